@@ -1,0 +1,13 @@
+package au.com.tq.connect.app.notifications.activation;
+
+import au.com.tq.connect.app.AppComponent;
+import au.com.tq.connect.common.dagger.scope.PerService;
+
+/**
+ * Has no modules of its own. AppComponent must be set on the builder before build().
+ */
+@PerService
+@dagger.Component(dependencies = AppComponent.class)
+public interface ReregistrationServiceComponent {
+    void inject(GeofenceActivationService.ReregistrationService service);
+}

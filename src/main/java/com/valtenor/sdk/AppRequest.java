@@ -1,0 +1,63 @@
+package com.valtenor.sdk;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Map;
+
+final class AppRequest extends BCOperation {
+
+    OperationCallback listener;
+    private ResponseHandler responseHandler;
+    private FetchTask fetchTask;
+
+    String siteId;
+    Map<String,String> queryParams;
+
+    public AppRequest(){
+        this.responseHandler = new ResponseHandler(this);
+    }
+
+    public final void execute(OperationCallback l) {
+        BCLog.Log.d("BCGetObjectsRequestOperation", "Executing operation " + getOperationType());
+        // Must be set before the task starts, because ResponseHandler reads it to deliver the
+        // result.
+        listener = l;
+        fetchTask = new FetchTask();
+        fetchTask.setPath(this.buildUrl());
+        fetchTask.setHandler(this.responseHandler);
+        fetchTask.executeOnExecutor(OperationExecutor.executor);
+    }
+
+    @Override
+    public final synchronized void cancel() {
+        if(this.fetchTask != null)
+            this.fetchTask.cancel(true);
+        setOperationState(BCOperation.BCOperationState.BC_OPERATION_CANCELLED_STATE);
+    }
+
+    /**
+     * Appends the query parameters in map iteration order, '?' before the first pair and '&'
+     * before the rest; {a=1, b=2} gives "path?a=1&b=2".
+     */
+    private String buildUrl() {
+        String baseUrl = this.getRequestPath();
+        String urlParamsStr = "";
+
+        if(queryParams != null) {
+            for(String key : queryParams.keySet()) {
+                try {
+                    urlParamsStr += (BCAccountManagerHelper.isBlank(urlParamsStr) ? "?" : "&");
+
+                    String encodedKey = new String(key.getBytes(),"UTF-8");
+                    String encodedValue = new String(queryParams.get(key).getBytes(),"UTF-8");
+                    urlParamsStr += encodedKey + "=" + encodedValue;
+                } catch (UnsupportedEncodingException e) {
+                    BCLog.Log.e("BCGetObjectsRequestOperation", e.toString());
+                }
+            }
+
+        }
+
+        baseUrl += urlParamsStr;
+        return baseUrl;
+    }
+}

@@ -1,0 +1,47 @@
+package com.valtenor.sdk;
+
+import java.util.Map;
+
+class ScannerCallbackForwarder {
+    public void addAnalyticsValue(String key, long value) {
+        ServiceLocator.Holder.INSTANCE
+                .getBeaconManager()
+                .scheduleSiteRefresh(key, value);
+    }
+
+    public void addAnalyticsCount(String key, long value) {
+        ServiceLocator.Holder.INSTANCE
+                .getBeaconManager()
+                .scheduleSiteTimeout(key, value);
+    }
+
+    public void onStartSession() {
+        ServiceLocator.Holder.INSTANCE
+                .getBeaconManager()
+                .startScanning();
+    }
+
+    public void onEndSession() {
+        ServiceLocator.Holder.INSTANCE
+                .getBeaconManager()
+                .stopScanning();
+    }
+
+    public void reportSiteEvent(AdvertisingData advertisingData) {
+        Map beaconData = (Map) ValteNorSDKService.nativeMagic(
+            advertisingData.data,
+            ServiceLocator.Holder.INSTANCE.getBeaconRegionManager().getRegions().toArray()
+        );
+        if(beaconData == null) {
+            return;
+        }
+
+        int rssi = advertisingData.value;
+        String macAddress = advertisingData.uuid.toString();
+        String regionIdentifier = advertisingData.name;
+
+        ServiceLocator.Holder.INSTANCE
+                .getBeaconManager()
+                .processAdvertisement(regionIdentifier, beaconData, rssi, macAddress);
+    }
+}
