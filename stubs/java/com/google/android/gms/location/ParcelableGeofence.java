@@ -4,7 +4,7 @@ package com.google.android.gms.location;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-final class ParcelableGeofence implements Geofence, Parcelable {
+public final class ParcelableGeofence implements Geofence, Parcelable {
     final String requestId;
     final int transitionTypes;
     final double latitude;

@@ -36,17 +36,6 @@ public final class Status implements Result {
     }
 
     @Override
-    public boolean equals(Object o) {
-        return o instanceof Status && ((Status) o).statusCode == statusCode
-                && (statusMessage == null ? ((Status) o).statusMessage == null : statusMessage.equals(((Status) o).statusMessage));
-    }
-
-    @Override
-    public int hashCode() {
-        return statusCode * 31 + (statusMessage == null ? 0 : statusMessage.hashCode());
-    }
-
-    @Override
     public String toString() {
         return "Status{statusCode=" + statusCode + ", message=" + statusMessage + "}";
     }
