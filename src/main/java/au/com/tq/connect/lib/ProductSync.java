@@ -61,6 +61,8 @@ import com.google.android.gms.maps.model.LatLng;
 
 import dagger.Lazy;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Semaphore;
@@ -305,7 +307,6 @@ public final class ProductSync {
                 atLeastOneRegionSynced = true;
             }
 
-            refreshAllProductTips();
             // Tips are due once 25 whole hours have passed since the last recorded tip sync, or
             // whenever any region got product or journey data in this run. The tip timestamp is
             // written only on this branch.
@@ -564,7 +565,7 @@ public final class ProductSync {
 
 
         final JourneyRequestContext dayTripCtx = new JourneyRequestContext("DAYTRIP", null);
-        ProductSearch dayTrip = base.setClassifications("DAYTRIP").build();
+        ProductSearch dayTrip = base.setClassifications("DAYTRIP").setAttributes().build();
 
         final JourneyRequestContext dayTripOneWayCtx = new JourneyRequestContext("DAYTRIP", "ONEWAY");
         ProductSearch dayTripOneWay = base.setClassifications("DAYTRIP").setAttributes("RTYPEONEWAY").build();
@@ -1000,9 +1001,9 @@ public final class ProductSync {
                     }
                     break;
                 case "MTR":
-                    // A metre value is turned into kilometres by adding a prefix, not by dividing.
-                    // For example, "350" becomes "0.350".
-                    distance1 = String.format("0.%s", distance1);
+                    // A metre value is divided by 1000 and keeps metre precision. For example,
+                    // "350" becomes "0.350" and "1500" becomes "1.500".
+                    distance1 = new BigDecimal(distance1).movePointLeft(3).setScale(3, RoundingMode.HALF_UP).toPlainString();
                     break;
                 default:
                     distance1 = "";

@@ -48,7 +48,7 @@ public final class Strings {
     }
 
     public static String padRight(String s, int n) {
-        return String.format("%0$-" + n + "s", s);
+        return String.format("%1$-" + n + "s", s);
     }
 
     private Strings() {

@@ -25,6 +25,8 @@ public class RegionMetadata {
 
         private Long _id;
         private String atdwRegionName;
+        private Long productsLastUpdated;
+        private Long journeyProductsLastUpdated;
         private List<DisplayStatus> notificationDisplayStatus;
 
         /**
@@ -34,6 +36,8 @@ public class RegionMetadata {
         public Builder(RegionMetadata from) {
             this._id = from._id;
             this.atdwRegionName = from.atdwRegionName;
+            this.productsLastUpdated = from.productsLastUpdated;
+            this.journeyProductsLastUpdated = from.journeyProductsLastUpdated;
             if (from.notificationMetadata != null) {
                 this.notificationDisplayStatus = new ArrayList<>(from.notificationMetadata.notificationDisplayStatusList);
             } else {
@@ -66,13 +70,15 @@ public class RegionMetadata {
         }
 
         /**
-         * Only _id, atdwRegionName and the statuses carry over. productsLastUpdated and
-         * journeyProductsLastUpdated are always null in the result.
+         * The sync timestamps carry over unchanged, so saving the result keeps the region's sync
+         * state.
          */
         public RegionMetadata build() {
             RegionMetadata m = new RegionMetadata();
             m._id = this._id;
             m.atdwRegionName = this.atdwRegionName;
+            m.productsLastUpdated = this.productsLastUpdated;
+            m.journeyProductsLastUpdated = this.journeyProductsLastUpdated;
             m.notificationMetadata = new NotificationMetadata();
             // The built entity shares this builder's list, so later updateDisplayStatus calls on
             // the builder also change it.

@@ -3,6 +3,7 @@ package au.com.tq.connect.lib.db.internal;
 import java.lang.reflect.Field;
 
 import nl.qbusict.cupboard.Cupboard;
+import nl.qbusict.cupboard.convert.ReflectiveEntityConverter;
 
 public class ReflectiveEntityConverterExt<T> extends ReflectiveEntityConverter<T> {
     public ReflectiveEntityConverterExt(Cupboard cupboard, Class<T> entityClass) {

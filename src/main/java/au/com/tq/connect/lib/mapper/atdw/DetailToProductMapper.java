@@ -44,12 +44,12 @@ public final class DetailToProductMapper implements EntityMapper<ProductDetail, 
     }
 
     /**
-     * Builds on what readSingle returns for the product id. verticalClassifications is passed to
+     * Builds on the stored product, or a new one for that id. verticalClassifications is passed to
      * Lists.map.
      */
     @Override
     public Product call(ProductDetail product) {
-        Product.Builder productUpdate = new Product.Builder(accessor.readSingle(product.productId));
+        Product.Builder productUpdate = new Product.Builder(accessor.readSingleOrNew(product.productId));
         String localCategory = Constants.localCategoryFromClassifications(product.productCategory, Lists.map(product.verticalClassifications, CLASSIFICATION_FUNC));
 
         productUpdate
