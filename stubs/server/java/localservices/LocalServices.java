@@ -1,0 +1,85 @@
+// Stands in for the app's web services: the ATDW "Atlas" product search, the visitor-centre tips
+// service, the queensland.com account service, WordPress, Twitter (token endpoint and timeline) and
+// the YouTube Data API, plus the product images they point at. One plain HTTP server on 127.0.0.1
+// at the port res/values/settings.xml names, serving from the data files in stubs/server/data.
+package localservices;
+
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Start it with {@code new LocalServices().start()} and stop it with {@link #stop()}. Each start
+ * loads the data files again, so accounts, tokens and bookmarks changed by one run do not leak into
+ * the next.
+ */
+public final class LocalServices {
+
+    /** The port the app's settings (res/values/settings.xml) point at. */
+    public static final int PORT = 8765;
+
+    private final Data data;
+    private final int port;
+    private HttpServer server;
+    private ExecutorService executor;
+    private AccountHandler accounts;
+
+    public LocalServices() {
+        this(new File(System.getProperty("localservices.data", "stubs/server/data")), PORT);
+    }
+
+    public LocalServices(File dataDirectory, int port) {
+        this.data = new Data(dataDirectory);
+        this.port = port;
+    }
+
+    public synchronized LocalServices start() throws IOException {
+        if (server != null) {
+            return this;
+        }
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        String base = "http://" + loopback.getHostAddress() + ":" + port;
+        accounts = new AccountHandler(data);
+        HttpServer s = HttpServer.create(new InetSocketAddress(loopback, port), 0);
+        s.createContext("/atdw/api/atlas", new AtlasHandler(data, base));
+        s.createContext("/vic", new TipsHandler(data, base));
+        s.createContext("/account", accounts);
+        s.createContext("/wordpress/rest/v1.1/sites", new WordPressHandler(data, base));
+        s.createContext("/twitter", new TwitterHandler(data, base));
+        s.createContext("/youtube/v3", new YouTubeHandler(data, base));
+        s.createContext("/images", new ImageHandler());
+        executor = Executors.newCachedThreadPool();
+        s.setExecutor(executor);
+        s.start();
+        server = s;
+        return this;
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            executor.shutdownNow();
+            server = null;
+        }
+    }
+
+    /**
+     * Mounts another service (for example the beacon SDK's cloud API) on this server.
+     */
+    public synchronized void handle(String path, HttpHandler handler) {
+        server.createContext(path, handler);
+    }
+
+    /**
+     * The code a password reset request last sent to this address, or null.
+     */
+    public String resetCode(String email) {
+        return accounts.resetCode(email);
+    }
+}
