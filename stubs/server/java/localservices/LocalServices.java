@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.concurrent.ExecutorService;
@@ -46,7 +47,7 @@ public final class LocalServices {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         String base = "http://" + loopback.getHostAddress() + ":" + port;
         accounts = new AccountHandler(data);
-        HttpServer s = HttpServer.create(new InetSocketAddress(loopback, port), 0);
+        HttpServer s = bind(new InetSocketAddress(loopback, port));
         s.createContext("/atdw/api/atlas", new AtlasHandler(data, base));
         s.createContext("/vic", new TipsHandler(data, base));
         s.createContext("/account", accounts);
@@ -59,6 +60,29 @@ public final class LocalServices {
         s.start();
         server = s;
         return this;
+    }
+
+    /**
+     * The port is fixed, so test runs of other worktrees on the same machine take turns: while
+     * another process holds it, this waits (up to two minutes).
+     */
+    private static HttpServer bind(InetSocketAddress address) throws IOException {
+        long deadline = System.currentTimeMillis() + 120000;
+        while (true) {
+            try {
+                return HttpServer.create(address, 0);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > deadline) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException interrupted) {
+                    Thread.currentThread().interrupt();
+                    throw e;
+                }
+            }
+        }
     }
 
     public synchronized void stop() {

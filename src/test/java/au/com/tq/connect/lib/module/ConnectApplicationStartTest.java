@@ -34,7 +34,7 @@ public class ConnectApplicationStartTest {
 
         assertNotNull(AppComponent.component());
         assertFalse(application.isSetupCompleted());
-        // Set in the middle of onCreate (the rule clears it after every test) ...
+        // Set in the middle of onCreate (cleared before every test's application) ...
         assertTrue(new URL("http://127.0.0.1/").openConnection().getClass().getName().startsWith("com.squareup.okhttp"));
         // ... and the last configuration onCreate makes.
         assertEquals(application.getString(R.string.font_name_tahoma), CalligraphyConfig.get().getFontPath());
