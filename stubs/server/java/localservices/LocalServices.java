@@ -1,7 +1,7 @@
 // Stands in for the app's web services: the ATDW "Atlas" product search, the visitor-centre tips
 // service, the queensland.com account service, WordPress, Twitter (token endpoint and timeline) and
 // the YouTube Data API, plus the product images they point at. One plain HTTP server on 127.0.0.1
-// at the port res/values/settings.xml names, serving from the data files in stubs/server/data.
+// at the port src/main/resources/settings.properties names, serving from the data files in stubs/server/data.
 package localservices;
 
 import com.sun.net.httpserver.HttpHandler;
@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
  */
 public final class LocalServices {
 
-    /** The port the app's settings (res/values/settings.xml) point at. */
+    /** The port the app's settings (src/main/resources/settings.properties) point at. */
     public static final int PORT = 8765;
 
     private final Data data;

@@ -7,7 +7,6 @@ import au.com.tq.connect.blog.service.WordPressService;
 import au.com.tq.connect.common.android.prefs.GsonPreference;
 import au.com.tq.connect.common.dagger.qualifier.ApplicationContext;
 import au.com.tq.connect.common.gson.autovalue.AutoParcelAdapterFactory;
-import au.com.tq.connect.lib.R;
 import au.com.tq.connect.lib.SocialMediaData;
 import au.com.tq.connect.lib.account.User;
 import au.com.tq.connect.twitter.service.TwitterService;
@@ -16,19 +15,12 @@ import au.com.tq.connect.youtube.service.YouTubeDataService;
 import com.google.gson.GsonBuilder;
 
 /**
- * The WordPress site is read from the settings resources of the application context this module
- * is given.
+ * The WordPress site is read from the settings resource, as ServiceProvider reads the endpoints.
  */
 public final class DataProvider {
 
-    private final Context context;
-
-    public DataProvider(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
     SocialMediaData provideSocialMediaData(YouTubeDataService youTube, WordPressService wordPress, TwitterService twitter, ProductSearchService products) {
-        return new SocialMediaData(youTube, wordPress, twitter, products, context.getString(R.string.setting_wordpress_site));
+        return new SocialMediaData(youTube, wordPress, twitter, products, ServiceProvider.setting("wordpress.site"));
     }
 
     /**

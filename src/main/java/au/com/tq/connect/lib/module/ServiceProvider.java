@@ -1,12 +1,9 @@
 package au.com.tq.connect.lib.module;
 
-import android.content.Context;
-
 import au.com.tq.connect.atdw.Atlas;
 import au.com.tq.connect.atdw.service.ProductSearchService;
 import au.com.tq.connect.blog.WordPress;
 import au.com.tq.connect.blog.service.WordPressService;
-import au.com.tq.connect.lib.R;
 import au.com.tq.connect.service.queensland.Queensland;
 import au.com.tq.connect.service.queensland.service.AccountService;
 import au.com.tq.connect.service.vic.Tips;
@@ -21,9 +18,13 @@ import retrofit.client.Client;
 
 import timber.log.Timber;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
 /**
- * Builds the web-service clients. Every endpoint and key is read from the settings resources
- * (res/values/settings.xml) of the application context this module is given.
+ * Builds the web-service clients. Every endpoint and key is read from the settings resource
+ * (settings.properties, shipped with the code).
  */
 public final class ServiceProvider {
 
@@ -34,36 +35,45 @@ public final class ServiceProvider {
         }
     };
 
-    private final Context context;
+    private static Properties settings;
 
-    public ServiceProvider(Context context) {
-        this.context = context.getApplicationContext();
+    static synchronized String setting(String key) {
+        if (settings == null) {
+            Properties loaded = new Properties();
+            try (InputStream in = ServiceProvider.class.getResourceAsStream("/settings.properties")) {
+                loaded.load(in);
+            } catch (IOException e) {
+                throw new IllegalStateException("Unable to read settings.properties", e);
+            }
+            settings = loaded;
+        }
+        return settings.getProperty(key);
     }
 
     ProductSearchService provideProductSearchService(RestAdapter.LogLevel logLevel, Client client) {
-        return new Atlas(context.getString(R.string.setting_atdw_endpoint), context.getString(R.string.setting_atdw_api_key),
+        return new Atlas(setting("atdw.endpoint"), setting("atdw.api_key"),
                 logLevel, LOG, client).createProductSearchService();
     }
 
     TipsService provideTipsService(RestAdapter.LogLevel logLevel, Client client) {
-        return new Tips(context.getString(R.string.setting_tips_endpoint), logLevel, LOG, client).createTipsService();
+        return new Tips(setting("tips.endpoint"), logLevel, LOG, client).createTipsService();
     }
 
     AccountService provideAccountService(RestAdapter.LogLevel logLevel, Client client) {
-        return new Queensland(context.getString(R.string.setting_account_endpoint), logLevel, LOG, client).createAccountService();
+        return new Queensland(setting("account.endpoint"), logLevel, LOG, client).createAccountService();
     }
 
     YouTubeDataService provideYouTubeDataService(RestAdapter.LogLevel logLevel, Client client) {
-        return new YouTube(context.getString(R.string.setting_youtube_endpoint), context.getString(R.string.setting_youtube_api_key),
+        return new YouTube(setting("youtube.endpoint"), setting("youtube.api_key"),
                 logLevel, LOG, client).createYouTubeDataService();
     }
 
     WordPressService provideWordPressService(RestAdapter.LogLevel logLevel, Client client) {
-        return new WordPress(context.getString(R.string.setting_wordpress_endpoint), logLevel, LOG, client).createBlogService();
+        return new WordPress(setting("wordpress.endpoint"), logLevel, LOG, client).createBlogService();
     }
 
     TwitterService provideTwitterService(RestAdapter.LogLevel logLevel, Client client) {
-        return new Twitter(context.getString(R.string.setting_twitter_endpoint), context.getString(R.string.setting_twitter_consumer_key),
-                context.getString(R.string.setting_twitter_consumer_secret), logLevel, LOG, client).createTwitterService();
+        return new Twitter(setting("twitter.endpoint"), setting("twitter.consumer_key"),
+                setting("twitter.consumer_secret"), logLevel, LOG, client).createTwitterService();
     }
 }
