@@ -20,7 +20,7 @@ import com.squareup.phrase.Phrase;
 /**
  * Provides the basics of a carousel view, with subclasses providing their content through a custom adapter.
  *
- * @see BasicCarouselView
+ * @see au.com.tq.connect.app.ui.region.RegionCarouselView
  *
  */
 public abstract class CarouselView<T extends PagerAdapter> extends FrameLayout {

@@ -1,9 +1,8 @@
-package au.com.tq.connect.app.ui.widget;
+package au.com.tq.connect.app.ui.region;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +11,7 @@ import android.widget.ImageView;
 
 import au.com.tq.connect.R;
 import au.com.tq.connect.app.AppComponent;
+import au.com.tq.connect.app.ui.widget.CarouselView;
 import au.com.tq.connect.common.salvage.RecyclingPagerAdapter;
 
 import butterknife.ButterKnife;
@@ -22,18 +22,18 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BasicCarouselView extends CarouselView<BasicCarouselView.ImageAdapter> {
+public class RegionCarouselView extends CarouselView<RegionCarouselView.ImageAdapter> {
 
 
-	public BasicCarouselView(Context context) {
+	public RegionCarouselView(Context context) {
 		super(context);
 	}
 
-	public BasicCarouselView(Context context, AttributeSet attrs) {
+	public RegionCarouselView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public BasicCarouselView(Context context, AttributeSet attrs, int defStyle) {
+	public RegionCarouselView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
 
@@ -47,7 +47,7 @@ public class BasicCarouselView extends CarouselView<BasicCarouselView.ImageAdapt
 		if (state instanceof Bundle) {
             Bundle bundle = (Bundle) state;
             if (bundle.containsKey("imagePaths")) {
-                getAdapter().setImages(bundle.getStringArrayList("imagePaths"));
+                getAdapter().setImages(bundle.getIntegerArrayList("imagePaths"));
             }
 			super.onRestoreInstanceState(bundle.getParcelable("super"));
 		} else {
@@ -68,7 +68,7 @@ public class BasicCarouselView extends CarouselView<BasicCarouselView.ImageAdapt
         // Images are saved only when set. They are copied into an ArrayList, because that is the
         // type a Bundle stores.
         if (getAdapter().imagePaths != null) {
-            bundle.putStringArrayList("imagePaths", new ArrayList<>(getAdapter().imagePaths));
+            bundle.putIntegerArrayList("imagePaths", new ArrayList<>(getAdapter().imagePaths));
         }
 		return bundle;
 	}
@@ -82,7 +82,7 @@ public class BasicCarouselView extends CarouselView<BasicCarouselView.ImageAdapt
 
 		private final LayoutInflater inflater;
 		private final Picasso picasso;
-		private List<String> imagePaths;
+		private List<Integer> imagePaths;
 
 		public ImageAdapter(Context context, Picasso picasso) {
 			inflater = LayoutInflater.from(context);
@@ -117,7 +117,7 @@ public class BasicCarouselView extends CarouselView<BasicCarouselView.ImageAdapt
 			}
 			// For an empty or null path, any pending load for this recycled view is cancelled, so
 			// an earlier request cannot fill it.
-			if (!TextUtils.isEmpty(imagePaths.get(position))) {
+			if (imagePaths.get(position) != null && imagePaths.get(position) != 0) {
                 picasso
                         .load(imagePaths.get(position))
 						.fit()
@@ -145,7 +145,7 @@ public class BasicCarouselView extends CarouselView<BasicCarouselView.ImageAdapt
 		 * Stores the list by reference. The navigation info is refreshed so the buttons and
 		 * counter match the new count.
 		 */
-		public void setImages(List<String> contentImages) {
+		public void setImages(List<Integer> contentImages) {
 			this.imagePaths = contentImages;
 			notifyDataSetChanged();
             updateNavigationInfo();

@@ -1,4 +1,4 @@
-package au.com.tq.connect.app.ui.widget;
+package au.com.tq.connect.app.ui.region;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 /**
  * Binds the holder's image by id. findRequiredView fails if the item layout lacks that id.
  */
-public class BasicCarouselView$ImageAdapter$ViewHolder$$ViewInjector<T extends BasicCarouselView.ImageAdapter.ViewHolder> implements ButterKnife.Injector<T> {
+public class RegionCarouselView$ImageAdapter$ViewHolder$$ViewInjector<T extends RegionCarouselView.ImageAdapter.ViewHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.image_gallery_item, "field 'imageView'");
