@@ -42,7 +42,7 @@ public class ConnectApplicationStartTest {
 
     @Test
     public void servicesReachTheEndpointsOfTheSettings() {
-        Region brisbane = AppComponent.component().regionAccessor().readSingleByAtdwRegionName("Brisbane");
+        Region brisbane = AppComponent.component().regionAccessor().readSingleByAtdwRegionName("Brisbane Region");
 
         WhatsHot hot = AppComponent.component().socialMediaData().loadWhatsHotForRegion(brisbane).toBlocking().first();
 

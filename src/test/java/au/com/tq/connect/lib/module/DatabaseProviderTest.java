@@ -28,7 +28,7 @@ public class DatabaseProviderTest {
         ConnectDbOpenHelper database = new DatabaseProvider().provideDatabase(context);
         assertEquals(6, productCount(database));
         // The region sync dates come along, so the first sync asks only for what changed since.
-        assertEquals(Long.valueOf(1451570400000L), new RegionMetadataAccessor(database).readSingle("Brisbane").productsLastUpdated);
+        assertEquals(Long.valueOf(1451570400000L), new RegionMetadataAccessor(database).readSingle("Brisbane Region").productsLastUpdated);
         database.close();
 
         ConnectDbOpenHelper reopened = new DatabaseProvider().provideDatabase(context);
