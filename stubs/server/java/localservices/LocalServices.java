@@ -4,6 +4,9 @@
 // at the port res/values/settings.xml names, serving from the data files in stubs/server/data.
 package localservices;
 
+import com.sun.net.httpserver.Filter;
+import com.sun.net.httpserver.HttpContext;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
@@ -12,6 +15,8 @@ import java.io.IOException;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -30,6 +35,7 @@ public final class LocalServices {
     private HttpServer server;
     private ExecutorService executor;
     private AccountHandler accounts;
+    private final Map<String, Integer> requests = new ConcurrentHashMap<>();
 
     public LocalServices() {
         this(new File(System.getProperty("localservices.data", "stubs/server/data")), PORT);
@@ -52,7 +58,7 @@ public final class LocalServices {
         s.createContext("/vic", new TipsHandler(data, base));
         s.createContext("/account", accounts);
         s.createContext("/wordpress/rest/v1.1/sites", new WordPressHandler(data, base));
-        s.createContext("/twitter", new TwitterHandler(data, base));
+        counted(s.createContext("/twitter", new TwitterHandler(data, base)));
         s.createContext("/youtube/v3", new YouTubeHandler(data, base));
         s.createContext("/images", new ImageHandler());
         executor = Executors.newCachedThreadPool();
@@ -98,6 +104,31 @@ public final class LocalServices {
      */
     public synchronized void handle(String path, HttpHandler handler) {
         server.createContext(path, handler);
+    }
+
+    /**
+     * How many requests have reached this path of the Twitter service (such as "/twitter/oauth2/token")
+     * since the start.
+     */
+    public int requestCount(String path) {
+        Integer count = requests.get(path);
+        return count == null ? 0 : count;
+    }
+
+    private HttpContext counted(HttpContext context) {
+        context.getFilters().add(new Filter() {
+            @Override
+            public void doFilter(HttpExchange exchange, Chain chain) throws IOException {
+                requests.merge(exchange.getRequestURI().getPath(), 1, Integer::sum);
+                chain.doFilter(exchange);
+            }
+
+            @Override
+            public String description() {
+                return "counts the requests of each path";
+            }
+        });
+        return context;
     }
 
     /**

@@ -53,7 +53,13 @@ public abstract class AbsWhatsHotDetailPresenter<EntityType> extends RxPresenter
                             @SuppressWarnings("unchecked")
                             @Override
                             public void call(EntityType data) {
-                                ((WhatsHotDetailView<EntityType>) getView()).onDetail(data);
+                                // SocialMediaData emits null for a source that failed or found
+                                // nothing; the page shows its error state instead of the detail.
+                                if (data == null) {
+                                    getView().onError(new SocialMediaData.NotFoundException());
+                                } else {
+                                    ((WhatsHotDetailView<EntityType>) getView()).onDetail(data);
+                                }
                             }
                         }, new Action1<Throwable>() {
                             @Override
