@@ -21,11 +21,7 @@ import au.com.tq.connect.app.ui.ScreenDisplay;
 import au.com.tq.connect.app.ui.widget.BannerBubbleImageView;
 import au.com.tq.connect.app.util.Drawables;
 import au.com.tq.connect.app.util.Metrics;
-import au.com.tq.connect.common.android.util.Lists;
-import au.com.tq.connect.lib.entity.ProductFilter;
 
-import java.util.Collections;
-import java.util.HashSet;
 
 /**
  * Home screen with the tile rows and the login bar. Tile clicks go through the activity's
@@ -95,15 +91,10 @@ public final class HomeScreenFragment extends BaseActivity.BaseFragment {
                 }
             });
 
-            // The wifi tile opens search filtered to the "EVENT" category, not a wifi-specific
-            // screen.
             v.findViewById(R.id.item_wifi).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    display.showSearch(new ProductFilter.Builder()
-                            .setCategories(new HashSet<String>(Collections
-                                    .unmodifiableList(Lists.from("EVENT")))
-                            ).build());
+                    display.showWiFi();
                 }
             });
 

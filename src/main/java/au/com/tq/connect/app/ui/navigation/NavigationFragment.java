@@ -15,13 +15,11 @@ import au.com.tq.connect.app.base.BaseActivity;
 import au.com.tq.connect.app.ui.ScreenDisplay;
 import au.com.tq.connect.common.android.util.Lists;
 import au.com.tq.connect.common.android.widget.BindableAdapter;
-import au.com.tq.connect.lib.entity.ProductFilter;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 
 import timber.log.Timber;
@@ -102,11 +100,7 @@ public final class NavigationFragment extends BaseActivity.BaseFragment {
                         content.showTips();
                         break;
                     case ID_WIFI:
-                        content.showSearch(
-                                new ProductFilter.Builder()
-                                        .setCategories(new HashSet<>(Collections.unmodifiableList(Lists.from(new String[]{"EVENT"}))))
-                                        .build()
-                        );
+                        content.showWiFi();
                         break;
                     case ID_ABOUT:
                         content.showAbout();
