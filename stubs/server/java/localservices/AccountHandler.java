@@ -6,6 +6,7 @@ package localservices;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.security.SecureRandom;
@@ -47,6 +48,11 @@ final class AccountHandler extends JsonHandler {
 
     String resetCode(String email) {
         return email == null ? null : resetCodes.get(email.toLowerCase());
+    }
+
+    synchronized JsonObject copyOfAccount(String email) {
+        JsonObject account = account(email);
+        return account == null ? null : new JsonParser().parse(account.toString()).getAsJsonObject();
     }
 
     @Override

@@ -4,6 +4,7 @@
 // at the port src/main/resources/settings.properties names, serving from the data files in stubs/server/data.
 package localservices;
 
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
@@ -105,5 +106,12 @@ public final class LocalServices {
      */
     public String resetCode(String email) {
         return accounts.resetCode(email);
+    }
+
+    /**
+     * A copy of the stored account with this address (details, bookmarks, trips), or null.
+     */
+    public JsonObject account(String email) {
+        return accounts.copyOfAccount(email);
     }
 }
