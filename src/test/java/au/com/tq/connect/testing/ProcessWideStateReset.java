@@ -5,14 +5,17 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.Map;
 
+import au.com.tq.connect.common.leakcanary.RefWatch;
+
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import rx.plugins.RxJavaPlugins;
 
 /**
  * Robolectric makes a new application for each test in one JVM, but ConnectApplication.onCreate sets
- * the JVM-wide URL stream handler factory (Java allows that once per JVM) and registers RxJava's
- * error handler (RxJava 1 allows one per process). Robolectric calls this plugin (registered in
+ * the JVM-wide URL stream handler factory (Java allows that once per JVM), registers RxJava's
+ * error handler (RxJava 1 allows one per process) and sets the leak watcher (RefWatch, settable
+ * once). Robolectric calls this plugin (registered in
  * META-INF/services) in the sandbox before it creates each test's application, so every
  * application's onCreate starts from a clean state, whatever test ran before it. Needs
  * {@code --add-opens java.base/java.net=ALL-UNNAMED} on the test JVM.
@@ -32,6 +35,11 @@ public final class ProcessWideStateReset implements TestEnvironmentLifecyclePlug
             Method reset = RxJavaPlugins.class.getDeclaredMethod("reset");
             reset.setAccessible(true);
             reset.invoke(RxJavaPlugins.getInstance());
+
+            // ConnectApplication.onCreate also sets the leak watcher, which may be set only once.
+            Field refWatch = RefWatch.class.getDeclaredField("sInstance");
+            refWatch.setAccessible(true);
+            refWatch.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
