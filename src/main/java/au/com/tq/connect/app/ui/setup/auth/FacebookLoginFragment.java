@@ -121,7 +121,9 @@ public final class FacebookLoginFragment extends AuthProcessFragment<UserAccount
 
     @Override
     public void onFacebookStatusCallback(Session session, SessionState sessionState, Exception e) {
-        if (!loginPending) {
+        // Opening a new active session closes the one before it ("Log in attempt aborted"); only
+        // the active session's changes count.
+        if (!loginPending || session != Session.getActiveSession()) {
             return;
         }
         if (sessionState.isOpened()) {
