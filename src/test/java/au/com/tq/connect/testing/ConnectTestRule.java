@@ -1,8 +1,15 @@
 package au.com.tq.connect.testing;
 
+import au.com.tq.connect.app.AppComponent;
+import au.com.tq.connect.app.ui.ConnectPresenterFactory;
+import au.com.tq.connect.app.ui.DaggerPresenterComponent;
+
+import java.lang.reflect.Field;
+
 import localservices.LocalServices;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Runs the local services (stubs/server, on the port the app's settings name) for each test:
@@ -18,6 +25,26 @@ public final class ConnectTestRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         services = new LocalServices().start();
+        presentersOfThisApplication();
+    }
+
+    /**
+     * ConnectPresenterFactory builds its presenter component once per class loader, from the
+     * application component of that time, and Robolectric runs every test's application in the same
+     * class loader: without this, presenters would get the objects of the first test's application.
+     * The field is static final, so it is set through Unsafe.
+     */
+    private static void presentersOfThisApplication() throws Exception {
+        RuntimeEnvironment.getApplication();
+        Object component = DaggerPresenterComponent.builder().applicationComponent(AppComponent.component()).build();
+        Field field = ConnectPresenterFactory.class.getDeclaredField("sPresenterComponent");
+        Class<?> unsafeClass = Class.forName("sun.misc.Unsafe");
+        Field theUnsafe = unsafeClass.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        Object unsafe = theUnsafe.get(null);
+        Object base = unsafeClass.getMethod("staticFieldBase", Field.class).invoke(unsafe, field);
+        long offset = (Long) unsafeClass.getMethod("staticFieldOffset", Field.class).invoke(unsafe, field);
+        unsafeClass.getMethod("putObjectVolatile", Object.class, long.class, Object.class).invoke(unsafe, base, offset, component);
     }
 
     @Override

@@ -55,6 +55,8 @@ public class RegionExploreTest {
                 .putBoolean("system_setup_completed", true)
                 .putBoolean("using_atdw_online", true)
                 .commit();
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     @Test
@@ -113,8 +115,6 @@ public class RegionExploreTest {
 
     /** Launches the app at this location, opens What's Hot and returns the region its picker starts on. */
     private String pickerOfWhatsHotAt(double latitude, double longitude) throws Exception {
-        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
