@@ -134,7 +134,7 @@ public final class GeofenceManager {
                                     public void call() {
                                         registeredGeofenceAccessor.deleteAll();
                                     }
-                                });
+                                }).subscribe();
                             } else {
                                 final List<Geofence> geofences = Lists.map(items.geofences, new Func1<RegisteredGeofence, Geofence>() {
                                     @Override
@@ -168,10 +168,10 @@ public final class GeofenceManager {
                                     public void call() {
                                         registeredGeofenceAccessor.deleteAll();
                                         registeredGeofenceAccessor.save(items.geofences);
-                                        FusedLocationObservables.addGeofences(context, geofences, pendingIntent);
+                                        FusedLocationObservables.addGeofences(context, geofences, pendingIntent).subscribe();
                                         Timber.d("Finished geofence registration.");
                                     }
-                                });
+                                }).subscribe();
                             }
                         }
                     });
