@@ -1,9 +1,13 @@
 // Stands in for the app's web services: the ATDW "Atlas" product search, the visitor-centre tips
 // service, the queensland.com account service, WordPress, Twitter (token endpoint and timeline) and
 // the YouTube Data API, plus the product images they point at. One plain HTTP server on 127.0.0.1
-// at the port res/values/settings.xml names, serving from the data files in stubs/server/data.
+// at the port src/main/resources/settings.properties names, serving from the data files in stubs/server/data.
 package localservices;
 
+import com.sun.net.httpserver.Filter;
+import com.sun.net.httpserver.HttpContext;
+import com.sun.net.httpserver.HttpExchange;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
@@ -12,6 +16,8 @@ import java.io.IOException;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -22,7 +28,7 @@ import java.util.concurrent.Executors;
  */
 public final class LocalServices {
 
-    /** The port the app's settings (res/values/settings.xml) point at. */
+    /** The port the app's settings (src/main/resources/settings.properties) point at. */
     public static final int PORT = 8765;
 
     private final Data data;
@@ -30,6 +36,7 @@ public final class LocalServices {
     private HttpServer server;
     private ExecutorService executor;
     private AccountHandler accounts;
+    private final Map<String, Integer> requests = new ConcurrentHashMap<>();
 
     public LocalServices() {
         this(new File(System.getProperty("localservices.data", "stubs/server/data")), PORT);
@@ -52,7 +59,7 @@ public final class LocalServices {
         s.createContext("/vic", new TipsHandler(data, base));
         s.createContext("/account", accounts);
         s.createContext("/wordpress/rest/v1.1/sites", new WordPressHandler(data, base));
-        s.createContext("/twitter", new TwitterHandler(data, base));
+        counted(s.createContext("/twitter", new TwitterHandler(data, base)));
         s.createContext("/youtube/v3", new YouTubeHandler(data, base));
         s.createContext("/images", new ImageHandler());
         executor = Executors.newCachedThreadPool();
@@ -101,9 +108,41 @@ public final class LocalServices {
     }
 
     /**
+     * How many requests have reached this path of the Twitter service (such as "/twitter/oauth2/token")
+     * since the start.
+     */
+    public int requestCount(String path) {
+        Integer count = requests.get(path);
+        return count == null ? 0 : count;
+    }
+
+    private HttpContext counted(HttpContext context) {
+        context.getFilters().add(new Filter() {
+            @Override
+            public void doFilter(HttpExchange exchange, Chain chain) throws IOException {
+                requests.merge(exchange.getRequestURI().getPath(), 1, Integer::sum);
+                chain.doFilter(exchange);
+            }
+
+            @Override
+            public String description() {
+                return "counts the requests of each path";
+            }
+        });
+        return context;
+    }
+
+    /**
      * The code a password reset request last sent to this address, or null.
      */
     public String resetCode(String email) {
         return accounts.resetCode(email);
+    }
+
+    /**
+     * A copy of the stored account with this address (details, bookmarks, trips), or null.
+     */
+    public JsonObject account(String email) {
+        return accounts.copyOfAccount(email);
     }
 }
