@@ -15,13 +15,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import au.com.tq.connect.app.AppComponent;
 import au.com.tq.connect.app.ApplicationComponent;
 import au.com.tq.connect.app.notifications.activation.GeofenceActivationService;
+import au.com.tq.connect.R;
 import au.com.tq.connect.app.ui.MainActivity;
+import au.com.tq.connect.app.ui.product.ProductDetailFragment;
 import au.com.tq.connect.lib.db.entity.ProductMetadata;
 import au.com.tq.connect.lib.db.entity.RegisteredGeofence;
+import au.com.tq.connect.testing.ConnectTestRule;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,8 +37,10 @@ import java.util.List;
 
 import org.joda.time.DateTime;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,6 +58,9 @@ public class GeofenceNotificationTest {
     private static final double[] CITY_SOUTH = {-27.50, 153.03};
     private static final double[] AT_HOTEL = {-27.471, 153.029};
     private static final double[] OUTBACK = {-23.0, 146.0};
+
+    @Rule
+    public final ConnectTestRule services = new ConnectTestRule();
 
     private Application app;
     private ApplicationComponent component;
@@ -82,6 +94,18 @@ public class GeofenceNotificationTest {
             ids.add(fence.requestId);
         }
         return ids;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void moveTo(double[] where) throws Exception {
@@ -123,6 +147,18 @@ public class GeofenceNotificationTest {
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(MainActivity.ACTION_PRODUCT_VIEW, opened.getStringExtra(MainActivity.EXTRA_ACTION));
         assertEquals(HOTEL, opened.getStringExtra(MainActivity.EXTRA_PRODUCT_ATDW_ID));
+        // Android starts it: the product's detail screen.
+        component.usingAtdwOnline().set(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, opened).setup().get();
+        Fragment detail = null;
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && !(detail instanceof ProductDetailFragment); ) {
+            Host.settle();
+            Fragment screen = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            detail = screen == null ? null : screen.getChildFragmentManager().findFragmentById(R.id.content_frame);
+        }
+        assertTrue(detail instanceof ProductDetailFragment);
+        assertTrue(shows(detail.getView(), "Riverside Terrace Hotel"));
+        activity.finish();
 
         // Out and in again: both were shown once, so nothing is posted.
         notifications.cancelAll();
@@ -142,7 +178,7 @@ public class GeofenceNotificationTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
         Host.settle();
 
-        Notification region = shadowOf(notifications).getNotification("Brisbane", NotificationService.NOTIFICATION_ID_GEOFENCE_REGION);
+        Notification region = shadowOf(notifications).getNotification("Brisbane Region", NotificationService.NOTIFICATION_ID_GEOFENCE_REGION);
         assertEquals("Welcome to Brisbane", shadowOf(region).getContentTitle());
     }
 
