@@ -111,18 +111,12 @@ public class ProductPositionMapFragment extends SupportMapFragment {
         // Zero matches the padding used by the single-argument setZoomToBounds.
         padding = 0;
 
-        //  Clear map elements
-        getMapAsync(
-                new OnMapReadyCallback() {
-                    @Override
-                    public void onMapReady(GoogleMap googleMap) {
-                        if (googleMap != null) {
-                            // This removes the drawn markers and polylines but leaves the camera
-                            // where it is.
-                            googleMap.clear();
-                        }
-                    }
-                });
+        //  Clear map elements now: a clear left to a later map callback would also remove what the
+        //  caller sets right after this call. Without a map nothing is drawn yet.
+        if (map != null) {
+            // This removes the drawn markers and polylines but leaves the camera where it is.
+            map.clear();
+        }
     }
 
     @Override
