@@ -760,6 +760,8 @@ public final class ProductDetailFragment extends PresenterFragment<ProductDetail
 						urlConnection = (HttpURLConnection) url.openConnection();
 						// A fixed Referer header is set on the request.
 						urlConnection.setRequestProperty("Referer", "http://www.queensland.com");
+						// A connection sends nothing until it is asked for its response.
+						urlConnection.getResponseCode();
 						Timber.i("Request made to tracking pixel: " + pixelUrl);
 					} catch (IOException e) {
 						Timber.e(e, "IO Exception when loading tracking pixel: " + pixelUrl);
