@@ -7,6 +7,7 @@ package localservices;
 import com.sun.net.httpserver.Filter;
 import com.sun.net.httpserver.HttpContext;
 import com.sun.net.httpserver.HttpExchange;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
@@ -136,5 +137,12 @@ public final class LocalServices {
      */
     public String resetCode(String email) {
         return accounts.resetCode(email);
+    }
+
+    /**
+     * A copy of the stored account with this address (details, bookmarks, trips), or null.
+     */
+    public JsonObject account(String email) {
+        return accounts.copyOfAccount(email);
     }
 }
