@@ -28,6 +28,11 @@ final class AppRequest extends BCOperation {
     }
 
     @Override
+    final void execute(OperationCallback callback, OperationBridge bridge) {
+        execute(callback);
+    }
+
+    @Override
     public final synchronized void cancel() {
         if(this.fetchTask != null)
             this.fetchTask.cancel(true);
@@ -39,7 +44,7 @@ final class AppRequest extends BCOperation {
      * before the rest; {a=1, b=2} gives "path?a=1&b=2".
      */
     private String buildUrl() {
-        String baseUrl = this.getRequestPath();
+        String baseUrl = this.getPath();
         String urlParamsStr = "";
 
         if(queryParams != null) {

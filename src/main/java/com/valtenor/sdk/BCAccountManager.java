@@ -147,7 +147,7 @@ public class BCAccountManager {
     public void verifyAppWithToken(final String value, final BCAccountManagerCallback callback) {
         BCLog.Log.d(TAG, "verifyAppWithToken");
         if (!isAppVerificationStatusCached() || isAppVerificationStatusExpired()) {
-            final GetRequestOperation operationVerifyApp = new GetRequestOperation();
+            final AppRequest operationVerifyApp = new AppRequest();
             operationVerifyApp.setOperationType(BCOperationType.BC_OPERATION_TYPE_VERIFY_APP_WITH_TOKEN);
             operationVerifyApp.setEndpoint("apps/" + value);
             operationVerifyApp.execute(new BCAccountManagerHelper(BCAccountManager.this, callback));
@@ -165,7 +165,7 @@ public class BCAccountManager {
         mLoggedInPerson = null;
 		
 		// clear cache
-		ServiceLocator.Holder.INSTANCE.getConfiguration().clearCache();
+		ServiceLocator.Holder.INSTANCE.getConfiguration().clearHeaders();
 		
         // notify via callback
         if (callback != null) {
@@ -190,7 +190,7 @@ public class BCAccountManager {
      * previous list.
      */
     public void loadPlatformTypes() {
-        final GetRequestOperation operationPlatformTypes = new GetRequestOperation();
+        final AppRequest operationPlatformTypes = new AppRequest();
         operationPlatformTypes.setOperationType(BCOperationType.BC_OPERATION_TYPE_GET_PLATFORM_TYPES);
         operationPlatformTypes.setEndpoint("platformtypes");
 
@@ -213,7 +213,7 @@ public class BCAccountManager {
         });
     }
     public void loadBeaconLoudnesses() {
-        final GetRequestOperation operationBeaconLoudnesses = new GetRequestOperation();
+        final AppRequest operationBeaconLoudnesses = new AppRequest();
         operationBeaconLoudnesses.setOperationType(BCOperationType.BC_OPERATION_TYPE_GET_BEACON_LOUDNESSES);
         operationBeaconLoudnesses.setEndpoint("beaconloudnesses");
 
@@ -235,7 +235,7 @@ public class BCAccountManager {
         });
     }
     public void loadTargetSpeeds() {
-        final GetRequestOperation operationTargetSpeeds = new GetRequestOperation();
+        final AppRequest operationTargetSpeeds = new AppRequest();
         operationTargetSpeeds.setOperationType(BCOperationType.BC_OPERATION_TYPE_GET_TARGET_SPEEDS);
         operationTargetSpeeds.setEndpoint("targetspeeds");
 
@@ -257,7 +257,7 @@ public class BCAccountManager {
         });
     }
     public void loadSiteAccessTypes() {
-        final GetRequestOperation operationSiteAccessTypes = new GetRequestOperation();
+        final AppRequest operationSiteAccessTypes = new AppRequest();
         operationSiteAccessTypes.setOperationType(BCOperationType.BC_OPERATION_TYPE_GET_SITE_ACCESS_TYPES);
         operationSiteAccessTypes.setEndpoint("siteaccesstypes");
 
@@ -279,7 +279,7 @@ public class BCAccountManager {
         });
     }
     public void loadBeaconModes() {
-        final GetRequestOperation operationBeaconModes = new GetRequestOperation();
+        final AppRequest operationBeaconModes = new AppRequest();
         operationBeaconModes.setOperationType(BCOperationType.BC_OPERATION_TYPE_GET_BEACON_MODES);
         operationBeaconModes.setEndpoint("beaconmodes");
 
@@ -305,7 +305,7 @@ public class BCAccountManager {
      * adType is sent as the version query parameter, e.g. 2 becomes version=2.
      */
     public void loadBeaconWithBeaconID(final String beaconIdentifier, final int adType) {
-        final GetRequestOperation operationBeacon = new GetRequestOperation();
+        final AppRequest operationBeacon = new AppRequest();
         operationBeacon.setOperationType(BCOperationType.BC_OPERATION_TYPE_GET_SITE_ACCESS_TYPES);
         operationBeacon.setEndpoint("beacons/" + beaconIdentifier);
         final Map<String, String> queryParams = new HashMap<String, String>();
@@ -534,7 +534,7 @@ public class BCAccountManager {
      * kept.
      */
     private void doOperationForVerifyingCredentials(final BCAccountManagerCallback callback) {
-        final GetRequestOperation operationVerifyUser = new GetRequestOperation();
+        final AppRequest operationVerifyUser = new AppRequest();
         operationVerifyUser.setOperationType(BCOperationType.BC_OPERATION_TYPE_VERIFY_CREDENTIALS);
         operationVerifyUser.setEndpoint("account/verifycredentials");
 

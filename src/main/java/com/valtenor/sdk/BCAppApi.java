@@ -75,8 +75,7 @@ public class BCAppApi {
                     }
                 } else if (operation.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_GET_BEACONS) {
                     List<BCBeacon> beacons = bundle.getParcelableArrayList("ValteNorSDK_BEACONS");
-                    SdkComponents.CacheComponents cacheComponent = null;
-                    cacheComponent.serviceLocator.getBeaconManager().cacheBeacons(beacons, null, true);
+                    ServiceLocator.Holder.INSTANCE.getBeaconManager().cacheRangedBeacons(beacons, null, true);
                     if (self.mAppCallback != null) {
                         self.mAppCallback.onDidLoadBeacons(beacons);
                     }
@@ -85,8 +84,7 @@ public class BCAppApi {
                     // A site caching failure is logged and swallowed so that onDidLoadSites still
                     // fires.
                     try {
-                        SdkComponents.CacheComponents cacheComponent = null;
-                        cacheComponent.serviceLocator.getSiteManager().cacheSites(sites, true);
+                        ServiceLocator.Holder.INSTANCE.getSiteManager().cacheSites(sites, true);
                     } catch (Exception e) {
                         BCLog.Log.e(TAG, e.toString());
                     }
@@ -94,7 +92,7 @@ public class BCAppApi {
                         self.mAppCallback.onDidLoadSites(sites);
                     }
                 } else if (operation.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_GET_APP_INSIGHTS) {
-                    BCAppInsights insights = bundle.getParcelable("ValteNorSDK_APP_INSIGHTS");
+                    BCAppInsights insights = bundle.getParcelable("ValteNorSDK_TEAM_INSIGHTS");
                     // Values from the request overwrite whatever the returned insights carried.
                     if (self.mEndDate != null) {
                         insights.setEndDate(self.mEndDate);
@@ -132,41 +130,36 @@ public class BCAppApi {
      * Gets the time cached beacons were retrieved at.
      */
     public Date getCachedBeaconsAt() {
-        SdkComponents.CacheComponents cacheComponent = null;
-        return cacheComponent.serviceLocator.getBeaconManager().getCachedAt();
+        return ServiceLocator.Holder.INSTANCE.getBeaconManager().getLastCacheRefreshAt();
     }
 
     /**
      * Gets the cached beacons.
      */
     public List<BCBeacon> getCachedBeacons() {
-        SdkComponents.CacheComponents cacheComponent = null;
-        return cacheComponent.serviceLocator.getBeaconManager().getCachedBeacons();
+        return ServiceLocator.Holder.INSTANCE.getBeaconManager().getAllBeacons();
     }
 
     /**
      * Determines whether the beacons cache has expired.
      */
     public boolean hasBeaconsCacheExpired() {
-        SdkComponents.CacheComponents cacheComponent = null;
-        return cacheComponent.serviceLocator.getBeaconManager().isCacheExpired();
+        return ServiceLocator.Holder.INSTANCE.getBeaconManager().isAllBeaconsCacheExpired();
     }
 
     /**
      * Gets the time cached sites were retrieved at.
      */
     public Date getCachedSitesAt() {
-        SdkComponents.CacheComponents cacheComponent = null;
-        return cacheComponent.serviceLocator.getSiteManager().getCachedAt();
+        return ServiceLocator.Holder.INSTANCE.getSiteManager().getLastCacheRefreshAt();
     }
 
     /**
      * Gets the cached sites.
      */
     public List<BCSite> getCachedSites() {
-        SdkComponents.CacheComponents cacheComponent = null;
-        return BeaconDateFormatter.filterByFlag(
-                    cacheComponent.serviceLocator.getSiteManager().getCachedSites(),
+        return BCAccountManagerHelper.filterByFlag(
+                    ServiceLocator.Holder.INSTANCE.getSiteManager().copyAllSites(),
                     true);
     }
 
@@ -174,8 +167,7 @@ public class BCAppApi {
      * Determines whether the sites cache has expired.
      */
     public boolean hasSitesCacheExpired() {
-        SdkComponents.CacheComponents cacheComponent = null;
-        return cacheComponent.serviceLocator.getSiteManager().isCacheExpired();
+        return ServiceLocator.Holder.INSTANCE.getSiteManager().isCacheStale();
     }
 
     /**
@@ -191,10 +183,10 @@ public class BCAppApi {
         this.mAppCallback = callback;
 
         try {
-            JSONObject json = new JSONObject(JsonMapper.getGson().toJson(app, BCApp.class));
-            UpdateAppRequest request = new UpdateAppRequest();
+            JSONObject json = new JSONObject(GsonProvider.getGson().toJson(app, BCApp.class));
+            PutObjectsOperation request = new PutObjectsOperation();
             request.setOperationType(BCOperation.BCOperationType.BC_OPERATION_TYPE_UPDATE_APP);
-            request.setPath("apps/" + this.id);
+            request.setEndpoint("apps/" + this.id);
             request.json = json;
             request.execute(mOperationCallback);
         } catch (JSONException e) {
@@ -218,17 +210,16 @@ public class BCAppApi {
                 mAppCallback.onDidLoadBeacons(getCachedBeacons());
             }
         } else {
-            ListRequest request = new ListRequest();
+            BCBeaconOperation request = new BCBeaconOperation();
             request.setOperationType(BCOperation.BCOperationType.BC_OPERATION_TYPE_GET_BEACONS);
-            SdkComponents.CacheComponents cacheComponent = null;
-            request.setPath("beacons");
-            Date lastModified = cacheComponent.serviceLocator.getBeaconManager().getLastModified();
+            request.setEndpoint("beacons");
+            Date lastModified = ServiceLocator.Holder.INSTANCE.getBeaconManager().getLatestModifiedBeaconAt();
             // With no last-modified date there is no modifiedAfter filter, so the full list is
             // requested.
             if (lastModified != null) {
                 Map<String, String> queryParams = new HashMap<String, String>();
-                queryParams.put("modifiedAfter", BeaconDateFormatter.formatDateUtc(lastModified));
-                request.queryParams = queryParams;
+                queryParams.put("modifiedAfter", BCAccountManagerHelper.formatDateUtc(lastModified));
+                request.urlParameters = queryParams;
             }
             request.execute(mOperationCallback, null);
         }
@@ -249,17 +240,16 @@ public class BCAppApi {
                 mAppCallback.onDidLoadSites(getCachedSites());
             }
         } else {
-            ListRequest request = new ListRequest();
+            BCBeaconOperation request = new BCBeaconOperation();
             request.setOperationType(BCOperation.BCOperationType.BC_OPERATION_TYPE_GET_SITES);
-            SdkComponents.CacheComponents cacheComponent = null;
-            request.setPath("sites");
-            Date lastModified = cacheComponent.serviceLocator.getSiteManager().getLastModified();
+            request.setEndpoint("sites");
+            Date lastModified = ServiceLocator.Holder.INSTANCE.getSiteManager().getLatestModifiedSitesAt();
             // With no last-modified date there is no modifiedAfter filter, so all sites are
             // requested.
             if (lastModified != null) {
                 Map<String, String> queryParams = new HashMap<String, String>();
-                queryParams.put("modifiedAfter", BeaconDateFormatter.formatDateUtc(lastModified));
-                request.queryParams = queryParams;
+                queryParams.put("modifiedAfter", BCAccountManagerHelper.formatDateUtc(lastModified));
+                request.urlParameters = queryParams;
             }
             request.execute(mOperationCallback, null);
         }
@@ -273,7 +263,7 @@ public class BCAppApi {
         this.mAppCallback = callback;
         AppRequest request = new AppRequest();
         request.setOperationType(BCOperation.BCOperationType.BC_OPERATION_TYPE_GET_APP_TOKEN);
-        request.setPath("apps/" + this.id + "/requestapptoken");
+        request.setEndpoint("apps/" + this.id + "/requestapptoken");
         request.execute(mOperationCallback);
     }
 
@@ -287,7 +277,7 @@ public class BCAppApi {
             BCAppCallback callback) {
 
         // The end date is sent as UTC text, the period as its integer code, and the offset from
-        // TimezoneOffset.
+        // DateFormatUtils.
         this.mAppCallback = callback;
         this.mEndDate = endDate;
         this.mPeriod = period;
@@ -295,11 +285,11 @@ public class BCAppApi {
         this.mDuration = duration;
         AppRequest request = new AppRequest();
         request.setOperationType(BCOperation.BCOperationType.BC_OPERATION_TYPE_GET_APP_INSIGHTS);
-        request.setPath("teams/" + this.teamID + "/apps/" + this.id + "/insights");
-        String endDateString = BeaconDateFormatter.formatDateUtc(endDate);
+        request.setEndpoint("teams/" + this.teamID + "/apps/" + this.id + "/insights");
+        String endDateString = BCAccountManagerHelper.formatDateUtc(endDate);
         String periodString = String.valueOf(BCInsights.getPeriodAsInt(period));
         String durationString = String.valueOf(duration);
-        String utcOffset = TimezoneOffset.getUtcOffset();
+        String utcOffset = DateFormatUtils.getUtcOffset();
         Map<String, String> queryParams = new HashMap<String, String>();
         queryParams.put("endDate", endDateString);
         queryParams.put("period", periodString);

@@ -3,8 +3,16 @@ package com.valtenor.sdk;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import android.os.Bundle;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -36,7 +44,7 @@ public class BCBeacon implements Parcelable {
 
     /* Device-side state. */
 
-    private transient BCBeaconVersion pendingVersion;
+    private BCBeaconVersion pendingVersion;
     private transient BCBeaconVerificationStatus verificationStatus = BCBeaconVerificationStatus.BC_BEACON_VERIFICATION_STATUS_NOT_PROVIDED;
     private transient BCBeaconUpdates.BCSyncStatus syncStatus = BCBeaconUpdates.BCSyncStatus.BC_SYNC_STATUS_NOT_SYNCED;
     private transient Integer rssi;
@@ -126,12 +134,20 @@ public class BCBeacon implements Parcelable {
      * "uuid:major:minor" (see BCAccountManagerHelper.formatBeaconKey), or null without a UUID.
      */
     public String getIBeaconKey() {
-        if (proximityUUIDString == null || proximityUUIDString.trim().length() == 0) {
-            return null;
-        } else if (minor == null || minor <= 0) {
-            return (major == null || major <= 0) ? proximityUUIDString : proximityUUIDString + ":" + major;
-        }
-        return proximityUUIDString + ":" + major + ":" + minor;
+        return BCAccountManagerHelper.formatBeaconKey(proximityUUIDString, major, minor);
+    }
+
+    /**
+     * Sets what BeaconStore kept of a synced beacon.
+     */
+    void restore(String siteID, String siteName, String name, String serialNumber, BCMapPoint mapPoint, BCCategory[] categories, BCCustomValue[] customValues) {
+        this.siteID = siteID;
+        this.siteName = siteName;
+        this.name = name;
+        this.serialNumber = serialNumber;
+        this.mapPoint = mapPoint;
+        this.categories = categories;
+        this.customValues = customValues;
     }
 
     /* Content. */
@@ -340,6 +356,118 @@ public class BCBeacon implements Parcelable {
      */
     public void needsToRediscoverPeripheral() {
         peripheralIdentifier = null;
+    }
+
+    /* Settings updates (the API's pending version for the beacon) and API requests. */
+
+    /**
+     * Whether the beacon should be given the settings version the API holds for it: a pending
+     * version newer than the one the beacon advertises. The SDK updates beacons on its own
+     * (crowd-sourced) only when the beacon advertises its version.
+     */
+    public boolean shouldUpdateVersionCrowdSourced(boolean crowdSourced) {
+        if (pendingVersion == null || pendingVersion.getVersion() == null) {
+            return false;
+        }
+        Integer advertisedVersion = parseInteger(getStringFromValteNorAdDataForKey("BC_VALTENOR_AD_DATA_VERSION_KEY"));
+        if (advertisedVersion == null) {
+            return !crowdSourced;
+        }
+        return advertisedVersion < pendingVersion.getVersion();
+    }
+
+    public void getLatestBeaconVersion(BCBeaconCallback callback) {
+        AppRequest request = new AppRequest();
+        request.setOperationType(BCOperation.BCOperationType.BC_OPERATION_TYPE_GET_LATEST_BEACON_VERSION);
+        request.setEndpoint("beacons/" + id + "/versions/latest");
+        request.execute(new BeaconRequestCallback(callback));
+    }
+
+    public void confirmBeaconVersion(Integer version, BCBeaconCallback callback) {
+        PutObjectsOperation request = new PutObjectsOperation();
+        request.setOperationType(BCOperation.BCOperationType.BC_OPERATION_TYPE_CONFIRM_BEACON_VERSION);
+        request.setEndpoint("beacons/" + id + "/versions/" + version + "/confirm");
+        try {
+            request.json = new JSONObject().put("confirmedAt", BCAccountManagerHelper.formatDateUtc(new Date()));
+        } catch (JSONException e) {
+            BCLog.Log.e("BCBeacon", e.toString());
+        }
+        request.execute(new BeaconRequestCallback(callback));
+    }
+
+    /**
+     * Fetches the beacon again and takes over the API's data (also in the SDK's cache).
+     */
+    public void refreshBeacon(BCBeaconCallback callback) {
+        requestBeacon(new BeaconRequestCallback(callback) {
+            @Override
+            public void onOperationResult(BCOperation operation, Bundle bundle) {
+                BCBeacon latest = bundle.getParcelable("ValteNorSDK_BEACON");
+                if (latest != null) {
+                    copyApiPropertiesFromBeacon(latest);
+                    List<BCBeacon> beacons = new ArrayList<BCBeacon>();
+                    beacons.add(latest);
+                    ServiceLocator.Holder.INSTANCE.getBeaconManager().cacheRangedBeacons(beacons, null, false);
+                }
+                if (callback != null) {
+                    callback.onDidRefreshBeacon();
+                }
+            }
+        });
+    }
+
+    public void getLatestBeacon(BCBeaconCallback callback) {
+        requestBeacon(new BeaconRequestCallback(callback));
+    }
+
+    private void requestBeacon(OperationCallback operationCallback) {
+        AppRequest request = new AppRequest();
+        request.setOperationType(BCOperation.BCOperationType.BC_OPERATION_TYPE_LATEST_BEACON);
+        request.setEndpoint("beacons/" + id);
+        request.execute(operationCallback);
+    }
+
+    /**
+     * Sends the data to the beacon over Bluetooth and hands its answer to the callback.
+     */
+    public void requestDataArrayFromBeaconEndpoint(BCBeaconUpdates.BCBeaconEndpoint endpoint, List<ByteBuffer> data, BCBeaconCommandCallback callback) {
+        ServiceLocator.Holder.INSTANCE.getBeaconManager().sendBeaconPayload(this, data, callback);
+    }
+
+    /**
+     * Passes the answers of the beacon's API requests to a BCBeaconCallback.
+     */
+    private static class BeaconRequestCallback implements OperationCallback {
+        final BCBeaconCallback callback;
+
+        BeaconRequestCallback(BCBeaconCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onOperationResult(BCOperation operation, Bundle bundle) {
+            if (callback == null) {
+                return;
+            }
+            if (operation.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_GET_LATEST_BEACON_VERSION) {
+                callback.onDidGetLatestBeaconVersion((BCBeaconVersion) bundle.getParcelable("EXTRA_BEACON_VERSION"));
+            } else if (operation.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_CONFIRM_BEACON_VERSION) {
+                callback.onDidConfirmBeaconVersion();
+            } else if (operation.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_LATEST_BEACON) {
+                callback.onDidGetLatestBeacon((BCBeacon) bundle.getParcelable("ValteNorSDK_BEACON"));
+            }
+        }
+
+        @Override
+        public void onOperationError(BCOperation operation, BCError error) {
+            if (callback != null) {
+                callback.onDidFailWithError(error);
+            }
+        }
+
+        @Override
+        public void onBundleReceived(Bundle bundle) {
+        }
     }
 
     /* Enums. */

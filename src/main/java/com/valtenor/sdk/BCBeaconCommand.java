@@ -22,7 +22,7 @@ class BCBeaconCommand {
      * Set only by connect(); disconnect() passes whatever connect() last stored.
      */
     private BluetoothDevice bluetoothDevice;
-    BeaconCommandManager.BeaconCommandHelper delegate;
+    BeaconCommandHelper delegate;
 
     protected BCBeacon beacon;
     private String peripheralIdentifier;
@@ -122,7 +122,7 @@ class BCBeaconCommand {
      *
      * @param delegate the helper that performs the bluetooth operations for this command
      */
-    public final void setDelegate(BeaconCommandManager.BeaconCommandHelper delegate) {
+    public final void setDelegate(BeaconCommandHelper delegate) {
         this.delegate = delegate;
     }
 
@@ -151,10 +151,10 @@ class BCBeaconCommand {
      */
     public final void connect() {
         if (delegate != null) {
-            bluetoothDevice = delegate.getBluetoothDevice(beacon.getPeripheralIdentifier());
+            bluetoothDevice = delegate.retrievePeripheral(beacon.getPeripheralIdentifier());
             if (bluetoothDevice != null){
                 setState(BCBeaconCommandState.BC_BEACON_COMMAND_STATE_CONNECTING);
-                delegate.connect(bluetoothDevice);
+                delegate.connectPeripheral(bluetoothDevice);
             }
             else {
                 // This also fails the command through the delegate and asks the beacon to
@@ -168,7 +168,7 @@ class BCBeaconCommand {
 
         // The state changes even when no delegate is set.
         state = BCBeaconCommandState.BC_BEACON_COMMAND_STATE_DISCONNECTING;
-        if (delegate != null) delegate.disconnect(bluetoothDevice);
+        if (delegate != null) delegate.disconnectPeripheral(bluetoothDevice);
 
     }
 
@@ -225,7 +225,7 @@ class BCBeaconCommand {
         if (delegate != null)
         {
             // Checks BluetoothGatt object
-            BluetoothGatt bluetoothGatt = delegate.getBluetoothGatt();
+            BluetoothGatt bluetoothGatt = delegate.getGatt();
             if (bluetoothGatt == null)
             {
                 // Only the state changes here. The delegate hears of it only if the caller then
@@ -235,7 +235,7 @@ class BCBeaconCommand {
             }
 
             // Checks BluetoothGattService object
-            BluetoothGattService service = delegate.getBluetoothGattService();
+            BluetoothGattService service = delegate.getGattService();
             if (service == null)
             {
                 state  = BCBeaconCommandState.BC_BEACON_COMMAND_STATE_FAILED;
@@ -398,12 +398,12 @@ class BCBeaconCommand {
         if (delegate != null)
         {
             // Checks BluetoothGatt object
-            BluetoothGatt bluetoothGatt = delegate.getBluetoothGatt();
+            BluetoothGatt bluetoothGatt = delegate.getGatt();
 
             if (bluetoothGatt != null)
             {
                 // Checks BluetoothGattService object
-                BluetoothGattService service = delegate.getBluetoothGattService();
+                BluetoothGattService service = delegate.getGattService();
                 if (service != null)
                 {
                     // Read data from device

@@ -95,7 +95,7 @@ class BCBeaconManager {
      */
     private BeaconStore getBeaconStore() {
         if (beaconStore == null && ValteNorSDKService.getServiceContext() != null) {
-            beaconStore = SdkComponents.CacheComponents.instance.getBeaconStore();
+            beaconStore = ServiceLocator.Holder.INSTANCE.getStorage();
         }
         return beaconStore;
     }
@@ -215,12 +215,12 @@ class BCBeaconManager {
         rangeTimestamps = new ConcurrentHashMap<>();
         rangedBeacons = new ConcurrentHashMap<>();
 
-        beaconSyncer = SdkComponents.CacheComponents.instance.getDownloadOperationManager();
-        regionManager = SdkComponents.CacheComponents.instance.getBeaconRegionManager();
+        beaconSyncer = ServiceLocator.Holder.INSTANCE.getMonitor();
+        regionManager = ServiceLocator.Holder.INSTANCE.getBeaconRegionManager();
         regionManager.setListener(callbacks);
-        rangeReporter = SdkComponents.CacheComponents.instance.getBeaconExitMonitor();
+        rangeReporter = ServiceLocator.Holder.INSTANCE.getCrashReporter();
 
-        bleEnabled = SdkComponents.CacheComponents.instance.getSettings().isBleEnabled();
+        bleEnabled = ServiceLocator.Holder.INSTANCE.getSettings().isCrowdSourceBeaconUpdates();
 
         // The command manager is only created on API 18 and up, so every command method below does
         // nothing while it is null.
@@ -304,7 +304,7 @@ class BCBeaconManager {
             BCLog.Log.d("BCBeaconManager", "Stopped discovering beacons.");
             // The listener is told only after all state is cleared, so it sees an empty cache.
             if (siteListener != null) {
-                siteListener.onBeaconCacheCleared();
+                siteListener.onReset();
             }
         }
     }
@@ -410,11 +410,11 @@ class BCBeaconManager {
      */
     public final boolean isSiteCacheExpired(String siteId) {
         Date siteFetchedAt = this.siteFetchedAt.get(siteId);
-        return siteFetchedAt == null || new Date().getTime() - siteFetchedAt.getTime() > SdkComponents.CacheComponents.instance.getSettings().getCacheRefreshTimeIntervalMillis();
+        return siteFetchedAt == null || new Date().getTime() - siteFetchedAt.getTime() > ServiceLocator.Holder.INSTANCE.getSettings().getCacheRefreshIntervalMillis();
     }
 
     public final boolean isAllBeaconsCacheExpired() {
-        return getLastCacheRefreshAt() == null || new Date().getTime() - getLastCacheRefreshAt().getTime() > SdkComponents.CacheComponents.instance.getSettings().getCacheRefreshTimeIntervalMillis();
+        return getLastCacheRefreshAt() == null || new Date().getTime() - getLastCacheRefreshAt().getTime() > ServiceLocator.Holder.INSTANCE.getSettings().getCacheRefreshIntervalMillis();
     }
 
     /**
@@ -471,10 +471,10 @@ class BCBeaconManager {
             // fired.
             if (siteListener != null) {
                 if (cached.size() > 0) {
-                    siteListener.onBeaconsCached(cached);
+                    siteListener.onDidUpdateBeacons(cached);
                 }
                 if (synced.size() > 0) {
-                    siteListener.onBeaconsSynced(synced);
+                    siteListener.onDidRefreshBeacons(synced);
                 }
             }
         }
@@ -663,15 +663,15 @@ class BCBeaconManager {
             String beaconId = findCachedBeaconId(beacon);
             // Without a site id no RSSI is recorded.
             if (!BCAccountManagerHelper.isBlank(siteId)) {
-                synchronized (scanner.rssiTrackers) {
-                    RssiTracker tracker = scanner.rssiTrackers.get(siteId);
+                synchronized (scanner.beaconScans) {
+                    RssiTracker tracker = scanner.beaconScans.get(siteId);
                     // A site with no tracker yet ends the current site's scan and starts one for
                     // this site, which creates its tracker.
                     if (tracker == null) {
                         // switch RSSI tracking over to this site
-                        scanner.onScanStopped(scanner.getCurrentSiteId(), new Date().getTime());
+                        scanner.onScanStopped(scanner.getCurrentScanId(), new Date().getTime());
                         scanner.onScanStarted(siteId, new Date().getTime());
-                        tracker = scanner.rssiTrackers.get(siteId);
+                        tracker = scanner.beaconScans.get(siteId);
                     }
                     tracker.addRssi(beaconId, rssi);
                 }
@@ -697,7 +697,7 @@ class BCBeaconManager {
             if (!commands.isRunning()) {
                 commands.setRunning(true);
                 if (BeaconCommandManager.commandThread == null) {
-                    (BeaconCommandManager.commandThread = new Thread(commands.commandRunnable, "BeaconCommandThread")).setPriority(1);
+                    (BeaconCommandManager.commandThread = new Thread(commands.commandLoop, "BeaconCommandThread")).setPriority(1);
                     BeaconCommandManager.commandThread.start();
                 }
             }
@@ -712,7 +712,7 @@ class BCBeaconManager {
     public final void stopCommandThread() {
         if (commandManager != null) {
             BeaconCommandManager commands = commandManager;
-            commands.stopTimer();
+            commands.clearCancelRequest();
             if (commands.isRunning()) {
                 commands.setRunning(false);
                 if (BeaconCommandManager.commandThread != null) {
@@ -724,7 +724,7 @@ class BCBeaconManager {
                 commands.commandQueue.clear();
             }
             commands.currentCommand = null;
-            commands.resetState();
+            commands.disconnectAndReset();
         }
     }
 
@@ -786,7 +786,7 @@ class BCBeaconManager {
     // PRIVATE HELPERS
 
     private static boolean isAutoRefreshEnabled() {
-        return SdkComponents.CacheComponents.instance.getSettings().isCacheAutoRefreshEnabled();
+        return ServiceLocator.Holder.INSTANCE.getSettings().isCacheAllBeaconsForApp();
     }
 
     void refreshExpiredCache(String siteId, String bluetoothAddress, String iBeaconKey) {
@@ -797,7 +797,7 @@ class BCBeaconManager {
                 BCLog.Log.d("BCBeaconManager", "hasBeaconsCacheExpiredForApp");
                 beaconSyncer.enqueueAllBeaconsForApp(getLatestModifiedBeaconAt());
                 return;
-            } else if (!SdkComponents.CacheComponents.instance.getSettings().isNearbyBeaconSyncEnabled()) {
+            } else if (!ServiceLocator.Holder.INSTANCE.getSettings().isDiscoverBeaconsNearby()) {
                 //auto refresh without nearby sync keeps using the existing cached data...
                 return;
             }
@@ -816,13 +816,13 @@ class BCBeaconManager {
                     BCLog.Log.e("BCBeaconManager", e.toString());
                 }
             }
-        } else if (!BCAccountManagerHelper.isBlank(bluetoothAddress) && SdkComponents.CacheComponents.instance.getSettings().isNearbyBeaconSyncEnabled()) {
+        } else if (!BCAccountManagerHelper.isBlank(bluetoothAddress) && ServiceLocator.Holder.INSTANCE.getSettings().isDiscoverBeaconsNearby()) {
             try {
                 beaconSyncer.enqueueBeaconsNearbyBluetoothAddress(bluetoothAddress);
             } catch (Exception e) {
                 BCLog.Log.e("BCBeaconManager", e.toString());
             }
-        } else if (!BCAccountManagerHelper.isBlank(iBeaconKey) && SdkComponents.CacheComponents.instance.getSettings().isNearbyBeaconSyncEnabled()) {
+        } else if (!BCAccountManagerHelper.isBlank(iBeaconKey) && ServiceLocator.Holder.INSTANCE.getSettings().isDiscoverBeaconsNearby()) {
             try {
                 beaconSyncer.enqueueBeaconsNearbyIBeaconKey(iBeaconKey);
             } catch (Exception e) {
@@ -890,11 +890,11 @@ class BCBeaconManager {
                             (status == BCBeaconCachingStatus.BC_BEACON_CACHING_STATUS_CACHED_AND_SYNCED)) {
                         // onBeaconCached gets the beacon passed in, while onBeaconSynced gets the
                         // cached instance.
-                        siteListener.onBeaconCached(beacon);
+                        siteListener.onDidUpdateBeacon(beacon);
                     }
                     if ((status == BCBeaconCachingStatus.BC_BEACON_CACHING_STATUS_SYNCED) ||
                             (status == BCBeaconCachingStatus.BC_BEACON_CACHING_STATUS_CACHED_AND_SYNCED)) {
-                        siteListener.onBeaconSynced(cachedBeacon);
+                        siteListener.onDidRefreshBeacon(cachedBeacon);
                     }
                 }
             }

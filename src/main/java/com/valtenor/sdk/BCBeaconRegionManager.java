@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 class BCBeaconRegionManager {
 
-    private BCBeaconManager.BeaconCallbacks listener;
+    private BeaconCallbacks listener;
 
     /**
      * Keyed by region identifier. ConcurrentHashMap accepts no null key or value, so a region with
@@ -36,7 +36,7 @@ class BCBeaconRegionManager {
 
     public BCBeaconRegionManager() { }
 
-    public final void setListener(BCBeaconManager.BeaconCallbacks listener) { this.listener = listener; }
+    public final void setListener(BeaconCallbacks listener) { this.listener = listener; }
 
     /**
      * Used to restore the cache and to get latest cache if cache is expired.
@@ -117,14 +117,14 @@ class BCBeaconRegionManager {
                 nextAttemptAt = new Date((new Date()).getTime() + 300000L);
 
                 // Refreshes cache
-                ValteNorSDK.sharedContext().getMonitor().syncCache(token);
+                ValteNorSDK.sharedContext().getMonitor().enqueueBeaconRegionsForApp(token);
             }
 
         }
 
     }
 
-    private List<BCBeaconRegion> getRegionList() {
+    List<BCBeaconRegion> getRegionList() {
 
         // Every read may trigger a restore or a sync. The list is a copy, so callers cannot change
         // the map through it.
@@ -182,7 +182,7 @@ class BCBeaconRegionManager {
             status = BCBeaconRegionCachingStatus.BC_BEACON_REGION_CACHING_STATUS_CACHED;
 
             if (listener != null) {
-                listener.onBeaconsRanged(existingRegion);
+                listener.onRegionMonitoringRequested(existingRegion);
             }
 
             if (status == BCBeaconRegionCachingStatus.BC_BEACON_REGION_CACHING_STATUS_CACHED) {

@@ -129,7 +129,7 @@ public class BCEventManager {
         registerEventManagerCallback(aTrigger.getEventIdentifier(), aCallback);
 
         TriggerEvaluator evaluator = new TriggerEvaluator();
-        evaluator.trigger = aTrigger;
+        evaluator.m_trigger = aTrigger;
         mEventMonitors.put(aTrigger.getEventIdentifier(), evaluator);
     }
 
@@ -170,10 +170,10 @@ public class BCEventManager {
      * Private
      */
     private void initialiseEventManager() {
-        mIdentityProvider = ((SdkRegistry.SdkComponents) null).components.getIdentityProvider();
-        mUploadOperationManager = ((SdkRegistry.SdkComponents) null).components.getUploadOperationManager();
-        mSiteManager = ((SdkRegistry.SdkComponents) null).components.getSiteManager();
-        mBeaconManager = ((SdkRegistry.SdkComponents) null).components.getBeaconManager();
+        mIdentityProvider = ServiceLocator.Holder.INSTANCE.getIdentityProvider();
+        mUploadOperationManager = ServiceLocator.Holder.INSTANCE.getSensorManager();
+        mSiteManager = ServiceLocator.Holder.INSTANCE.getSiteManager();
+        mBeaconManager = ServiceLocator.Holder.INSTANCE.getBeaconManager();
         // Range results from the beacon manager are delivered to BeaconRangeHandler from here on.
         mBeaconManager.setEventListener(mEventManagerCallback);
     }

@@ -1,5 +1,6 @@
 package com.valtenor.sdk;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -31,7 +32,7 @@ public class BCLasso {
         // value cannot be parsed.
         mRedemptionRadius = 0.1;
         if (mBeacon != null) {
-            List<BCCustomValue> values = mBeacon.getCustomValues();
+            List<BCCustomValue> values = Arrays.asList(mBeacon.getCustomValues());
             for (BCCustomValue cv : values) {
                 if (BCK_LASSO_CUSTOM_VALUE_REDEMPTION_RADIUS_KEY.equals(cv.getKey())) {
                     try {

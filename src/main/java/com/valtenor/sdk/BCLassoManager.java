@@ -103,7 +103,7 @@ public class BCLassoManager {
     private ExpiryListener mExitMonitorCallback = new ExpiryListener() {
 
         @Override
-        public void onBeaconsExited(List<String> serialNumbers) {
+        public void onBeaconsExpired(List<String> serialNumbers) {
 
             synchronized (mLassoMapForSerialNumber) {
 
@@ -248,7 +248,7 @@ public class BCLassoManager {
 
     private void initLassoManager() {
         mEventMgr = BCEventManager.getInstance();
-        SdkComponents.SingletonHolder.instance.getCrashReporter().registerExpiryListener(getClass().getName(), mExitMonitorCallback);
+        ServiceLocator.Holder.INSTANCE.getCrashReporter().addListener(getClass().getName(), mExitMonitorCallback);
         synchronized (isInitialized) {
             isInitialized = true;
         }

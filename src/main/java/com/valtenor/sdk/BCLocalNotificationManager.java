@@ -102,8 +102,8 @@ public class BCLocalNotificationManager {
         // threads schedule or cancel.
         mLocalNotifications = new ConcurrentHashMap<>();
 
-        mSiteManager = SdkComponents.SingletonHolder.INSTANCE.getSiteManager();
-        mSiteManager.setLocalNotificationSiteHandler(mLocalNotificationManagerCallback);
+        mSiteManager = ServiceLocator.Holder.INSTANCE.getSiteManager();
+        mSiteManager.setLocalNotificationListener(mLocalNotificationManagerCallback);
     }
 
     /**

@@ -82,7 +82,7 @@ class BCPaginatorCallback {
                 
                 if (this.paginator.operation.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_CACHE_BEACONS_IN_SITE_WITH_SITE_ID) {
                 	
-                	cacheNearbySiteID = ((ListRequest) this.paginator.operation).siteId; 
+                	cacheNearbySiteID = ((BCBeaconOperation) this.paginator.operation).siteId; 
                 } else if (newBeacons.size() > 0) {
                 	
                 	cacheNearbySiteID = newBeacons.get(0).getSiteID();
@@ -92,10 +92,10 @@ class BCPaginatorCallback {
                     
                     // Only the cache-all operation passes true, and only on its last page; for
                     // example, page 3 of 3.
-                    AppRegionManager.Holder.INSTANCE.getBeaconManager().cacheBeacons(newBeacons, cacheNearbySiteID, !paginator.hasMore());
+                    ServiceLocator.Holder.INSTANCE.getBeaconManager().cacheRangedBeacons(newBeacons, cacheNearbySiteID, !paginator.hasMore());
                 } else {
                     
-                    AppRegionManager.Holder.INSTANCE.getBeaconManager().cacheBeacons(newBeacons, cacheNearbySiteID, false);
+                    ServiceLocator.Holder.INSTANCE.getBeaconManager().cacheRangedBeacons(newBeacons, cacheNearbySiteID, false);
                 }
             }
             else if (this.paginator.operation.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_CACHE_ALL_SITES_FOR_APP
@@ -120,10 +120,10 @@ class BCPaginatorCallback {
                         
                         // Unlike beacons, cache-all-sites passes true on every page, not only the
                         // last.
-                        AppRegionManager.Holder.INSTANCE.getSiteManager().cacheSites(newSites, true);
+                        ServiceLocator.Holder.INSTANCE.getSiteManager().cacheSites(newSites, true);
                     } else {
                         
-                        AppRegionManager.Holder.INSTANCE.getSiteManager().cacheSites(newSites, false);
+                        ServiceLocator.Holder.INSTANCE.getSiteManager().cacheSites(newSites, false);
                     }
                 } catch (Exception e) {
                 	
@@ -149,7 +149,7 @@ class BCPaginatorCallback {
                 try {
                 	
                 	// Failures are logged the same way as for sites, so delivery goes on.
-                	AppRegionManager.Holder.INSTANCE.getBeaconRegionManager().cacheBeaconRegions(newRegions);
+                	ServiceLocator.Holder.INSTANCE.getBeaconRegionManager().saveBeaconRegions(newRegions);
                 } catch (Exception e) {
                 	
                 	BCLog.Log.e("BCPaginator", e.toString());
@@ -252,9 +252,9 @@ class BCPaginatorCallback {
         	
         	BCLog.Log.d("BCPaginator", "detected long operation for " + this.paginator.operation.getOperationType());
         	
-        	if (this.paginator.operation instanceof ListRequest) {
+        	if (this.paginator.operation instanceof BCBeaconOperation) {
         		
-        		BCPaginator requestPaginator = ((ListRequest) this.paginator.operation).paginator;
+        		BCPaginator requestPaginator = ((BCBeaconOperation) this.paginator.operation).paginator;
         		
         		if (requestPaginator != null) {
         			
@@ -285,9 +285,9 @@ class BCPaginatorCallback {
             // failure just goes to the listener.
             if (this.paginator.operation.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_CACHE_BEACONS_NEARBY_BEACON_WITH_IBEACON_KEY) {
             	
-                ListRequest op = (ListRequest) this.paginator.operation;
+                BCBeaconOperation op = (BCBeaconOperation) this.paginator.operation;
                 
-                BCBeacon beacon = AppRegionManager.Holder.INSTANCE.getBeaconManager().getBeaconWithIBeaconKey(op.iBeaconKey);
+                BCBeacon beacon = ServiceLocator.Holder.INSTANCE.getBeaconManager().getBeaconByIBeaconKey(op.iBeaconKey);
                 
                 if (beacon != null) {
                 	
@@ -296,9 +296,9 @@ class BCPaginatorCallback {
             }
             else if (this.paginator.operation.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_CACHE_BEACONS_NEARBY_BEACON_WITH_BLUETOOTH_ADDRESS) {
             	
-                ListRequest op = (ListRequest) this.paginator.operation;
+                BCBeaconOperation op = (BCBeaconOperation) this.paginator.operation;
                 
-                BCBeacon beacon = AppRegionManager.Holder.INSTANCE.getBeaconManager().getBeaconWithBluetoothAddress(op.bluetoothAddress);
+                BCBeacon beacon = ServiceLocator.Holder.INSTANCE.getBeaconManager().getBeaconByBluetoothAddress(op.bluetoothAddress);
                 		
                 if (beacon != null) {
                 	
@@ -307,9 +307,9 @@ class BCPaginatorCallback {
             }
             else if (this.paginator.operation.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_CACHE_BEACONS_IN_SITE_WITH_SITE_ID) {
             	
-                ListRequest op = (ListRequest) this.paginator.operation;
+                BCBeaconOperation op = (BCBeaconOperation) this.paginator.operation;
                 
-                List<BCBeacon> beacons = AppRegionManager.Holder.INSTANCE.getBeaconManager().getCachedBeacons();
+                List<BCBeacon> beacons = ServiceLocator.Holder.INSTANCE.getBeaconManager().getAllBeacons();
                 		
                 // Narrows the whole beacon cache to the beacons matched by the requested site ID.
                 beacons = BCAccountManagerHelper.filterBeaconsByIdentifier(beacons, op.siteId);

@@ -38,7 +38,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
     MicroLocationListener microLocationListener = null;
     ZoneSiteCallback zoneSiteCallback = null;
-    LocalNotificationListener localNotificationListener = null;
+    LocalNotificationSiteHandler localNotificationListener = null;
 
     private SiteListener siteListener = new SiteListener(this);
 
@@ -83,7 +83,7 @@ import java.util.concurrent.ConcurrentHashMap;
                                 }
 
                                 if (zoneSiteCallback != null) {
-                                    zoneSiteCallback.onDidExitSite(site);
+                                    zoneSiteCallback.onSiteExited(site);
                                 }
                             }
                         }
@@ -160,7 +160,7 @@ import java.util.concurrent.ConcurrentHashMap;
         this.activityMonitors = new ConcurrentHashMap<>();
         this.siteBeaconSerials = new ConcurrentHashMap<>();
 
-        locationProvider = ServiceLocator.instance.getLocationProvider();
+        locationProvider = ServiceLocator.Holder.INSTANCE.getLocationProvider();
 
         // Without a service context there are no preferences to read, so restoring waits for the
         // service start callback. Either way, restoreCacheTimes runs once per construction path.
@@ -234,8 +234,8 @@ import java.util.concurrent.ConcurrentHashMap;
      * expiries reach this manager.
      */
     private void restoreCacheTimes() {
-        ServiceLocator.instance.getBeaconManager().addSiteListener(siteListener);
-        ServiceLocator.instance.getCrashReporter().addExpiryListener(getClass().getName(), expiryListener);
+        ServiceLocator.Holder.INSTANCE.getBeaconManager().setSiteListener(siteListener);
+        ServiceLocator.Holder.INSTANCE.getCrashReporter().addListener(getClass().getName(), expiryListener);
 
         // Restore the last cache refresh times
         Context context = ValteNorSDKService.getServiceContext();
@@ -272,7 +272,7 @@ import java.util.concurrent.ConcurrentHashMap;
      * Sets the listener notified of the beacons ranged for each cached site.
      * @param localNotificationListener The listener to set.
      */
-    public void setLocalNotificationListener(LocalNotificationListener localNotificationListener) {
+    public void setLocalNotificationListener(LocalNotificationSiteHandler localNotificationListener) {
         this.localNotificationListener = localNotificationListener;
     }
 
@@ -389,7 +389,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
         // If the site has never been synced but is cached OR
         // If the site was synced too long ago.
-        if (site.getSyncedAt() == null || (new Date().getTime() - site.getSyncedAt().getTime()) > ServiceLocator.instance.getSettings().getCacheRefreshIntervalMillis()) {
+        if (site.getSyncedAt() == null || (new Date().getTime() - site.getSyncedAt().getTime()) > ServiceLocator.Holder.INSTANCE.getSettings().getCacheRefreshIntervalMillis()) {
             return true;
         }
         return false;
@@ -401,7 +401,7 @@ import java.util.concurrent.ConcurrentHashMap;
      */
     public boolean isCacheStale() {
         // No batch refresh yet OR the last one is older than the refresh interval
-        return getLastCacheRefreshAt() == null || (new Date().getTime() - getLastCacheRefreshAt().getTime()) > ServiceLocator.instance.getSettings().getCacheRefreshIntervalMillis();
+        return getLastCacheRefreshAt() == null || (new Date().getTime() - getLastCacheRefreshAt().getTime()) > ServiceLocator.Holder.INSTANCE.getSettings().getCacheRefreshIntervalMillis();
     }
 
     /**
@@ -464,11 +464,11 @@ import java.util.concurrent.ConcurrentHashMap;
                 if (zoneSiteCallback != null) {
                     if (siteCachingStatus == BCSiteCachingStatus.BC_SITE_CACHING_STATUS_SYNCED || siteCachingStatus == BCSiteCachingStatus.BC_SITE_CACHING_STATUS_CACHED_AND_SYNCED) {
                         List<BCSite> array = Arrays.asList(site);
-                        zoneSiteCallback.onDidSyncSites(array);
+                        zoneSiteCallback.onSitesSynced(array);
                     }
                     if (siteCachingStatus == BCSiteCachingStatus.BC_SITE_CACHING_STATUS_CACHED || siteCachingStatus == BCSiteCachingStatus.BC_SITE_CACHING_STATUS_CACHED_AND_SYNCED) {
                         List<BCSite> array = Arrays.asList(site);
-                        zoneSiteCallback.onDidCacheSites(array);
+                        zoneSiteCallback.onSitesRefreshed(array);
                     }
                 }
             }
@@ -526,10 +526,10 @@ import java.util.concurrent.ConcurrentHashMap;
 
         if (zoneSiteCallback != null) {
             if (sitesSyncedArray.size() > 0) {
-                zoneSiteCallback.onDidSyncSites(sitesSyncedArray);
+                zoneSiteCallback.onSitesSynced(sitesSyncedArray);
             }
             if (sitesCachedArray.size() > 0) {
-                zoneSiteCallback.onDidCacheSites(sitesCachedArray);
+                zoneSiteCallback.onSitesRefreshed(sitesCachedArray);
             }
         }
     }
@@ -538,13 +538,13 @@ import java.util.concurrent.ConcurrentHashMap;
         // A full refresh path applies once a batch refresh was recorded or all beacons for the app
         // are cached. In that case a stale cache triggers one batch refresh instead of a per-site
         // one.
-        boolean cacheAllSitesForAppOrHasSynced = getLastCacheRefreshAt() != null || ServiceLocator.instance.getSettings().isCacheAllBeaconsForApp() != false;
+        boolean cacheAllSitesForAppOrHasSynced = getLastCacheRefreshAt() != null || ServiceLocator.Holder.INSTANCE.getSettings().isCacheAllBeaconsForApp() != false;
         if (cacheAllSitesForAppOrHasSynced) {
             if (isCacheStale()) {
                 // Passes null when no modified date was ever recorded.
-                ServiceLocator.instance.getMonitor().refreshSitesModifiedSince(getLatestModifiedSitesAt());
+                ServiceLocator.Holder.INSTANCE.getMonitor().enqueueAllSitesForApp(getLatestModifiedSitesAt());
                 return;
-            } else if (!ServiceLocator.instance.getSettings().isDiscoverBeaconsNearby()) {
+            } else if (!ServiceLocator.Holder.INSTANCE.getSettings().isDiscoverBeaconsNearby()) {
                 return;
             }
         }
@@ -552,7 +552,7 @@ import java.util.concurrent.ConcurrentHashMap;
         // Failures are only logged. The site remains stale and is retried on the next call.
         if (isSiteStale(siteID)) {
             try {
-                ServiceLocator.instance.getMonitor().refreshSite(siteID);
+                ServiceLocator.Holder.INSTANCE.getMonitor().enqueueSiteWithSiteId(siteID);
             }
             catch (Exception e) {
                 BCLog.Log.e("BCSiteManager", e.toString());

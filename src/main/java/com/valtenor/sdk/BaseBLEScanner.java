@@ -277,6 +277,16 @@ abstract class BaseBLEScanner {
      */
     protected abstract void onScanStateChanged();
 
+    /**
+     * Starts a scan; true if it started.
+     */
+    protected abstract boolean startScan();
+
+    /**
+     * Stops the current scan; false if that failed.
+     */
+    protected abstract boolean stopScan();
+
     public final void refreshApplicationState() {
         String appLocation = getEnabled() ? "background" : "foreground";
         BCLog.Log.d("ValteNorBLEScanner", "refreshApplicationState in " +
@@ -416,7 +426,7 @@ abstract class BaseBLEScanner {
         if (context != null) {
             // Minutes are converted to milliseconds as a long on the elapsedRealtime clock,
             // matching ELAPSED_REALTIME_WAKEUP. For example, 15 min becomes 900000 ms.
-            SdkConfigurator settings = SdkComponents.CacheComponents.components.getSettings();
+            SdkConfigurator settings = ServiceLocator.Holder.INSTANCE.getSettings();
             // use elapsed real-time since that's what we call getService with
             long scheduledTime = SystemClock.elapsedRealtime()
                     + ((long) settings.getDeepSleepWakeupIntervalMinutes()) * 60 * 1000;

@@ -77,7 +77,7 @@ class BeaconCallbacks {
             }
 
             if (manager.siteListener != null) {
-                manager.siteListener.onBeaconsRanged(beacons);
+                manager.siteListener.onDidRangeBeacons(beacons);
             }
             if (manager.eventListener != null) {
                 manager.eventListener.onBeaconsRanged(beacons);

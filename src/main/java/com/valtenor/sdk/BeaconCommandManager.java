@@ -51,6 +51,10 @@ final class BeaconCommandManager {
     BCBeaconCommand currentCommand;
     private volatile Boolean running;
     volatile Boolean cancelRequested;
+    /**
+     * Set by BCBeaconManager.suspendCommands: no further queued command is started.
+     */
+    volatile Boolean suspended = false;
 
     static Thread commandThread;
     
@@ -223,7 +227,7 @@ final class BeaconCommandManager {
             // Ends when running is cleared or the thread is interrupted. An interrupt during the
             // sleep restores the flag and returns at once.
             while (isRunning() && !Thread.currentThread().isInterrupted()) {
-                if (!hasCurrentCommand()) {
+                if (!hasCurrentCommand() && !suspended) {
                     // poll can still return null if the head was taken after peek. startCommand
                     // ignores null.
                     BCBeaconCommand nextCommand = commandQueue.peek();

@@ -100,7 +100,7 @@ class BeaconExitMonitor {
 				// Listeners run while this lock is held, so addListener or removeListener from
 				// another thread waits until they return.
 				for (ExpiryListener listener : exitListeners.values()) {
-					listener.onExpired(toTriggerEventStateChange);
+					listener.onBeaconsExpired(toTriggerEventStateChange);
 				}
 			}
 		}

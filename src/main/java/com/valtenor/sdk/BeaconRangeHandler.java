@@ -17,7 +17,7 @@ class BeaconRangeHandler {
 
     public void onBeaconsRanged(List<BCBeacon> aBeacons) {
         BCLog.Log.d("BCEventManager", "onDidRangeBeacons " + aBeacons.size() + " beacons for " + manager.mEventMonitors.size() + " events");
-        List<BCSite> sites = manager.mSiteManager.getSites();
+        List<BCSite> sites = manager.mSiteManager.copyAllSites();
         // With an empty batch nothing is evaluated, so no trigger fires or expires.
         if (aBeacons != null && aBeacons.size() > 0) {
             Iterator<Map.Entry<String, TriggerEvaluator>> it = manager.mEventMonitors.entrySet().iterator();

@@ -50,8 +50,8 @@ final class BeaconRanger {
                         BCLog.Log.d("BCBeaconRanger", "Using previous scan " + scanId);
                     }
                     BCLog.Log.d("BCBeaconRanger", "app state is background?" +
-                            ValteNorSDKService.getValteNorBLEScanner().e() +
-                            ",screenoff:" + ValteNorSDKService.getValteNorBLEScanner().c());
+                            ValteNorSDKService.getValteNorBLEScanner().getEnabled() +
+                            ",screenoff:" + ValteNorSDKService.getValteNorBLEScanner().getScreenOff());
 
                     List<BCBeacon> nearbyBeaconsList = new ArrayList<BCBeacon>();
 

@@ -100,14 +100,14 @@ final class BeaconRequestDataCommand extends BCBeaconCommand {
 
                             // The handler is switched before the descriptor write completes, so
                             // that callback reaches characteristicCallback.
-                            setDelegate(characteristicCallback);
+                            setResponseHandler(characteristicCallback);
                             BCLog.Log.d("BCBeaconRequestDataCommand", "set char notification and write control data");
                         } else if (discoverRetries <= 0) {
                             failWithMessage("missing read or write char in gatt service");
                         } else {
                             BCLog.Log.d("BCBeaconRequestDataCommand", "readChar and writeChar are null, re-discover service again");
                             gatt.discoverServices();
-                            setDelegate(discoverCallback);
+                            setResponseHandler(discoverCallback);
                             discoverRetries--;
                         }
                     }
@@ -233,7 +233,7 @@ final class BeaconRequestDataCommand extends BCBeaconCommand {
     public void prepare() {
         setState(BCBeaconCommandState.BC_BEACON_COMMAND_STATE_PREPARING_FOR_CONNECTION);
         connect();
-        setDelegate(discoverCallback);
+        setResponseHandler(discoverCallback);
     }
 
     /**

@@ -45,7 +45,7 @@ final class BeaconSettingsUpdateCommand extends BCBeaconCommand {
                     int line3 = pendingVersion.getVersion().intValue();
                     writeVersion((byte) line3);
                     setState(BCBeaconCommandState.BC_BEACON_COMMAND_STATE_WRITE_VERSION);
-                    setDelegate(finishCallback);
+                    setResponseHandler(finishCallback);
                     BCLog.Log.d("BCBeaconSettingsUpdateCommand", "write line3 version");
                 }
             }
@@ -63,7 +63,7 @@ final class BeaconSettingsUpdateCommand extends BCBeaconCommand {
 
                     writeUuid(uuid);
                     setState(BCBeaconCommandState.BC_BEACON_COMMAND_STATE_WRITE_UUID);
-                    setDelegate(writeVersionCallback);
+                    setResponseHandler(writeVersionCallback);
                     BCLog.Log.d("BCBeaconSettingsUpdateCommand", "write line2 uuid");
                 }
             }
@@ -113,7 +113,7 @@ final class BeaconSettingsUpdateCommand extends BCBeaconCommand {
                     );
 
                     setState(BCBeaconCommandState.BC_BEACON_COMMAND_STATE_WRITE_CONTROL_DATA);
-                    setDelegate(writeUuidCallback);
+                    setResponseHandler(writeUuidCallback);
                     BCLog.Log.d("BCBeaconSettingsUpdateCommand", "write line1 control data");
                 }
             }
@@ -151,7 +151,7 @@ final class BeaconSettingsUpdateCommand extends BCBeaconCommand {
                 pendingVersion = latestVersion;
                 reportProgress(10,"Retrieved");
                 connect();
-                setDelegate(startWriteCallback);
+                setResponseHandler(startWriteCallback);
             }
 
             @Override

@@ -16,7 +16,7 @@ final class DeleteObjectsOperation extends BCOperation {
         // Set before the task starts, because the callback reports through this listener.
         this.listener = listener;
         this.task = new DeleteTask();
-        this.task.setObjectPath(getObjectPath());
+        this.task.setObjectPath(getPath());
         this.task.setCallback(this.callback);
         this.task.executeOnExecutor(OperationExecutor.executor, new Void[0]);
     }
@@ -28,6 +28,6 @@ final class DeleteObjectsOperation extends BCOperation {
         if (this.task != null) {
             this.task.cancel(true);
         }
-        setState(BCOperation.BCOperationState.BC_OPERATION_CANCELLED_STATE);
+        setOperationState(BCOperation.BCOperationState.BC_OPERATION_CANCELLED_STATE);
     }
 }

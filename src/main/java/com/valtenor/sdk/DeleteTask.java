@@ -12,7 +12,7 @@ final class DeleteTask extends AsyncTask<Void, Void, Void> {
 
     public DeleteTask() {
         // Created once per task. Its header map is the live AuthStore map.
-        clientResource = ((SdkComponents.InstanceHolder) null).instance.getConfiguration().createClientResource();
+        clientResource = ServiceLocator.Holder.INSTANCE.getConfiguration().createClientResource();
     }
 
     @Override
@@ -29,7 +29,7 @@ final class DeleteTask extends AsyncTask<Void, Void, Void> {
     }
 
     private static String getToken() {
-        return ((SdkComponents.InstanceHolder) null).instance.getConfiguration().getToken();
+        return ServiceLocator.Holder.INSTANCE.getConfiguration().getToken();
     }
 
     private Void deleteResource() {

@@ -334,14 +334,14 @@ class DownloadOperationManager {
 
     /**
      * Returns false when the operation is an unfinished CACHE_SITE_WITH_SITE_ID request for the
-     * same site ID, and true otherwise. A null operation or one that is not a GetRequestOperation
+     * same site ID, and true otherwise. A null operation or one that is not a AppRequest
      * gives true.
      */
     private static boolean matchesSiteIdOperation(BCOperation operation, String siteId)
     {
-        if (operation instanceof GetRequestOperation)
+        if (operation instanceof AppRequest)
         {
-            GetRequestOperation getOperation = (GetRequestOperation) operation;
+            AppRequest getOperation = (AppRequest) operation;
 
             if (getOperation.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_CACHE_SITE_WITH_SITE_ID &&
                     getOperation.siteId.equals(siteId) && !getOperation.isCancelled() && !getOperation.isFinished())
@@ -525,7 +525,7 @@ class DownloadOperationManager {
                                     // queue would stop polling.
                                     manager.setBeaconBusy(true);
                                     manager.getCurrentBeaconOperation().setOperationState(BCOperation.BCOperationState.BC_OPERATION_EXECUTING_STATE);
-                                    manager.getCurrentBeaconOperation().execute(manager.executor, manager.callback);
+                                    manager.getCurrentBeaconOperation().execute(manager.callback, manager.executor);
                                 } else {
                                     manager.getCurrentBeaconOperation().cancel();
                                 }
@@ -569,7 +569,7 @@ class DownloadOperationManager {
 
                                     manager.setSiteBusy(true);
                                     manager.getCurrentSiteOperation().setOperationState(BCOperation.BCOperationState.BC_OPERATION_EXECUTING_STATE);
-                                    manager.getCurrentSiteOperation().execute(manager.executor, manager.callback);
+                                    manager.getCurrentSiteOperation().execute(manager.callback, manager.executor);
                                 } else {
                                     manager.getCurrentSiteOperation().cancel();
                                 }
@@ -610,7 +610,7 @@ class DownloadOperationManager {
 
                                     manager.setBeaconRegionBusy(true);
                                     manager.getCurrentBeaconRegionOperation().setOperationState(BCOperation.BCOperationState.BC_OPERATION_EXECUTING_STATE);
-                                    manager.getCurrentBeaconRegionOperation().execute(manager.executor, manager.callback);
+                                    manager.getCurrentBeaconRegionOperation().execute(manager.callback, manager.executor);
                                 } else {
                                     manager.getCurrentBeaconRegionOperation().cancel();
                                 }
@@ -652,7 +652,7 @@ class DownloadOperationManager {
                                     manager.setLongOperationBusy(true);
                                     manager.getCurrentLongOperation().setOperationState(BCOperation.BCOperationState.BC_OPERATION_EXECUTING_STATE);
                                     // long operations run without an operation bridge
-                                    manager.getCurrentLongOperation().execute(null, manager.callback);
+                                    manager.getCurrentLongOperation().execute(manager.callback, null);
                                 } else {
                                     manager.getCurrentLongOperation().cancel();
                                 }
@@ -684,7 +684,7 @@ class DownloadOperationManager {
                 // Invoke cacheManager to persist model obj downloaded
                 if (bcOperation.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_CACHE_ALL_BEACONS_FOR_APP) {
                     ArrayList<BCBeacon> beaconList = extras.getParcelableArrayList("ValteNorSDK_BEACONS");
-                    ServiceLocator.Holder.instance.getBeaconManager().cacheBeacons(beaconList, null, true);
+                    ServiceLocator.Holder.INSTANCE.getBeaconManager().cacheRangedBeacons(beaconList, null, true);
                 } else if (bcOperation.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_CACHE_BEACONS_NEARBY_BEACON_WITH_IBEACON_KEY ||
                         bcOperation.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_CACHE_BEACONS_NEARBY_BEACON_WITH_BLUETOOTH_ADDRESS ||
                         bcOperation.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_CACHE_BEACONS_IN_SITE_WITH_SITE_ID) {
@@ -698,11 +698,11 @@ class DownloadOperationManager {
                     } else if (beaconList.size() > 0) {
                         siteId = beaconList.get(0).getSiteID();
                     }
-                    ServiceLocator.Holder.instance.getBeaconManager().cacheBeacons(beaconList, siteId, false);
+                    ServiceLocator.Holder.INSTANCE.getBeaconManager().cacheRangedBeacons(beaconList, siteId, false);
                 } else if (bcOperation.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_CACHE_SITES_NEARBY_LOCATION) {
                     ArrayList<BCSite> siteList = extras.getParcelableArrayList("ValteNorSDK_SITES");
                     try {
-                        ServiceLocator.Holder.instance.getSiteManager().cacheSites(siteList, false);
+                        ServiceLocator.Holder.INSTANCE.getSiteManager().cacheSites(siteList, false);
                         // The shared location is only updated after cacheSites returns. If caching
                         // throws, the previous location is kept.
                         setLocation(((BCBeaconOperation) bcOperation).location);
@@ -712,14 +712,14 @@ class DownloadOperationManager {
                 } else if (bcOperation.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_CACHE_ALL_SITES_FOR_APP) {
                     ArrayList<BCSite> siteList = extras.getParcelableArrayList("ValteNorSDK_SITES");
                     try {
-                        ServiceLocator.Holder.instance.getSiteManager().cacheSites(siteList, true);
+                        ServiceLocator.Holder.INSTANCE.getSiteManager().cacheSites(siteList, true);
                     } catch (Exception e) {
                         BCLog.Log.e(TAG, e.toString());
                     }
                 } else if (bcOperation.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_CACHE_BEACON_REGIONS) {
                     ArrayList<BCBeaconRegion> beaconRegionList = extras.getParcelableArrayList("ValteNorSDK_BEACON_REGIONS");
                     try {
-                        ServiceLocator.Holder.instance.getBeaconRegionManager().cacheBeaconRegions(beaconRegionList);
+                        ServiceLocator.Holder.INSTANCE.getBeaconRegionManager().saveBeaconRegions(beaconRegionList);
                     } catch (Exception e) {
                         BCLog.Log.e(TAG, e.toString());
                     }
@@ -727,13 +727,13 @@ class DownloadOperationManager {
                     BCBeacon beacon = (BCBeacon) extras.getParcelable("ValteNorSDK_BEACON");
                     List<BCBeacon> beaconList = new ArrayList<BCBeacon>();
                     beaconList.add(beacon);
-                    ServiceLocator.Holder.instance.getBeaconManager().cacheBeacons(beaconList, null, false);
+                    ServiceLocator.Holder.INSTANCE.getBeaconManager().cacheRangedBeacons(beaconList, null, false);
                 } else if (bcOperation.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_CACHE_SITE_WITH_SITE_ID) {
                     BCSite site = (BCSite) extras.getParcelable("ValteNorSDK_SITE");
                     try {
                         List<BCSite> siteList = new ArrayList<BCSite>();
                         siteList.add(site);
-                        ServiceLocator.Holder.instance.getSiteManager().cacheSites(siteList, false);
+                        ServiceLocator.Holder.INSTANCE.getSiteManager().cacheSites(siteList, false);
                     } catch (Exception e) {
                         BCLog.Log.e(TAG, e.toString());
                     }
@@ -752,7 +752,7 @@ class DownloadOperationManager {
                     // Busy flags are cleared on the instance returned by ServiceLocator, not on
                     // manager. The worker loops read manager's flags, so a queue only resumes if
                     // the two are the same object.
-                    DownloadOperationManager downloadOperationManager = ServiceLocator.Holder.instance.getMonitor();
+                    DownloadOperationManager downloadOperationManager = ServiceLocator.Holder.INSTANCE.getMonitor();
                     if (bcOperation.isLongOperation())
                         downloadOperationManager.setLongOperationBusy(false);
                     else
@@ -761,15 +761,15 @@ class DownloadOperationManager {
                 // Post Operation clean up
                 else if (bcOperation.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_CACHE_ALL_SITES_FOR_APP ||
                         bcOperation.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_CACHE_SITES_NEARBY_LOCATION) {
-                    ServiceLocator.Holder.instance.getMonitor().setBusyFlagForOperation(bcOperation, false);
+                    ServiceLocator.Holder.INSTANCE.getMonitor().setBusyFlagForOperation(bcOperation, false);
                 } else if (bcOperation.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_CACHE_BEACON_REGIONS) {
-                    DownloadOperationManager downloadOperationManager = ServiceLocator.Holder.instance.getMonitor();
+                    DownloadOperationManager downloadOperationManager = ServiceLocator.Holder.INSTANCE.getMonitor();
                     if (bcOperation.isLongOperation())
                         downloadOperationManager.setLongOperationBusy(false);
                     else
                         downloadOperationManager.setBeaconRegionBusy(false);
                 } else if (bcOperation.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_CACHE_SITE_WITH_SITE_ID) {
-                    ServiceLocator.Holder.instance.getMonitor().setBusyFlagForOperation(bcOperation, false);
+                    ServiceLocator.Holder.INSTANCE.getMonitor().setBusyFlagForOperation(bcOperation, false);
                 }
             }
 
@@ -786,7 +786,7 @@ class DownloadOperationManager {
                         bcOperation.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_CACHE_BEACONS_NEARBY_BEACON_WITH_BLUETOOTH_ADDRESS ||
                         bcOperation.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_CACHE_BEACON_WITH_BLUETOOTH_ADDRESS ||
                         bcOperation.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_CACHE_BEACONS_IN_SITE_WITH_SITE_ID) {
-                    DownloadOperationManager downloadOperationManager = ServiceLocator.Holder.instance.getMonitor();
+                    DownloadOperationManager downloadOperationManager = ServiceLocator.Holder.INSTANCE.getMonitor();
                     if (bcOperation.isLongOperation())
                         downloadOperationManager.setLongOperationBusy(false);
                     else
@@ -795,15 +795,15 @@ class DownloadOperationManager {
                 // Post Operation clean up
                 else if (bcOperation.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_CACHE_ALL_SITES_FOR_APP ||
                         bcOperation.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_CACHE_SITES_NEARBY_LOCATION) {
-                    ServiceLocator.Holder.instance.getMonitor().setBusyFlagForOperation(bcOperation, false);
+                    ServiceLocator.Holder.INSTANCE.getMonitor().setBusyFlagForOperation(bcOperation, false);
                 } else if (bcOperation.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_CACHE_BEACON_REGIONS) {
-                    DownloadOperationManager downloadOperationManager = ServiceLocator.Holder.instance.getMonitor();
+                    DownloadOperationManager downloadOperationManager = ServiceLocator.Holder.INSTANCE.getMonitor();
                     if (bcOperation.isLongOperation())
                         downloadOperationManager.setLongOperationBusy(false);
                     else
                         downloadOperationManager.setBeaconRegionBusy(false);
                 } else if (bcOperation.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_CACHE_SITE_WITH_SITE_ID) {
-                    ServiceLocator.Holder.instance.getMonitor().setBusyFlagForOperation(bcOperation, false);
+                    ServiceLocator.Holder.INSTANCE.getMonitor().setBusyFlagForOperation(bcOperation, false);
                 }
             }
 
@@ -1385,7 +1385,7 @@ class DownloadOperationManager {
                     throw new Exception("Expected String is null");
                 }
 
-                GetRequestOperation getOperation = new GetRequestOperation();
+                AppRequest getOperation = new AppRequest();
                 getOperation.setOperationType(BCOperation.BCOperationType.BC_OPERATION_TYPE_CACHE_SITE_WITH_SITE_ID);
                 getOperation.setEndpoint("sites/" + siteId);
                 getOperation.siteId = siteId;

@@ -16,11 +16,11 @@ final class FetchTask extends AsyncTask<Object, Object, Object> {
     public FetchTask() {
         // The client is read only once, here; if it is null now, the request fails with code 0
         // even if a client is set up later.
-        this.client = Components.Holder.cacheComponents.network().getClientResource();
+        this.client = ServiceLocator.Holder.INSTANCE.getConfiguration().createClientResource();
     }
 
     private static String baseUrl() {
-        return Components.Holder.cacheComponents.network().getBaseUrl();
+        return ServiceLocator.Holder.INSTANCE.getConfiguration().getToken();
     }
 
     private Void request() {

@@ -22,7 +22,7 @@ final class LollipopBleScanner extends ScanScheduler {
 	private BluetoothLeScanner scanner;
 	private final ScanCallback scanCallback;
 
-	public LollipopBleScanner(ValteNorSDKService.ScannerCallbackForwarder callbackForwarder) {
+	public LollipopBleScanner(ScannerCallbackForwarder callbackForwarder) {
 		super(callbackForwarder);
 
 		scanCallback = new ScanCallback() {
@@ -64,7 +64,7 @@ final class LollipopBleScanner extends ScanScheduler {
 	}
 
 	@Override
-	protected boolean getSitesInsideCount()
+	protected boolean startScan()
 	{
 		// Returns true only when startScan returned without throwing.
 		boolean scanStarted = false;
@@ -110,7 +110,7 @@ final class LollipopBleScanner extends ScanScheduler {
 	}
 
 	@Override
-	protected boolean updateScanState() {
+	protected boolean stopScan() {
 		// Returns false if the analytics call or stopScan throws.
 		boolean isScanningStopped = true;
 

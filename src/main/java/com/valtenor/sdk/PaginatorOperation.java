@@ -21,7 +21,7 @@ final class PaginatorOperation extends AsyncTask<Integer, Void, Void> {
     }
 
     public PaginatorOperation() {
-        apiClient = SdkComponentsManager.Components.instance.getApi().getClientResource();
+        apiClient = ServiceLocator.Holder.INSTANCE.getConfiguration().createClientResource();
         pagination = new BCPagination();
     }
 
@@ -55,7 +55,7 @@ final class PaginatorOperation extends AsyncTask<Integer, Void, Void> {
                 // The callback must be set before execute.
                 this.callback.onFailure(error);
             } else {
-                apiClient.url = SdkComponentsManager.Components.instance.getApi().getBaseUrl() + "/" + urlPage;
+                apiClient.url = ServiceLocator.Holder.INSTANCE.getConfiguration().getToken() + "/" + urlPage;
 
                 try {
                     apiClient.execute();
@@ -68,7 +68,7 @@ final class PaginatorOperation extends AsyncTask<Integer, Void, Void> {
                             this.callback.onFailure(error);
                         }
                     } else {
-                        BCError error = new BCError(apiClient.response.statusCode, "An error occured: " + apiClient.response.statusMessage);
+                        BCError error = new BCError(apiClient.response.statusCode, "An error occured: " + apiClient.response.message);
                         this.callback.onFailure(error);
                     }
                 } catch (Exception e) {

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * through the callback. Failed preconditions use error code 0 and transport failures use -1.
  */
 final class PostJsonTask extends AsyncTask {
-    private ClientResource resource = ((ServiceLocator.InstanceHolder) null).instance.getConfiguration().getClientResource();
+    private ClientResource resource = ServiceLocator.Holder.INSTANCE.getConfiguration().createClientResource();
     private PostObjectsRequestCallback callback;
     private String path;
     private JSONObject json;
@@ -46,13 +46,13 @@ final class PostJsonTask extends AsyncTask {
                 } else {
                     // The URL is rebuilt on every post from the base URL, a slash and the path.
                     // For example, base B and path p give B/p.
-                    this.resource.url = String.valueOf(((ServiceLocator.InstanceHolder) null).instance.getConfiguration().getBaseUrl()) + "/" + this.path;
+                    this.resource.url = String.valueOf(ServiceLocator.Holder.INSTANCE.getConfiguration().getToken()) + "/" + this.path;
                     try {
                         // Send the JSON body; the response (or the failure) is stored on the resource
                         HttpsURLConnection connection = null;
                         try {
                             BCLog.Log.d("BCClientResource", "POST: " + this.resource.url);
-                            connection = this.resource.openConnection();
+                            connection = this.resource.openConnection2();
                             connection.setRequestMethod("POST");
                             connection.setDoOutput(true);
                             String body = this.json.toString();
@@ -63,12 +63,12 @@ final class PostJsonTask extends AsyncTask {
                             stream.write(body.getBytes());
                             stream.flush();
                             stream.close();
-                            this.resource.readResponse(connection);
+                            this.resource.handleResponse(connection);
                         } catch (Exception e) {
                             BCLog.Log.e("BCClientResource", "failed for " + this.resource.url + " " + e.toString());
                             // Any failure while sending or reading becomes a -1 response, so the
                             // check below always has a response to inspect.
-                            this.resource.response = new ClientResponse(-1, e.toString());
+                            this.resource.response = new ServerResponse(-1, e.toString());
                         } finally {
                             if (connection != null) {
                                 connection.disconnect();

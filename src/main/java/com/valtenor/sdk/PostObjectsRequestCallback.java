@@ -35,23 +35,23 @@ class PostObjectsRequestCallback {
             JsonParser parser = new JsonParser();
             // getAsJsonObject throws if the body is not a JSON object.
             JsonObject json = parser.parse(jsonResult).getAsJsonObject();
-            if ((owner.getType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_CREATE_TEAM)) {
+            if ((owner.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_CREATE_TEAM)) {
                 BCTeam team = GsonProvider.getGson().fromJson(json.get("team"), BCTeam.class);
                 bundle.putParcelable("ValteNorSDK_TEAM", team);
-            } else if (owner.getType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_CREATE_APP) {
+            } else if (owner.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_CREATE_APP) {
                 BCApp app = GsonProvider.getGson().fromJson(json.get("app"), BCApp.class);
                 bundle.putParcelable("ValteNorSDK_APP", app);
-            } else if (owner.getType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_CREATE_SITE) {
+            } else if (owner.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_CREATE_SITE) {
                 BCSite site = GsonProvider.getGson().fromJson(json.get("site"), BCSite.class);
                 bundle.putParcelable("ValteNorSDK_SITE", site);
-            } else if (owner.getType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_CREATE_CATEGORY) {
+            } else if (owner.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_CREATE_CATEGORY) {
                 BCCategory category = GsonProvider.getGson().fromJson(json.get("category"), BCCategory.class);
                 bundle.putParcelable("ValteNorSDK_CATEGORY", category);
-            } else if (owner.getType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_CREATE_CATEGORIES) {
+            } else if (owner.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_CREATE_CATEGORIES) {
                 // CREATE_CATEGORIES reads the single "category" key, the same as CREATE_CATEGORY.
                 BCCategory category = GsonProvider.getGson().fromJson(json.get("category"), BCCategory.class);
                 bundle.putParcelable("ValteNorSDK_CATEGORY", category);
-            } else if (owner.getType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_MOVE_BEACON) {
+            } else if (owner.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_MOVE_BEACON) {
                 BCBeacon beacon = GsonProvider.getGson().fromJson(json.get("beacon"), BCBeacon.class);
                 bundle.putParcelable("ValteNorSDK_BEACON", beacon);
             }

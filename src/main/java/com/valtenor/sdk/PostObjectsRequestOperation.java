@@ -36,15 +36,15 @@ final class PostObjectsRequestOperation extends BCOperation {
 
     public static PostObjectsRequestOperation newBeaconVisitsOperation() {
         PostObjectsRequestOperation operation = new PostObjectsRequestOperation();
-        operation.setType(BCOperation.BCOperationType.BC_OPERATION_TYPE_POST_BEACON_VISITS);
-        operation.setPath("beaconvisits");
+        operation.setOperationType(BCOperation.BCOperationType.BC_OPERATION_TYPE_POST_BEACON_VISITS);
+        operation.setEndpoint("beaconvisits");
         return operation;
     }
 
     public static PostObjectsRequestOperation newEventsOperation() {
         PostObjectsRequestOperation operation = new PostObjectsRequestOperation();
-        operation.setType(BCOperation.BCOperationType.BC_OPERATION_TYPE_POST_EVENTS);
-        operation.setPath("events");
+        operation.setOperationType(BCOperation.BCOperationType.BC_OPERATION_TYPE_POST_EVENTS);
+        operation.setEndpoint("events");
         return operation;
     }
 
@@ -53,7 +53,7 @@ final class PostObjectsRequestOperation extends BCOperation {
      */
     public final void execute(OperationCallback callback, OperationBridge bridge) {
 
-        BCLog.Log.d("BCPostObjectsRequestOperation", "Executing operation " + this.getType());
+        BCLog.Log.d("BCPostObjectsRequestOperation", "Executing operation " + this.getOperationType());
 
         // When the bridge has no operation id (≤ 0) or no bundle, nothing is posted and
         // requestContext is never called.
@@ -61,12 +61,12 @@ final class PostObjectsRequestOperation extends BCOperation {
 
         if (bridge != null) {
             // Retrieves the operation id.
-            int operationId = bridge.getOperationId(this.getType());
+            int operationId = bridge.getOperationId(this.getOperationType());
             if (operationId <= 0) {
                 return;
             }
             // Retrieves data from the bridge.
-            resultBundle = bridge.getOperationBundle(operationId, this.getType());
+            resultBundle = bridge.getOperationBundle(operationId, this.getOperationType());
             if (resultBundle == null) {
                 return;
             }
@@ -75,11 +75,11 @@ final class PostObjectsRequestOperation extends BCOperation {
                 // The visits or events are serialised with Gson into a JSON array under
                 // "beaconVisits" or "events". On JSONException the error is logged and the post
                 // still runs, with payload left as it was before.
-                if (this.getType() == BCOperationType.BC_OPERATION_TYPE_POST_BEACON_VISITS) {
+                if (this.getOperationType() == BCOperationType.BC_OPERATION_TYPE_POST_BEACON_VISITS) {
                     List<BCBeaconVisit> BCBeaconVisits = resultBundle.getParcelableArrayList("ValteNorSDK_BEACON_VISITS");
                     JSONArray jsonArray = new JSONArray(GsonProvider.getGson().toJson(BCBeaconVisits.toArray(), BCBeaconVisit[].class));
                     payload = new JSONObject().put("beaconVisits", jsonArray);
-                } else if (this.getType() == BCOperationType.BC_OPERATION_TYPE_POST_EVENTS) {
+                } else if (this.getOperationType() == BCOperationType.BC_OPERATION_TYPE_POST_EVENTS) {
                     List<BCEvent> bcEvents = resultBundle.getParcelableArrayList("ValteNorSDK_EVENTS");
                     JSONArray jsonArray = new JSONArray(GsonProvider.getGson().toJson(bcEvents.toArray(), BCEvent[].class));
                     payload = new JSONObject().put("events", jsonArray);
@@ -106,6 +106,6 @@ final class PostObjectsRequestOperation extends BCOperation {
         if (this.task != null){
             task.cancel(true);
         }
-        this.setState(BCOperationState.BC_OPERATION_CANCELLED_STATE);
+        this.setOperationState(BCOperationState.BC_OPERATION_CANCELLED_STATE);
     }
 }

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * takes its JSON from setJson and reports only success or failure, not the response body.
  */
 final class PutJsonTask extends AsyncTask {
-    private ClientResource resource = ((ServiceLocator.InstanceHolder) null).instance.getConfiguration().getClientResource();
+    private ClientResource resource = ServiceLocator.Holder.INSTANCE.getConfiguration().createClientResource();
     private PutObjectsCallback callback;
     private String path;
     private JSONObject json;
@@ -43,13 +43,13 @@ final class PutJsonTask extends AsyncTask {
             } else {
                 // The URL is the base URL, a slash, then the path, and it is rebuilt on the shared
                 // resource for each call.
-                this.resource.url = String.valueOf(((ServiceLocator.InstanceHolder) null).instance.getConfiguration().getBaseUrl()) + "/" + this.path;
+                this.resource.url = String.valueOf(ServiceLocator.Holder.INSTANCE.getConfiguration().getToken()) + "/" + this.path;
                 try {
                     // Send the JSON body; the response (or the failure) is stored on the resource
                     HttpsURLConnection connection = null;
                     try {
                         BCLog.Log.d("BCClientResource", "PUT " + this.resource.url);
-                        connection = this.resource.openConnection();
+                        connection = this.resource.openConnection2();
                         connection.setRequestMethod("PUT");
                         connection.setDoOutput(true);
                         String body = this.json.toString();
@@ -60,12 +60,12 @@ final class PutJsonTask extends AsyncTask {
                         stream.write(body.getBytes());
                         stream.flush();
                         stream.close();
-                        this.resource.readResponse(connection);
+                        this.resource.handleResponse(connection);
                     } catch (Exception e) {
                         BCLog.Log.e("BCClientResource", "failed for " + this.resource.url + " " + e.toString());
                         // Any failure while sending or reading becomes a -1 response, so the check
                         // below always has a response.
-                        this.resource.response = new ClientResponse(-1, e.toString());
+                        this.resource.response = new ServerResponse(-1, e.toString());
                     } finally {
                         if (connection != null) {
                             connection.disconnect();

@@ -19,7 +19,7 @@ final class PutObjectsOperation extends BCOperation {
     }
 
     public final void execute(OperationCallback callback) {
-        BCLog.Log.d("BCPutObjectsRequestOperation", "Executing operation " + getType());
+        BCLog.Log.d("BCPutObjectsRequestOperation", "Executing operation " + getOperationType());
         this.callback = callback;
         this.putTask = new PutJsonTask();
         this.putTask.setPath(getPath());
@@ -37,6 +37,6 @@ final class PutObjectsOperation extends BCOperation {
         if (this.putTask != null) {
             this.putTask.cancel(true);
         }
-        setState(BCOperation.BCOperationState.BC_OPERATION_CANCELLED_STATE);
+        setOperationState(BCOperation.BCOperationState.BC_OPERATION_CANCELLED_STATE);
     }
 }

@@ -99,7 +99,7 @@ class RangingListener {
                     newVisit.setBatteryLevel(Integer.parseInt(batteryLevel));
                 }
                 newVisit.setSiteID(scannedBeacon.getSiteID());
-                newVisit.setLocation(tracker.locationProvider.getLocation());
+                newVisit.setLocation(tracker.locationProvider.getLastKnownLocation());
                 newVisit.setDeviceUUID(tracker.deviceSession.getDeviceId());
                 newVisit.setSessionUUID(tracker.deviceSession.getFallbackId());
 

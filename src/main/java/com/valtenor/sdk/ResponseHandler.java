@@ -134,12 +134,12 @@ class ResponseHandler {
         if(pError.getStatusCode() == 400 || pError.getStatusCode() == 401 || pError.getStatusCode() == 403 || pError.getStatusCode() == 404 || pError.getStatusCode() >= 500) {
             if (this.operation.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_CACHE_BEACON_WITH_BLUETOOTH_ADDRESS) {
 
-                BCBeacon beacon = Components.Holder.cacheComponents.beaconCache().getBeacon(null);
+                BCBeacon beacon = ServiceLocator.Holder.INSTANCE.getBeaconManager().getBeaconByBluetoothAddress(null);
                 if (beacon != null) {
                     beacon.setSyncStatus(BCBeaconUpdates.BCSyncStatus.BC_SYNC_STATUS_WILL_NOT_SYNC);
                 }
             } else if(this.operation.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_CACHE_SITE_WITH_SITE_ID) {
-                BCSite site = Components.Holder.cacheComponents.siteCache().getSite(this.operation.siteId);
+                BCSite site = ServiceLocator.Holder.INSTANCE.getSiteManager().getSite(this.operation.siteId);
                 if (site != null) {
                     // The failure time is recorded as the sync time.
                     site.setSyncedAt(new Date());

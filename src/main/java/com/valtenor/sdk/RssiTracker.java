@@ -30,7 +30,7 @@ final class RssiTracker {
             // Readings outside -100..-30 are ignored, though an empty sample is still stored for
             // the address.
             if (rssi >= -100 && rssi <= -30) {
-                if (((ServiceLocator.InstanceHolder) null).instance.getSettings().isRssiAveragingEnabled()) {
+                if (ServiceLocator.Holder.INSTANCE.getSettings().isUseRssiSmoothing()) {
                     // Running average, weighted 3:1 against the previous value when one is known
                     rssiSample.seenCount++;
                     // missedCount holds the running sum of readings, so smoothedRssi is their

@@ -45,7 +45,7 @@ abstract class ScanScheduler extends BaseBLEScanner{
 
                 // With location off no scan is started. The thread waits one scan duration and
                 // checks again.
-                if(!LocationTracker.isLocationEnabled()) {
+                if(!BCLocationManager.isLocationEnabled()) {
                     releaseWakeLock();
 
                     try {
@@ -58,7 +58,7 @@ abstract class ScanScheduler extends BaseBLEScanner{
                     }
                 }
                 else {
-                    if(!getSitesInsideCount()) {
+                    if(!startScan()) {
                         releaseWakeLock();
 
                         try {
@@ -81,7 +81,7 @@ abstract class ScanScheduler extends BaseBLEScanner{
                             BCLog.Log.d(TAG, "Scan sleep interrupted");
                             // The scan is stopped before returning so it does not outlive the
                             // thread.
-                            updateScanState(); //close the scan
+                            stopScan(); //close the scan
                             setScheduleRunning(false);
                             releaseWakeLock();
                             Thread.currentThread().interrupt();
@@ -90,7 +90,7 @@ abstract class ScanScheduler extends BaseBLEScanner{
 
                         // On a failed stop the thread waits one scan duration and the next pass
                         // starts over.
-                        if(!updateScanState()) {
+                        if(!stopScan()) {
                             //could not stop scan, try again
                             releaseWakeLock();
 
@@ -107,7 +107,7 @@ abstract class ScanScheduler extends BaseBLEScanner{
                             //wait a bit to continue
                             //if the location tracking is enabled, continue the schedule
 
-                            if(!LocationTracker.isLocationEnabled()) {
+                            if(!BCLocationManager.isLocationEnabled()) {
                                 releaseWakeLock();
                             }
                             else {
@@ -177,7 +177,7 @@ abstract class ScanScheduler extends BaseBLEScanner{
         }
     };
 
-    public ScanScheduler(ValteNorSDKService.ScannerCallbackForwarder callbackForwarder) {
+    public ScanScheduler(ScannerCallbackForwarder callbackForwarder) {
         super (callbackForwarder);
     }
 
@@ -244,7 +244,7 @@ abstract class ScanScheduler extends BaseBLEScanner{
             restartThread = null;
 
             // Stops any scan still running once the threads are gone.
-            updateScanState();
+            stopScan();
             cancelAlarm();
 
             setBackgroundFlag(false);
@@ -298,11 +298,11 @@ abstract class ScanScheduler extends BaseBLEScanner{
             switch (state) {
                 case 0:
                     // 3 seconds
-                    time = SdkCore.SdkComponents.instance.getSettings().getScanTimeMillis(3000);
+                    time = ServiceLocator.Holder.INSTANCE.getSettings().getScanTimeMillis(3000);
                     break;
                 default:
                     // 3 seconds
-                    time = SdkCore.SdkComponents.instance.getSettings().getScanTimeMillis(3000);
+                    time = ServiceLocator.Holder.INSTANCE.getSettings().getScanTimeMillis(3000);
                     break;
             }
         }
@@ -320,7 +320,7 @@ abstract class ScanScheduler extends BaseBLEScanner{
             switch (scanState) {
                 case 1:
                 case 2:
-                    time = SdkCore.SdkComponents.instance.getSettings().getTimeBetweenScansHighFrequencyMillis(700);
+                    time = ServiceLocator.Holder.INSTANCE.getSettings().getTimeBetweenScansHighFrequencyMillis(700);
                     break;
                 case 3:
                 case 4:
@@ -379,9 +379,9 @@ abstract class ScanScheduler extends BaseBLEScanner{
     /**
      * Starts a scan and returns true only if it started.
      */
-    protected abstract boolean getSitesInsideCount();
+    protected abstract boolean startScan();
     /**
      * Stops the current scan and returns false if that failed.
      */
-    protected abstract boolean updateScanState();
+    protected abstract boolean stopScan();
 }

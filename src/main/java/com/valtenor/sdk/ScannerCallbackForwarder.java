@@ -30,7 +30,7 @@ class ScannerCallbackForwarder {
     public void reportSiteEvent(AdvertisingData advertisingData) {
         Map beaconData = (Map) ValteNorSDKService.nativeMagic(
             advertisingData.data,
-            ServiceLocator.Holder.INSTANCE.getBeaconRegionManager().getRegions().toArray()
+            ServiceLocator.Holder.INSTANCE.getBeaconRegionManager().getRegionList().toArray()
         );
         if(beaconData == null) {
             return;

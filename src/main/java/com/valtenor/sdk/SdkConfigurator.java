@@ -273,7 +273,7 @@ class SdkConfigurator {
             this.token = token;
         }
 
-        AuthStore authStore = ((SdkComponents.InstanceHolder) null).instance.getConfiguration();
+        AuthStore authStore = ServiceLocator.Holder.INSTANCE.getConfiguration();
         // Without both an account id and a secret, the headers carry the token only.
         if (BCAccountManagerHelper.isBlank(getAccountId()) || BCAccountManagerHelper.isBlank(getAccountSecret())) {
             authStore.setTokenAndHeaders(token);
@@ -293,7 +293,7 @@ class SdkConfigurator {
         // Before configureSdk has run, the credentials are only stored, and configureSdk applies
         // them later.
         if (!BCAccountManagerHelper.isBlank(getToken()) && isConfigured()) {
-            ((SdkComponents.InstanceHolder) null).instance.getConfiguration().setCredentials(getToken(), getAccountId(), getAccountSecret());
+            ServiceLocator.Holder.INSTANCE.getConfiguration().setCredentials(getToken(), getAccountId(), getAccountSecret());
         }
     }
 
@@ -307,15 +307,15 @@ class SdkConfigurator {
 
         if (!BCAccountManagerHelper.isBlank(getToken())) {
             BCLog.Log.d(TAG, "verifyAppWithToken");
-            ((SdkComponents.InstanceHolder) null).instance.getAccountManager().verifyAppWithToken(token, new BCAccountManagerCallback() {
+            ServiceLocator.Holder.INSTANCE.getAccountManager().verifyAppWithToken(token, new BCAccountManagerCallback() {
                 @Override
                 public final void onDidVerifyApp(BCApp app) {
                     if (configurator.isCacheAllBeaconsForApp()) {
-                        BCBeaconManager beaconManager =  ((SdkComponents.InstanceHolder) null).instance.getBeaconManager();
+                        BCBeaconManager beaconManager =  ServiceLocator.Holder.INSTANCE.getBeaconManager();
                         // The cache is refreshed only when the cached beacons are expired, passing
                         // the latest modified beacon time.
                         if (beaconManager.isAllBeaconsCacheExpired()) {
-                            ((SdkComponents.InstanceHolder) null).instance.getMonitor().refreshBeaconCache(beaconManager.getLatestModifiedBeaconAt());
+                            ServiceLocator.Holder.INSTANCE.getMonitor().enqueueAllBeaconsForApp(beaconManager.getLatestModifiedBeaconAt());
                         }
                     }
                 }
@@ -337,7 +337,7 @@ class SdkConfigurator {
 
     public final void configureSdk() {
         BCLog.Log.d(TAG, "configureValteNorSDK");
-        AuthStore authStore = ((SdkComponents.InstanceHolder) null).instance.getConfiguration();
+        AuthStore authStore = ServiceLocator.Holder.INSTANCE.getConfiguration();
         if (!BCAccountManagerHelper.isBlank(getToken())) {
             if (BCAccountManagerHelper.isBlank(getAccountId()) || BCAccountManagerHelper.isBlank(getAccountSecret())) {
                 authStore.setTokenAndHeaders(getToken());
@@ -346,14 +346,14 @@ class SdkConfigurator {
             }
         }
 
-        ((SdkComponents.InstanceHolder) null).instance.getXService();
-        ((SdkComponents.InstanceHolder) null).instance.getIdentityProvider();
-        ((SdkComponents.InstanceHolder) null).instance.getBeaconManager();
-        ((SdkComponents.InstanceHolder) null).instance.getSiteManager();
-        ((SdkComponents.InstanceHolder) null).instance.getSensorManager();
-        ((SdkComponents.InstanceHolder) null).instance.getMonitor();
+        ServiceLocator.Holder.INSTANCE.getLocationProvider();
+        ServiceLocator.Holder.INSTANCE.getIdentityProvider();
+        ServiceLocator.Holder.INSTANCE.getBeaconManager();
+        ServiceLocator.Holder.INSTANCE.getSiteManager();
+        ServiceLocator.Holder.INSTANCE.getSensorManager();
+        ServiceLocator.Holder.INSTANCE.getMonitor();
 
-        ((SdkComponents.InstanceHolder) null).instance.getRequestQueue().setBeaconVisitTrackingEnabled(this.isBeaconVisitTrackingEnabled());
+        ServiceLocator.Holder.INSTANCE.getRequestQueue().setActive(this.isBeaconVisitTrackingEnabled());
 
         // configured becomes true only after headers and components are set up.
         // setAccountCredentials relies on this to decide whether to rebuild headers.

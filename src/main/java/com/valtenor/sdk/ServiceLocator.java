@@ -13,8 +13,8 @@ final class ServiceLocator {
      * The holder is initialized on first use, and class initialization makes that creation
      * thread-safe.
      */
-    private static final class InstanceHolder {
-        static final ServiceLocator instance = new ServiceLocator();
+    static final class Holder {
+        static final ServiceLocator INSTANCE = new ServiceLocator();
     }
 
     private ServiceLocator() {}

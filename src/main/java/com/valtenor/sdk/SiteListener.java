@@ -97,13 +97,13 @@ import java.util.Set;
                 siteManager.microLocationListener.onDidCacheSites(sitesCachedArray);
             }
             if (siteManager.zoneSiteCallback != null) {
-                siteManager.zoneSiteCallback.onDidCacheSites(sitesCachedArray);
+                siteManager.zoneSiteCallback.onSitesRefreshed(sitesCachedArray);
             }
         }
 
         if (unSites.size() > 0) {
             if (siteManager.zoneSiteCallback != null) {
-                siteManager.zoneSiteCallback.onDidUncacheSites(unSites);
+                siteManager.zoneSiteCallback.onSitesChanged(unSites);
             }
         }
     }
@@ -115,7 +115,7 @@ import java.util.Set;
     public void onReset() {
         siteManager.sites.clear();
         siteManager.clearCacheTimes();
-        ServiceLocator.instance.getCrashReporter().removeExpiryListener(siteManager.getClass().getName());
+        ServiceLocator.Holder.INSTANCE.getCrashReporter().removeListener(siteManager.getClass().getName());
     }
 
     public void onDidRangeBeacons(List<BCBeacon> beaconArray) {
@@ -204,7 +204,7 @@ import java.util.Set;
                             }
 
                             if (siteManager.zoneSiteCallback != null) {
-                                siteManager.zoneSiteCallback.onDidEnterSite(site);
+                                siteManager.zoneSiteCallback.onSiteEntered(site);
                             }
                         }
                     }
@@ -213,7 +213,7 @@ import java.util.Set;
                     activityMonitor.setRangedBeacons(beaconsByEnteredSiteID);
 
                     if (siteManager.localNotificationListener != null) {
-                        siteManager.localNotificationListener.onDidRangeBeaconsForSite(site, beaconsByEnteredSiteID);
+                        siteManager.localNotificationListener.fireNotification(site, beaconsByEnteredSiteID);
                     }
                     // Each ranging pass may trigger a refresh. refreshSite itself decides whether
                     // anything is stale.

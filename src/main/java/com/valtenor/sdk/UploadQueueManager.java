@@ -58,17 +58,17 @@ class UploadQueueManager implements Runnable {
         this.callback = new OperationCallback() {
             @Override
             public final void onOperationResult(BCOperation operation, Bundle response) {
-                BCLog.Log.d("BCUploadOperationManager", "OPERATION SUCCEEDED for " + operation.getType());
-                operation.setState(BCOperation.BCOperationState.BC_OPERATION_FINISHED_STATE);
+                BCLog.Log.d("BCUploadOperationManager", "OPERATION SUCCEEDED for " + operation.getOperationType());
+                operation.setOperationState(BCOperation.BCOperationState.BC_OPERATION_FINISHED_STATE);
                 // After a successful post, the posted visits are stamped, saved, and the next
                 // batch is enqueued so the queue keeps draining.
-                if (operation.getType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_POST_BEACON_VISITS) {
+                if (operation.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_POST_BEACON_VISITS) {
                     if (response != null) {
                         ArrayList beaconVisits = response.getParcelableArrayList("ValteNorSDK_BEACON_VISITS");
                         for (BCBeaconVisit beaconVisit : (List<BCBeaconVisit>) beaconVisits) {
                             beaconVisit.setLastPostedAt(new Date());
                         }
-                        ((ServiceLocator.InstanceHolder) null).instance.getStorage().saveBeaconVisits(beaconVisits);
+                        ServiceLocator.Holder.INSTANCE.getStorage().saveBeaconVisits(beaconVisits);
                         if (UploadQueueManager.this.beaconVisitQueue != null) {
                             // These visits were already polled when the bundle was built, so this
                             // only removes equal entries still queued.
@@ -76,7 +76,7 @@ class UploadQueueManager implements Runnable {
                         }
                         UploadQueueManager.this.enqueueVisitOperation();
                     }
-                } else if (operation.getType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_POST_EVENTS && response != null) {
+                } else if (operation.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_POST_EVENTS && response != null) {
                     ArrayList events = response.getParcelableArrayList("ValteNorSDK_EVENTS");
                     if (UploadQueueManager.this.eventQueue != null) {
                         UploadQueueManager.this.eventQueue.removeAll(events);
@@ -91,10 +91,10 @@ class UploadQueueManager implements Runnable {
 
             @Override
             public final void onOperationError(BCOperation operation, BCError error) {
-                BCLog.Log.d("BCUploadOperationManager", "OPERATION FAILED for " + operation.getType() + " with error " + error.toString() + ".");
+                BCLog.Log.d("BCUploadOperationManager", "OPERATION FAILED for " + operation.getOperationType() + " with error " + error.toString() + ".");
                 // Failed batches are not put back here, because their items left the queue when
                 // the bundle was built.
-                operation.setState(BCOperation.BCOperationState.BC_OPERATION_FINISHED_STATE);
+                operation.setOperationState(BCOperation.BCOperationState.BC_OPERATION_FINISHED_STATE);
             }
         };
         this.operationSource = new OperationBridge() {
@@ -133,7 +133,7 @@ class UploadQueueManager implements Runnable {
                             // sending.
                             if (bv != null && BCAccountManagerHelper.isBlank(bv.getDeviceUUID())) {
                                 BCLog.Log.e("BCUploadOperationManager", "BCBeaconVisit's device uuid is null");
-                                bv.setDeviceUUID(((ServiceLocator.InstanceHolder) null).instance.getIdentityProvider().getDeviceUUID());
+                                bv.setDeviceUUID(ServiceLocator.Holder.INSTANCE.getIdentityProvider().getDeviceId());
                             }
                             beaconVisits.add(bv);
                         }
@@ -175,22 +175,22 @@ class UploadQueueManager implements Runnable {
                 setCurrentOperation(operation);
                 // Operations not in the ready state are dropped without being started or
                 // cancelled.
-                if (getCurrentOperation().getState() == BCOperation.BCOperationState.BC_OPERATION_READY_STATE) {
+                if (getCurrentOperation().getOperationState() == BCOperation.BCOperationState.BC_OPERATION_READY_STATE) {
                     BCOperation currentOperation = getCurrentOperation();
                     boolean canExecute = false;
                     if (BCAccountManagerHelper.isNetworkConnected(ValteNorSDKService.getServiceContext()) && currentOperation != null) {
-                        if (currentOperation.getType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_POST_BEACON_VISITS) {
+                        if (currentOperation.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_POST_BEACON_VISITS) {
                             canExecute = hasPendingVisits();
-                        } else if (currentOperation.getType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_POST_EVENTS) {
+                        } else if (currentOperation.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_POST_EVENTS) {
                             canExecute = hasPendingEvents();
                         }
                     }
                     // An operation that cannot run now is cancelled rather than requeued, whether
                     // offline, with nothing pending, or not executable. New operations come from
                     // later enqueue calls.
-                    if (canExecute && getCurrentOperation().isExecutable()) {
-                        getCurrentOperation().setState(BCOperation.BCOperationState.BC_OPERATION_EXECUTING_STATE);
-                        getCurrentOperation().start(this.operationSource, this.callback);
+                    if (canExecute && getCurrentOperation().canExecute()) {
+                        getCurrentOperation().setOperationState(BCOperation.BCOperationState.BC_OPERATION_EXECUTING_STATE);
+                        getCurrentOperation().execute(this.callback, this.operationSource);
                     } else {
                         getCurrentOperation().cancel();
                     }
@@ -257,7 +257,7 @@ class UploadQueueManager implements Runnable {
         // Only queued operations are checked. Once run() polls one, another of the same type can
         // be queued while it executes.
         for (BCOperation operation : this.operationQueue) {
-            if (operation != null && operation.getType() == operationType && !operation.isFinished() && !operation.isCancelled()) {
+            if (operation != null && operation.getOperationType() == operationType && !operation.isFinished() && !operation.isCancelled()) {
                 return false;
             }
         }

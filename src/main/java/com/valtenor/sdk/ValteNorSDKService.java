@@ -301,8 +301,8 @@ public class ValteNorSDKService extends Service {
             }
 
             ServiceLocator serviceLocator = ServiceLocator.Holder.INSTANCE;
-            synchronized (serviceLocator.services) {
-                serviceLocator.services.clear();
+            synchronized (serviceLocator.instances) {
+                serviceLocator.instances.clear();
             }
             setIsRunning(false);
 
@@ -340,7 +340,7 @@ public class ValteNorSDKService extends Service {
                 if (getValteNorBLEScanner() != null) {
                     if (getValteNorBLEScanner().getEnabled()) {
                         ServiceLocator serviceLocator = ServiceLocator.Holder.INSTANCE;
-                        serviceLocator.getBeaconRegionManager().refresh();
+                        serviceLocator.getBeaconRegionManager().restoreBeaconRegions();
                         getValteNorBLEScanner().setEnabled(false);
 
                     }
@@ -397,7 +397,7 @@ public class ValteNorSDKService extends Service {
         public void onReceive(final Context context, Intent intent) {
             if (BCAccountManagerHelper.isNetworkConnected(getServiceContext())) {
                 ServiceLocator serviceLocator = ServiceLocator.Holder.INSTANCE;
-                serviceLocator.getSensorManager().onNetworkConnected();
+                serviceLocator.getSensorManager().flushVisits();
 
                 BCMicroLocationManager.getInstance().requestStateForSites();
             }
@@ -434,7 +434,7 @@ public class ValteNorSDKService extends Service {
         SdkConfigurator sdkConfigurator = serviceLocator.getSettings();
 
         if (!BCAccountManagerHelper.isBlank(sdkConfigurator.getToken()) && sdkConfigurator.isConfigured()) {
-            serviceLocator.getXService().start(getServiceContext());
+            serviceLocator.getLocationProvider().start(getServiceContext());
 
             BCBeaconManager bcBeaconManager = serviceLocator.getBeaconManager();
             bcBeaconManager.startCommandThread();
@@ -453,11 +453,11 @@ public class ValteNorSDKService extends Service {
                 bcBeaconManager.startMonitoringRegions();
             }
 
-            serviceLocator.getMonitor().start();
+            serviceLocator.getMonitor().startProcessingOperationQueues();
 
             serviceLocator.getSensorManager().start();
 
-            serviceLocator.getBeaconRegionManager().refresh();
+            serviceLocator.getBeaconRegionManager().restoreBeaconRegions();
 
             nativeStartRunning();
         }
@@ -485,11 +485,11 @@ public class ValteNorSDKService extends Service {
             bcBeaconManager.stopMonitoringRegions();
         }
 
-        serviceLocator.getMonitor().stop();
+        serviceLocator.getMonitor().stopProcessingOperationQueues();
 
         serviceLocator.getSensorManager().stop();
 
-        serviceLocator.getXService().stop();
+        serviceLocator.getLocationProvider().stop();
 
         BCMicroLocationManager.getInstance().stopUpdatingMicroLocation(null);
         BCLocalNotificationManager.getInstance().cancelAllLocalNotifications();

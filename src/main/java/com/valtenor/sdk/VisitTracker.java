@@ -15,15 +15,15 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 class VisitTracker {
     IdentityProvider deviceSession;
-    LocationTracker locationProvider;
+    LocationProvider locationProvider;
     /**
-     * Access to single instance of the sync manager in {@link SdkComponents.CacheComponents}.
+     * Access to single instance of the sync manager in {@link ServiceLocator}.
      */
     private UploadQueueManager visitStore;
     private ExpiryListener expiryListener;
     private IValteNorSDKServiceCallback serviceCallback;
     /**
-     * Access to the single instance of our beacon manager in {@link SdkComponents.CacheComponents}.
+     * Access to the single instance of our beacon manager in {@link ServiceLocator}.
      */
     private BCBeaconManager beaconManager;
     /**
@@ -35,7 +35,7 @@ class VisitTracker {
      */
     Map<String, BCBeaconVisit> visits;
     /**
-     * Visit reporter obtained from {@link SdkComponents.CacheComponents}.
+     * Visit reporter obtained from {@link ServiceLocator}.
      */
     BeaconStore visitReporter;
     /**
@@ -170,19 +170,19 @@ class VisitTracker {
         active = false;
         // ConcurrentHashMap rejects null keys, so every key must be a non-null serial number.
         visits = new ConcurrentHashMap<>();
-        deviceSession = SdkComponents.CacheComponents.components.getIdentityProvider();
-        visitStore = SdkComponents.CacheComponents.components.getSensorManager();
-        locationProvider = SdkComponents.CacheComponents.components.getLocationTracker();
-        visitReporter = SdkComponents.CacheComponents.components.getStorage();
+        deviceSession = ServiceLocator.Holder.INSTANCE.getIdentityProvider();
+        visitStore = ServiceLocator.Holder.INSTANCE.getSensorManager();
+        locationProvider = ServiceLocator.Holder.INSTANCE.getLocationProvider();
+        visitReporter = ServiceLocator.Holder.INSTANCE.getStorage();
         appInForeground = false;
         // The callback is registered only after visits and visitStore are set, because
         // onDidStartService uses both.
         ValteNorSDKService.registerValteNorSDKServiceCallback(getClass().getName(), serviceCallback);
-        beaconManager = SdkComponents.CacheComponents.components.getBeaconManager();
+        beaconManager = ServiceLocator.Holder.INSTANCE.getBeaconManager();
         beaconManager.setRangingListener(rangingListener);
         // Reports foreground once at construction, counting from the start of the previous month.
         visitReporter.reportForeground(DateFormatUtils.getPreviousMonthStart());
-        SdkComponents.CacheComponents.components.getCrashReporter().addListener(getClass().getName(), expiryListener);
+        ServiceLocator.Holder.INSTANCE.getCrashReporter().addListener(getClass().getName(), expiryListener);
     }
 
     final boolean getActive() {

@@ -28,7 +28,7 @@ final class ZoneEventCallback
 
         // One timestamp serves the whole event, so the entry, dwell and ranged times agree.
         Date now = new Date();
-        BCSiteManager siteMng = ((SdkComponents.CacheComponents) null).instance
+        BCSiteManager siteMng = ServiceLocator.Holder.INSTANCE
                 .getSiteManager();
         BCMicroLocation location = event.getFilteredMicroLocation();
         List<BCBeacon> rangedBeacons = location.getBeacons();
@@ -42,7 +42,7 @@ final class ZoneEventCallback
                 if(zoneMonitor.isZoneMonitoringSuspended(beaconInZone.getSiteID(), true))
                     continue;
 
-                BCSite site  = siteMng.getSiteBySiteID(beaconInZone.getSiteID());
+                BCSite site  = siteMng.getSite(beaconInZone.getSiteID());
                 if(site == null || !site.isSynced())
                     continue;
                 if(zoneMonitor.shouldSuspendZone(beaconInZone.getSiteID()))

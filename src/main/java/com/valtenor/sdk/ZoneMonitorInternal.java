@@ -71,7 +71,7 @@ class ZoneMonitorInternal {
     private BCEventManager mEventManager;
     Object monitorLock;
 
-    private BeaconExitCallback mExitMonitorCallback;
+    private ExpiryListener mExitMonitorCallback;
 
     private IValteNorSDKServiceCallback mValteNorSDKServiceCallback;
 
@@ -86,9 +86,9 @@ class ZoneMonitorInternal {
 
     private ZoneMonitorInternal(BCZoneMonitorCallback callback) {
         monitorLock = new Object();
-        mExitMonitorCallback = new BeaconExitCallback() {
+        mExitMonitorCallback = new ExpiryListener() {
             @Override
-            public void onBeaconsExited(List<String> snExit) {
+            public void onBeaconsExpired(List<String> snExit) {
                 checkExitZone(snExit);
             }
         };
@@ -297,10 +297,10 @@ class ZoneMonitorInternal {
     private void initZoneMonitorInternal() {
         BCLog.Log.d(TAG, "initZoneMonitorInternal called.");
         mEventManager = BCEventManager.getInstance();
-        mSiteManager = ((SdkComponents.CacheComponents) null).instance
+        mSiteManager = ServiceLocator.Holder.INSTANCE
                 .getSiteManager();
-        mSiteManager.registerCallback(this.mZoneManagerSiteCallback);
-        updateSiteInfosWithSites(mSiteManager.getAllSites());
+        mSiteManager.setZoneSiteCallback(this.mZoneManagerSiteCallback);
+        updateSiteInfosWithSites(mSiteManager.copyAllSites());
         monitorZoneIdentifierKeys();
         mIsZoneMonitoringEnabled = true;
         startMonitoringZoneExit();
@@ -434,8 +434,7 @@ class ZoneMonitorInternal {
             return;
         }
 
-        BCSite site = ((SdkComponents.CacheComponents) null).
-                instance.getSiteManager().getSiteBySiteID(siteID);
+        BCSite site = ServiceLocator.Holder.INSTANCE.getSiteManager().getSite(siteID);
         BCLog.Log.d(TAG, "Resuming zone monitoring for site: " + site.getName());
         if (callbackRef != null && callbackRef.get() != null) {
             callbackRef.get().willResumeMonitoringInSite(site);
@@ -476,8 +475,7 @@ class ZoneMonitorInternal {
             return;
         }
 
-        BCSite site = ((SdkComponents.CacheComponents) null).
-                instance.getSiteManager().getSiteBySiteID(siteID);
+        BCSite site = ServiceLocator.Holder.INSTANCE.getSiteManager().getSite(siteID);
         if (site == null) {
             return;
         }
@@ -732,7 +730,7 @@ class ZoneMonitorInternal {
     }
 
     private void startMonitoringZoneExit() {
-        ((SdkComponents.CacheComponents) null).instance.getCrashReporter().addExitCallback(getUniqueName(), mExitMonitorCallback);
+        ServiceLocator.Holder.INSTANCE.getCrashReporter().addListener(getUniqueName(), mExitMonitorCallback);
     }
 
     /**

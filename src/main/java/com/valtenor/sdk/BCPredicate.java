@@ -1,0 +1,8 @@
+package com.valtenor.sdk;
+
+/**
+ * A test applied to each item by BCAccountManagerHelper.filterByPredicate.
+ */
+interface BCPredicate<T> {
+    boolean apply(T item);
+}
