@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
+import android.widget.Button;
 import android.widget.EditText;
 
 import au.com.tq.connect.R;
@@ -85,6 +88,17 @@ public class AccountsTest {
         tap(login, R.id.button_go);
         await(() -> step() instanceof ConnectAccountsFragment);
         assertEquals("nina@example.com", userAccount.getActiveUser().toBlocking().first().email());
+    }
+
+    @Test
+    public void logInWithGoogle() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        start();
+        tap(loginBar(), R.id.button_login);
+        Fragment google = shown(step().getChildFragmentManager(), R.id.layout_google_login);
+        find(google.getView().findViewById(R.id.button_google_login), Button.class).performClick();
+        await(() -> step() instanceof ConnectAccountsFragment);
+        assertEquals("visitor@example.com", userAccount.getActiveUser().toBlocking().first().email());
     }
 
     @Test
