@@ -338,7 +338,7 @@ class BCAccountManagerHelper implements OperationCallback {
 			accountManager.mAppTokenStatus = BCAppTokenVerificationStatus.BC_APP_TOKEN_VERIFICATION_STATUS_INVALID;
 			accountManager.mAppVerifiedAt = null;
 		} else {
-			accountManager.mAppTokenStatus = BCAppTokenVerificationStatus.BC_APP_TOKEN_VERIFICATION_STATUS_VERIFIED;
+			accountManager.mAppTokenStatus = BCAppTokenVerificationStatus.BC_APP_TOKEN_VERIFICATION_STATUS_NOT_VERIFIED;
 		}
 
 		accountManager.saveAppVerificationStatus(accountManager.getAppTokenStatus(), accountManager.getVerifiedApp());

@@ -63,7 +63,7 @@ public class ValteNorSDK {
 
     /**
      * The app token's verification status: NOT_PROVIDED without a token, NOT_VERIFIED until the
-     * API has answered, then VERIFIED or INVALID.
+     * API has accepted (VERIFIED) or refused (INVALID) it.
      */
     public static BCAppTokenVerificationStatus getStatus() {
         if (BCAccountManagerHelper.isBlank(sharedContext().getSettings().getToken())) {

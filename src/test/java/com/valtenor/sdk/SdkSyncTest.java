@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -20,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * Behind the token check (the replacement refuses every token, so these start from the SDK's
  * internal parts with the service created but not started): the download queues fill the caches
- * from the API, and the upload queue posts visits.
+ * (beacons, sites, beacon regions) from the API, and the upload queue posts visits.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -30,7 +31,7 @@ public class SdkSyncTest {
     public final SdkApiRule api = new SdkApiRule();
 
     @Test
-    public void syncStoresTheApisBeaconsAndSites() throws Exception {
+    public void syncStoresTheApisBeaconsSitesAndRegions() throws Exception {
         api.destroyAfter(Robolectric.buildService(ValteNorSDKService.class).create());
         final ServiceLocator sdk = api.behindTheCheck();
         DownloadOperationManager downloads = sdk.getMonitor();
@@ -38,8 +39,9 @@ public class SdkSyncTest {
         try {
             downloads.enqueueAllBeaconsForApp(null);
             downloads.enqueueAllSitesForApp(null);
-            SdkApiRule.await("beacons and sites", () -> sdk.getBeaconManager().getLastCacheRefreshAt() != null
-                    && sdk.getSiteManager().getLastCacheRefreshAt() != null);
+            sdk.getBeaconRegionManager().restoreBeaconRegions();
+            SdkApiRule.await("beacons, sites and regions", () -> sdk.getBeaconManager().getLastCacheRefreshAt() != null
+                    && sdk.getSiteManager().getLastCacheRefreshAt() != null && !sdk.getBeaconRegionManager().getProximityUUIDs().isEmpty());
         } finally {
             downloads.stopProcessingOperationQueues();
         }
@@ -58,6 +60,7 @@ public class SdkSyncTest {
         assertEquals(4, stored.getCustomValues().length);
         assertEquals("Cairns Esplanade", sdk.getSiteManager().getSite("site-esplanade").getName());
         assertEquals(-16.9186, sdk.getSiteManager().getSite("site-esplanade").getLocation().getLatitude(), 1e-6);
+        assertEquals(Collections.singleton("7A3C1E52-9D4B-4F6A-8C21-5E0B9D3F6A11"), sdk.getBeaconRegionManager().getProximityUUIDs());
     }
 
     @Test

@@ -11,11 +11,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,5 +50,25 @@ public class ValteNorSDKTest {
         Intent stop = shadowOf(app).getNextStoppedService();
         assertNotNull("the SDK stops itself", stop);
         assertEquals(ValteNorSDKService.class.getName(), stop.getComponent().getClassName());
+    }
+
+    @Test
+    public void anUnreachableApiLeavesTheTokenUnverified() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        Map<String, String> options = new HashMap<>();
+        options.put("BC_OPTION_API_BASE_URL", "https://127.0.0.1:" + closedPort + "/sdk/api");
+        ValteNorSDK.setOptions(options);
+
+        ValteNorSDK.startPurringWithAppToken(app, "YOUR_VALTENOR_APP_TOKEN");
+        api.destroyAfter(Robolectric.buildService(ValteNorSDKService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1));
+
+        final BCAccountManager accounts = ServiceLocator.Holder.INSTANCE.getAccountManager();
+        SdkApiRule.await("the failed token check", () -> accounts.getAppTokenStatus() != null);
+        assertEquals(ValteNorSDK.BCAppTokenVerificationStatus.BC_APP_TOKEN_VERIFICATION_STATUS_NOT_VERIFIED, ValteNorSDK.getStatus());
+        assertNull(shadowOf(app).getNextStoppedService());
     }
 }
