@@ -4,6 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import au.com.tq.connect.lib.module.ServiceProvider;
+
 import com.valtenor.sdk.BCBeacon;
 import com.valtenor.sdk.BCCategory;
 import com.valtenor.sdk.BCMicroLocation;
@@ -128,6 +130,7 @@ public class BeaconCallbackService extends Service {
         options.put("BC_OPTION_USE_LOCAL_STORAGE", "true");
         // 1000 * 60 * 60 * 24 = 86,400,000 ms, which is one day and fits in an int.
         options.put("BC_OPTION_CACHE_REFRESH_TIME_INTERVAL_IN_MILLISECONDS", String.valueOf(1000 * 60 * 60 * 24));
+        options.put("BC_OPTION_API_BASE_URL", ServiceProvider.setting("valtenor.api_base"));
 
         ValteNorSDK.setOptions(options);
 

@@ -37,7 +37,7 @@ public final class ServiceProvider {
 
     private static Properties settings;
 
-    static synchronized String setting(String key) {
+    public static synchronized String setting(String key) {
         if (settings == null) {
             Properties loaded = new Properties();
             try (InputStream in = ServiceProvider.class.getResourceAsStream("/settings.properties")) {
