@@ -36,6 +36,7 @@ public final class LocalServices {
     private HttpServer server;
     private ExecutorService executor;
     private AccountHandler accounts;
+    private FacebookGraph facebook;
     private final Map<String, Integer> requests = new ConcurrentHashMap<>();
 
     public LocalServices() {
@@ -66,6 +67,7 @@ public final class LocalServices {
         s.setExecutor(executor);
         s.start();
         server = s;
+        facebook = new FacebookGraph(data).start();
         return this;
     }
 
@@ -94,6 +96,7 @@ public final class LocalServices {
 
     public synchronized void stop() {
         if (server != null) {
+            facebook.stop();
             server.stop(0);
             executor.shutdownNow();
             server = null;
@@ -130,6 +133,11 @@ public final class LocalServices {
             }
         });
         return context;
+    }
+
+    /** The Facebook Graph stand-in (HTTPS, see FacebookGraph), started and stopped with these services. */
+    public FacebookGraph facebook() {
+        return facebook;
     }
 
     /**

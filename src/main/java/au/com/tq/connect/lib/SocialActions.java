@@ -6,12 +6,14 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import au.com.tq.connect.common.dagger.qualifier.ApplicationContext;
+import au.com.tq.connect.lib.module.ServiceProvider;
 
 import com.facebook.FacebookRequestError;
 import com.facebook.HttpMethod;
 import com.facebook.Request;
 import com.facebook.Response;
 import com.facebook.Session;
+import com.facebook.Settings;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,6 +35,11 @@ import rx.util.async.Async;
  * network, so that scheduler must not be the main thread.
  */
 public final class SocialActions {
+
+    static {
+        // The SDK sends Graph requests to https://graph.<domain>; the domain is the app's setting.
+        Settings.setFacebookDomain(ServiceProvider.setting("facebook.domain"));
+    }
 
     /**
      * Providers are kept rather than instances, so an action is fetched on each post call, not

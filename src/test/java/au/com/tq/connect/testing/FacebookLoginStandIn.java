@@ -8,10 +8,12 @@ import android.content.Intent;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.LoginActivity;
+import com.facebook.Session;
 
 import java.io.Serializable;
 import java.lang.reflect.Method;
-import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.shadows.ShadowActivity;
 
@@ -36,8 +38,22 @@ public final class FacebookLoginStandIn {
             throw new AssertionError("Facebook's login activity was not started");
         }
         Serializable request = started.intent.getSerializableExtra("request");
+        // The user grants what the request asks for, on top of what the open session holds (a
+        // request for more permissions, such as publish_actions, asks for the new ones only).
+        List<String> permissions = new ArrayList<>();
+        Session session = Session.getActiveSession();
+        if (session != null && session.isOpened()) {
+            permissions.addAll(session.getPermissions());
+        }
+        Method requested = request.getClass().getDeclaredMethod("getPermissions");
+        requested.setAccessible(true);
+        for (Object permission : (List<?>) requested.invoke(request)) {
+            if (!permissions.contains(permission)) {
+                permissions.add((String) permission);
+            }
+        }
         AccessToken accessToken = AccessToken.createFromExistingAccessToken(token, null, null,
-                AccessTokenSource.WEB_VIEW, Arrays.asList("public_profile", "email"));
+                AccessTokenSource.WEB_VIEW, permissions);
         // AuthorizationClient.Result.createTokenResult(request, token) is the SDK's own way of
         // making the result; it is not public.
         Class<?> resultClass = Class.forName("com.facebook.AuthorizationClient$Result");

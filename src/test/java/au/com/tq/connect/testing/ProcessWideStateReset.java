@@ -7,6 +7,8 @@ import java.util.Map;
 
 import au.com.tq.connect.common.leakcanary.RefWatch;
 
+import com.facebook.Session;
+
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import rx.plugins.RxJavaPlugins;
@@ -40,6 +42,14 @@ public final class ProcessWideStateReset implements TestEnvironmentLifecyclePlug
             Field refWatch = RefWatch.class.getDeclaredField("sInstance");
             refWatch.setAccessible(true);
             refWatch.set(null, null);
+
+            // The Facebook SDK keeps the active session (and the context it was made with) in
+            // static fields: each test starts without a Facebook session.
+            for (String name : new String[] {"activeSession", "staticContext"}) {
+                Field field = Session.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
