@@ -4,7 +4,6 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -16,9 +15,9 @@ import localservices.SdkApiServer;
 
 /**
  * Runs the SDK-API replacement (stubs/server SdkApiServer, on a free port) for a test, trusts its
- * certificate on top of the JDK's CAs, and afterwards stops what the test started and clears the
- * SDK's process-wide state (its registry and database helper), which outlives the test's
- * application in Robolectric's sandbox.
+ * certificate on top of the JDK's CAs, and afterwards stops what the test started; before and after,
+ * it clears the SDK's process-wide state (SdkState), which outlives the test's application in
+ * Robolectric's sandbox.
  */
 final class SdkApiRule extends ExternalResource {
 
@@ -28,6 +27,7 @@ final class SdkApiRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        SdkState.clear();
         server = new SdkApiServer(new File("stubs/server/data/sdk"), 0).start();
         previousFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
         HttpsURLConnection.setDefaultSSLSocketFactory(SdkApiServer.socketFactory());
@@ -38,20 +38,7 @@ final class SdkApiRule extends ExternalResource {
         for (ServiceController<?> service : services) {
             service.destroy();
         }
-        ServiceLocator serviceLocator = ServiceLocator.Holder.INSTANCE;
-        synchronized (serviceLocator.instances) {
-            serviceLocator.instances.clear();
-        }
-        try {
-            Field helper = DatabaseHelper.class.getDeclaredField("instance");
-            helper.setAccessible(true);
-            if (helper.get(null) != null) {
-                ((DatabaseHelper) helper.get(null)).close();
-            }
-            helper.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        SdkState.clear();
         HttpsURLConnection.setDefaultSSLSocketFactory(previousFactory);
         server.stop();
     }

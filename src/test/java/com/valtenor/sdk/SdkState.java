@@ -1,0 +1,57 @@
+package com.valtenor.sdk;
+
+import java.lang.reflect.Field;
+
+/**
+ * Clears the SDK's process-wide state between tests, which outlives each test's application in
+ * Robolectric's sandbox: stops the threads of the components that exist (scan schedule, ranging,
+ * download and upload queues), empties the registry, closes the database helper and forgets the
+ * service's context and scanner.
+ */
+public final class SdkState {
+
+    private SdkState() {
+    }
+
+    public static void clear() {
+        ServiceLocator serviceLocator = ServiceLocator.Holder.INSTANCE;
+        synchronized (serviceLocator.instances) {
+            BaseBLEScanner scanner = ValteNorSDKService.getValteNorBLEScanner();
+            if (scanner != null) {
+                scanner.resumeScanning();
+            }
+            BCBeaconManager beacons = (BCBeaconManager) serviceLocator.instances.get(BCBeaconManager.class);
+            if (beacons != null) {
+                beacons.stopScanning();
+                beacons.stopCommandThread();
+            }
+            DownloadOperationManager downloads = (DownloadOperationManager) serviceLocator.instances.get(DownloadOperationManager.class);
+            if (downloads != null) {
+                downloads.stopProcessingOperationQueues();
+            }
+            UploadQueueManager uploads = (UploadQueueManager) serviceLocator.instances.get(UploadQueueManager.class);
+            if (uploads != null) {
+                uploads.stop();
+            }
+            serviceLocator.instances.clear();
+        }
+        try {
+            Field helper = DatabaseHelper.class.getDeclaredField("instance");
+            helper.setAccessible(true);
+            if (helper.get(null) != null) {
+                ((DatabaseHelper) helper.get(null)).close();
+            }
+            helper.set(null, null);
+            for (String name : new String[]{"mServiceContext", "mValteNorBLEScanner"}) {
+                Field field = ValteNorSDKService.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+            Field running = ValteNorSDKService.class.getDeclaredField("mIsRunning");
+            running.setAccessible(true);
+            running.set(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
