@@ -1,6 +1,8 @@
 package com.valtenor.sdk;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Clears the SDK's process-wide state between tests, which outlives each test's application in
@@ -14,25 +16,30 @@ public final class SdkState {
     }
 
     public static void clear() {
+        // (the threads being stopped reach the registry: its lock is not held meanwhile)
         ServiceLocator serviceLocator = ServiceLocator.Holder.INSTANCE;
+        Map<Object, Object> components;
         synchronized (serviceLocator.instances) {
-            BaseBLEScanner scanner = ValteNorSDKService.getValteNorBLEScanner();
-            if (scanner != null) {
-                scanner.resumeScanning();
-            }
-            BCBeaconManager beacons = (BCBeaconManager) serviceLocator.instances.get(BCBeaconManager.class);
-            if (beacons != null) {
-                beacons.stopScanning();
-                beacons.stopCommandThread();
-            }
-            DownloadOperationManager downloads = (DownloadOperationManager) serviceLocator.instances.get(DownloadOperationManager.class);
-            if (downloads != null) {
-                downloads.stopProcessingOperationQueues();
-            }
-            UploadQueueManager uploads = (UploadQueueManager) serviceLocator.instances.get(UploadQueueManager.class);
-            if (uploads != null) {
-                uploads.stop();
-            }
+            components = new HashMap<>(serviceLocator.instances);
+        }
+        BaseBLEScanner scanner = ValteNorSDKService.getValteNorBLEScanner();
+        if (scanner != null) {
+            scanner.resumeScanning();
+        }
+        BCBeaconManager beacons = (BCBeaconManager) components.get(BCBeaconManager.class);
+        if (beacons != null) {
+            beacons.stopScanning();
+            beacons.stopCommandThread();
+        }
+        DownloadOperationManager downloads = (DownloadOperationManager) components.get(DownloadOperationManager.class);
+        if (downloads != null) {
+            downloads.stopProcessingOperationQueues();
+        }
+        UploadQueueManager uploads = (UploadQueueManager) components.get(UploadQueueManager.class);
+        if (uploads != null) {
+            uploads.stop();
+        }
+        synchronized (serviceLocator.instances) {
             serviceLocator.instances.clear();
         }
         try {
