@@ -312,6 +312,7 @@ public class BCLassoManager {
         }
 
         if (enabled && !isEnabled && count > 0) {
+            isEnabled = true;
             setupRegisterEventFilters();
         } else if (!enabled) {
             mLassoMapForSerialNumber.clear();

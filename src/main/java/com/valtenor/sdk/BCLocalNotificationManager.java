@@ -351,9 +351,11 @@ public class BCLocalNotificationManager {
             editor.remove(String.format("BCLocalNotification_%s_AlertContentText", localNotificationID));
             editor.remove(String.format("BCLocalNotification_%s_AlertSound", localNotificationID));
             editor.remove(String.format("BCLocalNotification_%s_ContentIntentClassName", localNotificationID));
-            // The format string has no placeholder, so the argument is ignored and the whole
-            // shared ID set key is removed, not just this ID.
-            editor.remove(String.format("BCLocalNotification_LocalNotificationsSet", localNotificationID));
+            editor.remove(String.format("BCLocalNotification_%s_AlertSmallIcon", localNotificationID));
+            // Only this ID leaves the shared ID set (a copy: the set returned by the preferences must not be modified).
+            Set<String> notificationIDSet = new HashSet<>(preferences.getStringSet("BCLocalNotification_LocalNotificationsSet", new HashSet<String>()));
+            notificationIDSet.remove(localNotificationID);
+            editor.putStringSet("BCLocalNotification_LocalNotificationsSet", notificationIDSet);
             editor.commit();
         }
     }
