@@ -2,13 +2,14 @@ package com.valtenor.sdk;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Clears the SDK's process-wide state between tests, which outlives each test's application in
  * Robolectric's sandbox: stops the threads of the components that exist (scan schedule, ranging,
  * download and upload queues), empties the registry, closes the database helper and forgets the
- * service's context and scanner.
+ * service's context and scanner, and the app callbacks of the micro-location manager.
  */
 public final class SdkState {
 
@@ -54,6 +55,9 @@ public final class SdkState {
                 field.setAccessible(true);
                 field.set(null, null);
             }
+            Field callbacks = BCMicroLocationManager.class.getDeclaredField("callbacks");
+            callbacks.setAccessible(true);
+            ((List<?>) callbacks.get(BCMicroLocationManager.getInstance())).clear();
             Field running = ValteNorSDKService.class.getDeclaredField("mIsRunning");
             running.setAccessible(true);
             running.set(null, false);
