@@ -531,13 +531,13 @@ public final class ProductSync {
 
 
     private Observable<Pair<JourneyRequestContext, List<Product>>> requestJourneys(LocalDate delta, Region region) {
-        List<LatLng> regionBounds = region.regionBoundary();
+        List<LatLng> regionBounds = new ArrayList<>(region.regionBoundary());
         // A region with no boundary makes no journey requests at all.
         if (regionBounds.size() == 0) {
             return Observable.empty();
         }
 
-        // Closes the polygon by appending the first point to the list returned by regionBoundary()
+        // Closes the polygon by appending the first point to a copy of the region's boundary
         // when the first and last points differ.
         if (!regionBounds.get(0).equals(regionBounds.get(regionBounds.size() - 1))) {
             regionBounds.add(regionBounds.get(0));

@@ -169,7 +169,7 @@ public class ProductScreensTest {
     }
 
     /** The texts shown in a view, in layout order. */
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         if (view == null || view.getVisibility() != View.VISIBLE) {
             return Collections.emptyList();
         }

@@ -1,16 +1,19 @@
 package au.com.tq.connect.app.ui.region;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -19,7 +22,9 @@ import android.widget.TextView;
 
 import au.com.tq.connect.R;
 import au.com.tq.connect.app.AppComponent;
+import au.com.tq.connect.app.sync.ProductSyncService;
 import au.com.tq.connect.app.ui.MainActivity;
+import au.com.tq.connect.app.ui.product.ProductScreensTest;
 import au.com.tq.connect.app.ui.product.ProductSearchScreenFragment;
 import au.com.tq.connect.lib.entity.ProductFilter;
 import au.com.tq.connect.lib.entity.Region;
@@ -38,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowService;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegionExploreTest {
@@ -61,7 +67,7 @@ public class RegionExploreTest {
 
     @Test
     public void exploreListsTheRegionsAndARegionShowsItsProductsAndOpensItsSearches() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        launchAfterTheSync();
         activity.findViewById(R.id.item_explore).performClick();
 
         // The regions of regions.json in their order, without the state-wide one.
@@ -72,25 +78,30 @@ public class RegionExploreTest {
         }
         assertEquals(Arrays.asList("Brisbane", "Gold Coast", "Sunshine Coast", "Tropical North Queensland"), names);
 
-        list().performItemClick(list().getChildAt(0), 0, 0);
+        list().performItemClick(list().getChildAt(2), 2, 2);
 
-        // Its featured products, as far as the database has them (the packaged data lacks one).
-        await(() -> "Brisbane".equals(text(activity.getWindow().getDecorView(), R.id.text_title))
+        // Its featured products, as far as the database has them.
+        await(() -> "Sunshine Coast".equals(text(activity.getWindow().getDecorView(), R.id.text_title))
                 && !titles(R.id.layout_products_group1).isEmpty());
-        assertEquals(Collections.singletonList("Riverside Terrace Hotel"), titles(R.id.layout_products_group1));
-        assertEquals(Collections.singletonList("Brisbane Visitor Information Centre"), titles(R.id.layout_products_group2));
+        assertEquals(Collections.singletonList("Glasshouse Lookout"), titles(R.id.layout_products_group1));
 
         activity.findViewById(R.id.layout_actions_top).findViewById(R.id.button_events).performClick();
         await(() -> content() instanceof ProductSearchScreenFragment);
 
         ProductFilter filter = content().getArguments().getParcelable("prefill");
         assertEquals(Collections.singleton("EVENT"), filter.categories());
-        assertEquals("Brisbane Region", filter.region().atdwRegionName());
+        assertEquals("Sunshine Coast Region", filter.region().atdwRegionName());
+        // The search lists this region's events only (each with its dates), not Brisbane's festival.
+        await(() -> grid() != null && grid().getChildCount() > 0);
+        assertEquals("Sunshine Coast", picker().getSelectedItem());
+        List<String> events = ProductScreensTest.texts(grid());
+        assertEquals(Arrays.asList("Events", "Coast Food & Wine Fair"), events.subList(0, 2));
+        assertFalse(events.contains("River Lights Festival"));
     }
 
     @Test
     public void pickingARegionInTheSearchFilterChangesItsRegion() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        launchAfterTheSync();
         activity.findViewById(R.id.item_search).performClick();
 
         // No location known: the picker starts on the state-wide region.
@@ -122,11 +133,29 @@ public class RegionExploreTest {
         shadowOf((LocationManager) application.getSystemService(Application.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
 
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        launchAfterTheSync();
         activity.findViewById(R.id.item_hot_5).performClick();
 
         await(() -> picker() != null && picker().getSelectedItem() != null);
         return (String) picker().getSelectedItem();
+    }
+
+    /** Starts the app from its launcher and runs the product sync it starts, as on every start. */
+    private void launchAfterTheSync() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> ProductSyncService.class.getName().equals(startedService()));
+        ShadowService sync = shadowOf(Robolectric.buildService(ProductSyncService.class).create().startCommand(0, 1).get());
+        await(sync::isStoppedBySelf);
+    }
+
+    /** The class of the next service the app started, or null. */
+    private String startedService() {
+        Intent intent = shadowOf(application).getNextStartedService();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    private RecyclerView grid() {
+        return (RecyclerView) activity.findViewById(R.id.grid);
     }
 
     private ListView list() {
