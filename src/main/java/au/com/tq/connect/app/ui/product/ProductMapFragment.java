@@ -140,7 +140,8 @@ public abstract class ProductMapFragment
         @Override
         public void onClick(final View v) {
           buttonBar.setVisibility(View.GONE);
-          getPresenter().reload();
+          // The filter in effect, within the map's current visible region.
+          queryProducts(getPresenter().filter, false);
         }
       });
     }

@@ -11,6 +11,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.util.SimpleArrayMap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +26,13 @@ import android.widget.TextView;
 import au.com.tq.connect.R;
 import au.com.tq.connect.app.AppComponent;
 import au.com.tq.connect.app.ui.MainActivity;
+import au.com.tq.connect.lib.db.entity.query.ProductSummary;
 import au.com.tq.connect.testing.ConnectTestRule;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -120,6 +129,22 @@ public class ProductScreensTest {
         assertEquals("Check out Riverside Terrace Hotel #Queensland #Brisbane", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
+    @Test
+    public void searchThisAreaShowsTheProductsInsideTheMapsNewBounds() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.item_maps).performClick();
+        // State-wide: every product of the packaged data but the past event.
+        await(() -> mapFragment(activity.getSupportFragmentManager()) != null && markers().size() == 5);
+
+        mapFragment(activity.getSupportFragmentManager()).map.moveCamera(CameraUpdateFactory.newCameraPosition(
+                new CameraPosition(new LatLng(-27.469, 153.029), 13, 0, 0)));
+        await(() -> shown(R.id.map_button_bar));
+        activity.findViewById(R.id.button_redo_search).performClick();
+
+        await(() -> markers().size() < 5);
+        assertEquals(Arrays.asList("Brisbane Visitor Information Centre", "Old Wharf Cafe", "Riverside Terrace Hotel"), markers());
+    }
+
     /** Opens the search screen from home and searches for text in the categories of the given check boxes. */
     private void search(String text, int... categories) throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -157,6 +182,29 @@ public class ProductScreensTest {
             }
         }
         idle();
+    }
+
+    /** The product map shown under these fragments, or null. */
+    private static ProductMapFragment mapFragment(FragmentManager fragments) {
+        for (Fragment fragment : fragments.getFragments() == null ? Collections.<Fragment>emptyList() : fragments.getFragments()) {
+            ProductMapFragment found = fragment instanceof ProductMapFragment ? (ProductMapFragment) fragment
+                    : fragment == null ? null : mapFragment(fragment.getChildFragmentManager());
+            if (found != null && found.map != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The names of the products the map's markers stand for, sorted. */
+    private List<String> markers() {
+        List<String> names = new ArrayList<>();
+        SimpleArrayMap<Marker, ProductSummary> markers = mapFragment(activity.getSupportFragmentManager()).markerProductMap;
+        for (int i = 0; i < markers.size(); i++) {
+            names.add(markers.valueAt(i).name);
+        }
+        Collections.sort(names);
+        return names;
     }
 
     private RecyclerView grid() {
