@@ -22,8 +22,8 @@ import java.util.Set;
  * Products come from data/products.json. Each record holds the summary fields under their feed
  * names, plus what the service keeps about it: its regions, tags (attributes such as RTYPEONEWAY or
  * TAGEventTier1[QLD]), classifications with their descriptions, status and lastUpdated date, and
- * the detail-only parts (attributes, services, external systems). Event dates may be given
- * relative to today (startInDays, endInDays).
+ * the detail-only parts (attributes, services, external systems, multimedia: images and videos).
+ * Event dates may be given relative to today (startInDays, endInDays).
  */
 final class AtlasHandler extends JsonHandler {
 
@@ -186,11 +186,27 @@ final class AtlasHandler extends JsonHandler {
         }
         d.add("addresses", addresses);
 
+        // Each image in a standard and a widescreen size, videos with their thumbnail, in the
+        // order of the record's multimedia (or its productImage alone), sequence numbers from 100.
         JsonArray multimedia = new JsonArray();
-        if (p.has("productImage")) {
-            String image = p.get("productImage").getAsString();
-            multimedia.add(image(id + "-1", image, p.get("productName").getAsString(), "4X3", 800, 600));
-            multimedia.add(image(id + "-2", image, p.get("productName").getAsString(), "16X9", 1024, 576));
+        JsonArray media = array(p, "multimedia");
+        if (media.size() == 0 && p.has("productImage")) {
+            JsonObject image = new JsonObject();
+            image.add("image", p.get("productImage"));
+            media.add(image);
+        }
+        String name = p.get("productName").getAsString();
+        for (int i = 0; i < media.size(); i++) {
+            JsonObject item = media.get(i).getAsJsonObject();
+            int sequence = 100 + 10 * i;
+            if (item.has("video")) {
+                JsonObject video = media(id + "-" + sequence, "VIDEO", text(item, "video"), name, "16X9", 640, 360, sequence);
+                video.addProperty("videoThumbnailPath", text(item, "thumbnail"));
+                multimedia.add(video);
+            } else {
+                multimedia.add(media(id + "-" + sequence + "-1", "IMAGE", text(item, "image"), name, "4X3", 800, 600, sequence));
+                multimedia.add(media(id + "-" + sequence + "-2", "IMAGE", text(item, "image"), name, "16X9", 1024, 576, sequence));
+            }
         }
         d.add("multimedia", multimedia);
         d.add("externalSystems", array(p, "externalSystems"));
@@ -247,15 +263,16 @@ final class AtlasHandler extends JsonHandler {
         return d;
     }
 
-    private static JsonObject image(String id, String path, String alt, String orientation, int width, int height) {
+    private static JsonObject media(String id, String content, String path, String alt, String orientation, int width, int height,
+            int sequence) {
         JsonObject m = new JsonObject();
-        m.addProperty("attributeIdMultimediaContent", "IMAGE");
+        m.addProperty("attributeIdMultimediaContent", content);
         m.addProperty("attributeIdSizeOrientation", orientation);
         m.addProperty("multimediaId", id);
         m.addProperty("multimediaDescription", alt);
         m.addProperty("altText", alt);
         m.addProperty("serverPath", path);
-        m.addProperty("sequenceNumber", 100);
+        m.addProperty("sequenceNumber", sequence);
         m.addProperty("width", width);
         m.addProperty("height", height);
         return m;

@@ -1,7 +1,8 @@
 // Stands in for the app's web services: the ATDW "Atlas" product search, the visitor-centre tips
 // service, the queensland.com account service, WordPress, Twitter (token endpoint and timeline) and
-// the YouTube Data API, plus the product images they point at. One plain HTTP server on 127.0.0.1
-// at the port src/main/resources/settings.properties names, serving from the data files in stubs/server/data.
+// the YouTube Data API, plus the product images and tracking pixels they point at. One plain HTTP
+// server on 127.0.0.1 at the port src/main/resources/settings.properties names, serving from the
+// data files in stubs/server/data.
 package localservices;
 
 import com.sun.net.httpserver.Filter;
@@ -63,6 +64,7 @@ public final class LocalServices {
         counted(s.createContext("/twitter", new TwitterHandler(data, base)));
         s.createContext("/youtube/v3", new YouTubeHandler(data, base));
         s.createContext("/images", new ImageHandler());
+        counted(s.createContext("/pixel", new ImageHandler()));
         executor = Executors.newCachedThreadPool();
         s.setExecutor(executor);
         s.start();
@@ -112,7 +114,7 @@ public final class LocalServices {
 
     /**
      * How many requests have reached this path of the Twitter service (such as "/twitter/oauth2/token")
-     * since the start.
+     * or of the products' tracking pixels ("/pixel/<product id>.png") since the start.
      */
     public int requestCount(String path) {
         Integer count = requests.get(path);

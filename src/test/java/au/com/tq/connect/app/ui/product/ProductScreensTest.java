@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import au.com.tq.connect.R;
 import au.com.tq.connect.app.AppComponent;
+import au.com.tq.connect.app.sync.ProductSyncService;
 import au.com.tq.connect.app.ui.MainActivity;
 import au.com.tq.connect.lib.db.entity.query.ProductSummary;
 import au.com.tq.connect.testing.ConnectTestRule;
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowService;
 
 /**
  * Product search, detail, bookmarks and share, as a user goes through them on the packaged data (a
@@ -73,6 +75,7 @@ public class ProductScreensTest {
         // As the user answers the location request; no location is known, so the state-wide region.
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @Test
@@ -130,8 +133,20 @@ public class ProductScreensTest {
     }
 
     @Test
+    public void aProductOpenedAfterTheSyncRequestsItsTrackingPixelOnce() throws Exception {
+        // The walk is new since the packaged data: the sync brings it with its pixel URL.
+        runTheProductSync(application);
+        open("City Botanic Walk", "botanic", R.id.check_attractions_tours);
+
+        String pixel = "/pixel/5a1b00000000000000000102.png";
+        await(() -> app.services().requestCount(pixel) > 0);
+        Thread.sleep(200);
+        idle();
+        assertEquals(1, app.services().requestCount(pixel));
+    }
+
+    @Test
     public void searchThisAreaShowsTheProductsInsideTheMapsNewBounds() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.item_maps).performClick();
         // State-wide: every product of the packaged data but the past event.
         await(() -> mapFragment(activity.getSupportFragmentManager()) != null && markers().size() == 5);
@@ -147,7 +162,6 @@ public class ProductScreensTest {
 
     /** Opens the search screen from home and searches for text in the categories of the given check boxes. */
     private void search(String text, int... categories) throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.item_search).performClick();
         await(() -> activity.findViewById(R.id.spinner_region) != null
                 && ((Spinner) activity.findViewById(R.id.spinner_region)).getSelectedItem() != null);
@@ -161,14 +175,19 @@ public class ProductScreensTest {
     }
 
     private void openHotel() throws Exception {
-        search("river", R.id.check_accommodation);
+        open("Riverside Terrace Hotel", "river", R.id.check_accommodation);
+        // The loading view gives way to the content once the detail is downloaded.
+        await(() -> shown(R.id.button_share) && texts(activity.findViewById(R.id.content_frame)).contains("Hotel"));
+    }
+
+    /** Searches for the text in one category and opens the product of that name from the results. */
+    private void open(String name, String text, int category) throws Exception {
+        search(text, category);
         for (int i = 0; i < grid().getChildCount(); i++) {
-            if (texts(grid().getChildAt(i)).contains("Riverside Terrace Hotel")) {
+            if (texts(grid().getChildAt(i)).contains(name)) {
                 grid().getChildAt(i).performClick();
             }
         }
-        // The loading view gives way to the content once the detail is downloaded.
-        await(() -> shown(R.id.button_share) && texts(activity.findViewById(R.id.content_frame)).contains("Hotel"));
     }
 
     /** Picks an entry of the navigation drawer by its label. */
@@ -182,6 +201,16 @@ public class ProductScreensTest {
             }
         }
         idle();
+    }
+
+    /** Runs the product sync that the app's start queued, as the host would, until it stops itself. */
+    public static void runTheProductSync(Application application) throws Exception {
+        await(() -> {
+            Intent started = shadowOf(application).getNextStartedService();
+            return started != null && started.getComponent().getClassName().equals(ProductSyncService.class.getName());
+        });
+        ShadowService sync = shadowOf(Robolectric.buildService(ProductSyncService.class).create().startCommand(0, 1).get());
+        await(sync::isStoppedBySelf);
     }
 
     /** The product map shown under these fragments, or null. */

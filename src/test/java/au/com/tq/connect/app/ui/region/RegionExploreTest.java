@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 
 import au.com.tq.connect.R;
 import au.com.tq.connect.app.AppComponent;
-import au.com.tq.connect.app.sync.ProductSyncService;
 import au.com.tq.connect.app.ui.MainActivity;
 import au.com.tq.connect.app.ui.product.ProductScreensTest;
 import au.com.tq.connect.app.ui.product.ProductSearchScreenFragment;
@@ -43,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowService;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegionExploreTest {
@@ -143,15 +140,7 @@ public class RegionExploreTest {
     /** Starts the app from its launcher and runs the product sync it starts, as on every start. */
     private void launchAfterTheSync() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> ProductSyncService.class.getName().equals(startedService()));
-        ShadowService sync = shadowOf(Robolectric.buildService(ProductSyncService.class).create().startCommand(0, 1).get());
-        await(sync::isStoppedBySelf);
-    }
-
-    /** The class of the next service the app started, or null. */
-    private String startedService() {
-        Intent intent = shadowOf(application).getNextStartedService();
-        return intent == null ? null : intent.getComponent().getClassName();
+        ProductScreensTest.runTheProductSync(application);
     }
 
     private RecyclerView grid() {
