@@ -1,6 +1,7 @@
 // Part of the stand-in for Facebook's Graph API (see FacebookGraph): lets a run reach it under the
 // name the Facebook SDK builds, https://graph.<domain>. It stands in for the public DNS name and the
-// certificate a public CA would have signed.
+// certificate a public CA would have signed; the run trusts the beacon SDK's API replacement
+// (SdkApiServer) the same way.
 package localservices;
 
 import java.io.ByteArrayOutputStream;
@@ -23,7 +24,10 @@ import java.security.KeyStore;
  * <li>points {@code jdk.net.hosts.file} at a hosts file mapping localhost and graph.{@value FacebookGraph#DOMAIN}
  * to 127.0.0.1 (from then on the JVM resolves names from that file only);</li>
  * <li>makes a key pair and a certificate for that name with the JDK's keytool (for the server);</li>
- * <li>points {@code javax.net.ssl.trustStore} at a copy of the JDK's CAs with that certificate added.</li>
+ * <li>points {@code javax.net.ssl.trustStore} at a copy of the JDK's CAs with that certificate and
+ * SdkApiServer's (the build's target/test-keystore.p12) added: the app's process reaches both
+ * through the default SSL context (OkHttp's URL handler, which ConnectApplication installs, uses
+ * it, not HttpsURLConnection's default socket factory).</li>
  * </ol>
  */
 public final class FacebookGraphHost {
@@ -60,6 +64,7 @@ public final class FacebookGraphHost {
                 trust.load(in, PASSWORD.toCharArray());
             }
             trust.setCertificateEntry("local-facebook-graph", load(keys).getCertificate("graph"));
+            trust.setCertificateEntry("local-sdk-api", load(SdkApiServer.keystore()).getCertificate("localhost"));
             try (OutputStream out = new FileOutputStream(trusted)) {
                 trust.store(out, PASSWORD.toCharArray());
             }

@@ -2,6 +2,8 @@
 // service, the queensland.com account service, WordPress, Twitter (token endpoint and timeline) and
 // the YouTube Data API, plus the product images they point at. One plain HTTP server on 127.0.0.1
 // at the port src/main/resources/settings.properties names, serving from the data files in stubs/server/data.
+// It starts and stops the other replacements the app calls with it: the Facebook Graph (FacebookGraph)
+// and the beacon SDK's cloud API (SdkApiServer), each on the port of its setting.
 package localservices;
 
 import com.sun.net.httpserver.Filter;
@@ -37,6 +39,8 @@ public final class LocalServices {
     private ExecutorService executor;
     private AccountHandler accounts;
     private FacebookGraph facebook;
+    private final File sdkData;
+    private SdkApiServer sdkApi;
     private final Map<String, Integer> requests = new ConcurrentHashMap<>();
 
     public LocalServices() {
@@ -45,6 +49,7 @@ public final class LocalServices {
 
     public LocalServices(File dataDirectory, int port) {
         this.data = new Data(dataDirectory);
+        this.sdkData = new File(dataDirectory, "sdk");
         this.port = port;
     }
 
@@ -55,7 +60,8 @@ public final class LocalServices {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         String base = "http://" + loopback.getHostAddress() + ":" + port;
         accounts = new AccountHandler(data);
-        HttpServer s = bind(new InetSocketAddress(loopback, port));
+        InetSocketAddress address = new InetSocketAddress(loopback, port);
+        HttpServer s = bind(() -> HttpServer.create(address, 0));
         s.createContext("/atdw/api/atlas", new AtlasHandler(data, base));
         s.createContext("/vic", new TipsHandler(data, base));
         s.createContext("/account", accounts);
@@ -68,18 +74,19 @@ public final class LocalServices {
         s.start();
         server = s;
         facebook = new FacebookGraph(data).start();
+        sdkApi = bind(() -> new SdkApiServer(sdkData, SdkApiServer.PORT).start());
         return this;
     }
 
     /**
-     * The port is fixed, so test runs of other worktrees on the same machine take turns: while
-     * another process holds it, this waits (up to two minutes).
+     * The ports are fixed, so test runs of other worktrees on the same machine take turns: while
+     * another process holds one, this waits (up to two minutes).
      */
-    private static HttpServer bind(InetSocketAddress address) throws IOException {
+    private static <T> T bind(Binding<T> binding) throws IOException {
         long deadline = System.currentTimeMillis() + 120000;
         while (true) {
             try {
-                return HttpServer.create(address, 0);
+                return binding.bind();
             } catch (BindException e) {
                 if (System.currentTimeMillis() > deadline) {
                     throw e;
@@ -94,8 +101,13 @@ public final class LocalServices {
         }
     }
 
+    private interface Binding<T> {
+        T bind() throws IOException;
+    }
+
     public synchronized void stop() {
         if (server != null) {
+            sdkApi.stop();
             facebook.stop();
             server.stop(0);
             executor.shutdownNow();
@@ -104,7 +116,7 @@ public final class LocalServices {
     }
 
     /**
-     * Mounts another service (for example the beacon SDK's cloud API) on this server.
+     * Mounts another service (for example a test's own answer to one path) on this server.
      */
     public synchronized void handle(String path, HttpHandler handler) {
         server.createContext(path, handler);
@@ -138,6 +150,11 @@ public final class LocalServices {
     /** The Facebook Graph stand-in (HTTPS, see FacebookGraph), started and stopped with these services. */
     public FacebookGraph facebook() {
         return facebook;
+    }
+
+    /** The beacon SDK's cloud API replacement (HTTPS, see SdkApiServer), started and stopped with these services. */
+    public SdkApiServer sdkApi() {
+        return sdkApi;
     }
 
     /**

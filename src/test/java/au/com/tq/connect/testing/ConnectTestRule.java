@@ -12,7 +12,8 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Runs the local services (stubs/server, on the port the app's settings name) for each test:
+ * Runs the local services (stubs/server LocalServices, with the Facebook Graph and the beacon SDK's
+ * API replacements, on the ports the app's settings name) for each test:
  * {@code @Rule public final ConnectTestRule app = new ConnectTestRule();}
  * <p>
  * What ConnectApplication.onCreate sets once per JVM is cleared before every test's application by

@@ -2,6 +2,7 @@ package au.com.tq.connect.app.notifications;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,14 +19,18 @@ import android.os.SystemClock;
 
 import au.com.tq.connect.app.AppComponent;
 import au.com.tq.connect.app.notifications.activation.BeaconActivationService;
+import au.com.tq.connect.testing.ConnectTestRule;
 
 import com.valtenor.sdk.SdkState;
+import com.valtenor.sdk.ValteNorSDK;
+import com.valtenor.sdk.ValteNorSDKService;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,11 +40,15 @@ import org.robolectric.android.controller.ServiceController;
 
 /**
  * Beacon scanning follows the Queensland boundary: after setup, a fix inside it starts
- * BeaconCallbackService (which starts the SDK with the app token and listens for micro-locations),
- * and a fix outside it stops that service (which stops the SDK).
+ * BeaconCallbackService (which starts the SDK with the app token and listens for micro-locations;
+ * the SDK-API replacement refuses the token, so the SDK stops), and a fix outside it stops that
+ * service (which stops the SDK).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BeaconActivationTest {
+
+    @Rule
+    public final ConnectTestRule connect = new ConnectTestRule();
 
     private Application app;
     private ServiceController<BeaconCallbackService> beaconService;
@@ -118,7 +127,8 @@ public class BeaconActivationTest {
         while (shadowOf(app).getNextStoppedService() != null) {
         }
 
-        // Brisbane: the beacon service is started, and it starts the SDK with the app's token.
+        // Brisbane: the beacon service is started, and it starts the SDK with the app's token, which
+        // the replacement refuses: the token ends INVALID and the SDK stops.
         moveTo(-27.47, 153.02);
         Intent start = settle();
         assertEquals(BeaconCallbackService.class.getName(), start.getComponent().getClassName());
@@ -127,6 +137,15 @@ public class BeaconActivationTest {
         Intent sdk = shadowOf(app).getNextStartedService();
         assertEquals("com.valtenor.sdk.ValteNorSDKService", sdk.getComponent().getClassName());
         assertEquals("YOUR_VALTENOR_APP_TOKEN", sdk.getStringExtra("ValteNorSDK_APP_TOKEN"));
+        ServiceController<ValteNorSDKService> sdkService = Robolectric.buildService(ValteNorSDKService.class, sdk).create().startCommand(0, 1);
+        long deadline = System.currentTimeMillis() + 15000;
+        while (ValteNorSDK.getStatus() != ValteNorSDK.BCAppTokenVerificationStatus.BC_APP_TOKEN_VERIFICATION_STATUS_INVALID) {
+            assertTrue("the token ends INVALID, not " + ValteNorSDK.getStatus(), System.currentTimeMillis() < deadline);
+            Thread.sleep(50);
+        }
+        assertTrue(connect.services().sdkApi().requests().contains("GET /apps/YOUR_VALTENOR_APP_TOKEN"));
+        assertEquals(ValteNorSDKService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        sdkService.destroy();
 
         // Sydney, outside the boundary: the beacon service is stopped, and with it the SDK.
         moveTo(-33.87, 151.21);
