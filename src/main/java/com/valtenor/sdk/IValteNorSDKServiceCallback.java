@@ -4,7 +4,7 @@ package com.valtenor.sdk;
  * What ValteNorSDKService reports to the components registered with it: start and stop, background
  * and foreground, sites entered and all exited, failures, and scan sessions and results.
  */
-interface IValteNorSDKServiceCallback {
+public interface IValteNorSDKServiceCallback {
 
     void onDidStartService();
 

@@ -231,8 +231,14 @@ abstract class ScanScheduler extends BaseBLEScanner{
             }
 
             // Blocks the caller, polling every 10 ms until both threads exit. An interrupt here is
-            // logged and the wait continues.
+            // logged and the wait continues. A restart under way may start a new schedule thread
+            // meanwhile: each pass stops the current one again.
             while ((scheduleThread != null && scheduleThread.isAlive()) || (restartThread != null && restartThread.isAlive())) {
+                Thread schedule = scheduleThread;
+                setScheduleRunning(false);
+                if (schedule != null) {
+                    schedule.interrupt();
+                }
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException e) {

@@ -34,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
  * would after the check), with the replacement's beacons, sites and regions synced: the SDK's BLE
  * scanner runs its schedule on Robolectric's Bluetooth LE scanner, and the run hands the scanner's
  * callback made-up iBeacon advertisements. The ranging thread turns them into ranged beacons, site
- * enter and exit, and beacon visits, which the upload queue posts.
+ * enter and exit, and beacon visits, which the upload queue posts. Without the beacons synced, a
+ * beacon heard is looked up nearby (the SDK's own options) before it is ranged.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -62,13 +63,16 @@ public class BeaconRangingTest {
         public void didEndVisitForBeaconsWithSerialNumbers(List<String> serials) { if (!serials.isEmpty()) events.add("end " + serials); }
     };
 
-    /** The app's options, shorter scans; the caches synced; Bluetooth on; scanning and ranging started. */
-    private void startScanning() throws Exception {
+    /**
+     * The app's options (or, without all beacons, the SDK's own: beacons discovered nearby),
+     * shorter scans; the caches synced; Bluetooth on; scanning and ranging started.
+     */
+    private void startScanning(boolean allBeacons) throws Exception {
         api.destroyAfter(Robolectric.buildService(ValteNorSDKService.class).create());
         sdk = api.behindTheCheck();
         Map<String, String> options = new HashMap<>();
-        options.put("BC_OPTION_CACHE_ALL_BEACONS_FOR_APP", "true");
-        options.put("BC_OPTION_DISCOVER_BEACONS_NEARBY", "false");
+        options.put("BC_OPTION_CACHE_ALL_BEACONS_FOR_APP", String.valueOf(allBeacons));
+        options.put("BC_OPTION_DISCOVER_BEACONS_NEARBY", String.valueOf(!allBeacons));
         options.put("BC_OPTION_SCAN_TIME", "1000");
         options.put("BC_OPTION_TIME_BETWEEN_SCANS_HIGH_FREQUENCY", "200");
         sdk.getSettings().putOptions(options);
@@ -77,10 +81,12 @@ public class BeaconRangingTest {
 
         DownloadOperationManager downloads = sdk.getMonitor();
         downloads.startProcessingOperationQueues();
-        downloads.enqueueAllBeaconsForApp(null);
+        if (allBeacons) {
+            downloads.enqueueAllBeaconsForApp(null);
+        }
         downloads.enqueueAllSitesForApp(null);
         sdk.getBeaconRegionManager().restoreBeaconRegions();
-        SdkApiRule.await("the sync", () -> sdk.getBeaconManager().getLastCacheRefreshAt() != null
+        SdkApiRule.await("the sync", () -> (!allBeacons || sdk.getBeaconManager().getLastCacheRefreshAt() != null)
                 && sdk.getSiteManager().getLastCacheRefreshAt() != null && !sdk.getBeaconRegionManager().getRegionList().isEmpty());
         sdk.getSensorManager().start();
 
@@ -104,7 +110,7 @@ public class BeaconRangingTest {
 
     @Test
     public void anAccuracyFromRssiAndPowerGivesTheProximity() throws Exception {
-        startScanning();
+        startScanning(true);
 
         for (int i = 0; i < 40 && ranged.size() < 3; i++) {
             hear("00:11:22:33:44:01", 100, 1, -65);
@@ -124,7 +130,7 @@ public class BeaconRangingTest {
 
     @Test
     public void beaconsRangedThenMissedEnterThenExitTheSiteAndEndAVisitThatIsPosted() throws Exception {
-        startScanning();
+        startScanning(true);
 
         for (int i = 0; i < 40 && !events.contains("begin [SB0002]"); i++) {
             hear("00:11:22:33:44:02", 100, 2, -65);
@@ -145,5 +151,21 @@ public class BeaconRangingTest {
         assertEquals("BC_PROXIMITY_NEAR", visit.get("cProx").getAsString());
         assertNotNull(visit.get("beganAt"));
         assertTrue(visit.get("endedAt").getAsString().compareTo(visit.get("beganAt").getAsString()) > 0);
+    }
+
+    @Test
+    public void aBeaconTheCacheLacksIsLookedUpNearbyAndRanged() throws Exception {
+        startScanning(false);
+        assertTrue(sdk.getBeaconManager().getAllBeacons().isEmpty());
+
+        for (int i = 0; i < 40 && !ranged.containsKey("SB0002"); i++) {
+            hear("00:11:22:33:44:02", 100, 2, -65);
+            Thread.sleep(250);
+        }
+
+        assertEquals("beacon-sb-2", ranged.get("SB0002").getBeaconID());
+        assertEquals("site-southbank", ranged.get("SB0002").getSiteID());
+        String lookup = api.server().requests().stream().filter(r -> r.startsWith("GET /beacons/nearby?")).findFirst().get();
+        assertTrue(lookup, lookup.contains("proximityUUID=7A3C1E52-9D4B-4F6A-8C21-5E0B9D3F6A11") && lookup.contains("major=100") && lookup.contains("minor=2"));
     }
 }

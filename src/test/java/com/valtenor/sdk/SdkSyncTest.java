@@ -16,12 +16,14 @@ import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Behind the token check (the replacement refuses every token, so these start from the SDK's
  * internal parts with the service created but not started): the download queues fill the caches
- * (beacons, sites, beacon regions) from the API, and the upload queue posts visits.
+ * (beacons, sites, beacon regions) from the API, the upload queue posts visits, and the account
+ * manager logs an account in and loads its lookup lists.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -91,5 +93,26 @@ public class SdkSyncTest {
         assertEquals("visit-1", posted.get(0).get("beaconVisitID").getAsString());
         assertEquals("SB0002", posted.get(0).get("serialNumber").getAsString());
         assertEquals("2016-03-03T10:14:20Z", posted.get(0).get("endedAt").getAsString());
+    }
+
+    @Test
+    public void verifyingCredentialsLogsTheAccountInAndLoadsItsLookups() throws Exception {
+        api.destroyAfter(Robolectric.buildService(ValteNorSDKService.class).create());
+        ServiceLocator.Holder.INSTANCE.getSettings().setAccountCredentials("acct-connect", "connect-secret");
+        api.behindTheCheck();
+        final BCAccountManager accounts = BCAccountManager.getInstance();
+        assertNull(accounts.getBeaconModes());
+
+        accounts.verifyCredentials(null);
+        SdkApiRule.await("the log-in and the lookups", () -> accounts.isLoggedIn() && accounts.getPlatformTypes() != null
+                && accounts.getBeaconLoudnesses() != null && accounts.getTargetSpeeds() != null
+                && accounts.getSiteAccessTypes() != null && accounts.getBeaconModes() != null);
+
+        assertEquals("beacons@queensland.example", accounts.getLoggedInPerson().getUserName());
+        assertEquals("ios", accounts.getPlatformTypes().get(1).getPlatformTypeID());
+        assertEquals(-59, accounts.getBeaconLoudnesses().get(1).getMeasuredPowerAt1Meter());
+        assertEquals(1000, accounts.getTargetSpeeds().get(1).getMilliseconds());
+        assertEquals("team", accounts.getSiteAccessTypes().get(1).getSiteAccessTypeID());
+        assertEquals(2, accounts.getBeaconModes().get(1).getBeaconModeID());
     }
 }
