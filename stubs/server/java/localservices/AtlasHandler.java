@@ -51,6 +51,7 @@ final class AtlasHandler extends JsonHandler {
             case "/products":
                 return search(request);
             case "/product":
+                roundTrip();
                 JsonObject product = find(request.query("productid"));
                 return product == null ? error(404, "Product not found") : ok(detail(product));
             default:
@@ -127,6 +128,19 @@ final class AtlasHandler extends JsonHandler {
         result.addProperty("numberOfResults", found.size());
         result.add("products", summaries);
         return ok(result);
+    }
+
+    /**
+     * A detail answers after the time a round trip to the remote service takes: the app's detail
+     * screen shows the product it has while the download is pending (and only then requests its
+     * tracking pixel), which an answer as fast as the app's own database read would skip.
+     */
+    private static void roundTrip() {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private JsonObject find(String productId) {

@@ -13,7 +13,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Runs the local services (stubs/server LocalServices, with the Facebook Graph and the beacon SDK's
- * API replacements, on the ports the app's settings name) for each test:
+ * API replacements, on the ports the app's settings name) for each test, from its start until the
+ * next test's:
  * {@code @Rule public final ConnectTestRule app = new ConnectTestRule();}
  * <p>
  * What ConnectApplication.onCreate sets once per JVM is cleared before every test's application by
@@ -21,11 +22,23 @@ import org.robolectric.RuntimeEnvironment;
  */
 public final class ConnectTestRule extends ExternalResource {
 
+    /** The services of the test before, which stay up until the next test starts them anew. */
+    private static LocalServices previous;
+
     private LocalServices services;
 
+    /**
+     * Runs after this test's application was created. Until then the services of the test before
+     * keep answering: work that test left in the background would otherwise fail meanwhile, and
+     * the failure would register RxJava's default error handler before this application registers
+     * its own (RxJava 1 allows one registration).
+     */
     @Override
     protected void before() throws Throwable {
-        services = new LocalServices().start();
+        if (previous != null) {
+            previous.stop();
+        }
+        services = previous = new LocalServices().start();
         presentersOfThisApplication();
     }
 
@@ -46,11 +59,6 @@ public final class ConnectTestRule extends ExternalResource {
         Object base = unsafeClass.getMethod("staticFieldBase", Field.class).invoke(unsafe, field);
         long offset = (Long) unsafeClass.getMethod("staticFieldOffset", Field.class).invoke(unsafe, field);
         unsafeClass.getMethod("putObjectVolatile", Object.class, long.class, Object.class).invoke(unsafe, base, offset, component);
-    }
-
-    @Override
-    protected void after() {
-        services.stop();
     }
 
     /** The running local services, e.g. to read a password reset code. */

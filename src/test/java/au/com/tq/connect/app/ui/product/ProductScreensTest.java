@@ -183,6 +183,7 @@ public class ProductScreensTest {
     /** Searches for the text in one category and opens the product of that name from the results. */
     private void open(String name, String text, int category) throws Exception {
         search(text, category);
+        await(() -> texts(grid()).contains(name));
         for (int i = 0; i < grid().getChildCount(); i++) {
             if (texts(grid().getChildAt(i)).contains(name)) {
                 grid().getChildAt(i).performClick();
