@@ -7,15 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.IntentService;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import au.com.tq.connect.app.AppComponent;
 import au.com.tq.connect.app.notifications.activation.BeaconActivationService;
@@ -25,7 +21,6 @@ import com.valtenor.sdk.SdkState;
 import com.valtenor.sdk.ValteNorSDK;
 import com.valtenor.sdk.ValteNorSDKService;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
@@ -83,10 +78,10 @@ public class BeaconActivationTest {
             while ((intent = shadowOf(app).getNextStartedService()) != null) {
                 String name = intent.getComponent().getClassName();
                 if (name.equals(BeaconActivationService.class.getName())) {
-                    run(BeaconActivationService.class, intent);
+                    Host.run(BeaconActivationService.class, intent);
                     ran = true;
                 } else if (name.equals(BeaconActivationService.ActivationService.class.getName())) {
-                    run(BeaconActivationService.ActivationService.class, intent);
+                    Host.run(BeaconActivationService.ActivationService.class, intent);
                     ran = true;
                 } else if (name.equals(BeaconCallbackService.class.getName())) {
                     beacons = intent;
@@ -97,24 +92,10 @@ public class BeaconActivationTest {
         return beacons;
     }
 
-    private static <T extends Service> void run(Class<T> type, Intent intent) throws Exception {
-        ServiceController<T> controller = Robolectric.buildService(type, intent).create().startCommand(0, 1);
-        Field looper = IntentService.class.getDeclaredField("mServiceLooper");
-        looper.setAccessible(true);
-        shadowOf((Looper) looper.get(controller.get())).idle();
-        controller.destroy();
-    }
-
     /** A fix from the network provider, after the hour the activation asks between fixes. */
-    private void moveTo(double latitude, double longitude) {
+    private static void moveTo(double latitude, double longitude) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
-        Location location = new Location(LocationManager.NETWORK_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setAccuracy(20);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        Host.fix(latitude, longitude);
     }
 
     @Test

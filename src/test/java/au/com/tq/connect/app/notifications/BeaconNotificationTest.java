@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -30,7 +29,6 @@ import com.valtenor.sdk.SdkState;
 
 import java.io.FileReader;
 import java.io.Reader;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -102,18 +100,9 @@ public class BeaconNotificationTest {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             if (intent.getComponent().getClassName().equals(NotificationService.class.getName())) {
-                run(NotificationService.class, intent);
+                Host.run(NotificationService.class, intent);
             }
         }
-    }
-
-    private static <T extends IntentService> T run(Class<T> type, Intent intent) throws Exception {
-        ServiceController<T> controller = Robolectric.buildService(type, intent).create().startCommand(0, 1);
-        Field looper = IntentService.class.getDeclaredField("mServiceLooper");
-        looper.setAccessible(true);
-        shadowOf((Looper) looper.get(controller.get())).idle();
-        controller.destroy();
-        return controller.get();
     }
 
     @Test
@@ -129,7 +118,7 @@ public class BeaconNotificationTest {
         campaign.contentIntent.send();
         Intent tapped = shadowOf(app).getNextStartedService();
         assertEquals(NotificationUrlAnalyticsService.class.getName(), tapped.getComponent().getClassName());
-        run(NotificationUrlAnalyticsService.class, tapped);
+        Host.run(NotificationUrlAnalyticsService.class, tapped);
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals(Uri.parse("https://www.queensland.example/southbank"), page.getData());

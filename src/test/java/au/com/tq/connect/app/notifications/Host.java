@@ -56,7 +56,7 @@ public final class Host {
     }
 
     /** Creates the service, hands it the intent and, for an IntentService, waits for its worker thread. */
-    private static <T extends Service> void run(Class<T> type, Intent intent) throws Exception {
+    static <T extends Service> void run(Class<T> type, Intent intent) throws Exception {
         ServiceController<T> controller = Robolectric.buildService(type, intent).create().startCommand(0, 1);
         if (controller.get() instanceof IntentService) {
             Field looper = IntentService.class.getDeclaredField("mServiceLooper");
@@ -68,6 +68,12 @@ public final class Host {
 
     /** A fix from the network provider, as the device would report it. */
     public static void moveTo(double latitude, double longitude) throws Exception {
+        fix(latitude, longitude);
+        settle();
+    }
+
+    /** Reports a fix from the network provider, as the device would, and runs nothing. */
+    static void fix(double latitude, double longitude) {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location location = new Location(LocationManager.NETWORK_PROVIDER);
         location.setLatitude(latitude);
@@ -76,6 +82,5 @@ public final class Host {
         location.setTime(System.currentTimeMillis());
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(manager).simulateLocation(location);
-        settle();
     }
 }
