@@ -21,6 +21,7 @@ import au.com.tq.connect.lib.entity.Region;
 
 import butterknife.ButterKnife;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -33,6 +34,7 @@ public final class RegionMyTripAdapter extends BindableAdapter<Region> {
 	private List<Region> regions;
     private Set<String> selections;
     private OnSelectedRegionsChangedListener onSelectedRegionsChangedListener;
+    private final Set<String> expandedRegions = new HashSet<String>();
 
 	public RegionMyTripAdapter(Context context) {
 		super(context);
@@ -96,15 +98,24 @@ public final class RegionMyTripAdapter extends BindableAdapter<Region> {
 	public void bindView(Region item, int position, View view) {
 		final ViewHolder vh = (ViewHolder) view.getTag();
 		// Keeps the position tag current for the checkbox listener set up in newView.
+		view.setTag(R.id.tag_position, null);
+		vh.selected.setChecked(selections.contains(item.atdwRegionName()));
 		view.setTag(R.id.tag_position, Integer.valueOf(position));
+		final String regionName = item.atdwRegionName();
 		vh.textTitle.setText(item.displayName());
         vh.textTitle.setShadowLayer(1, -2, 2, ContextCompat.getColor(getContext(), R.color.text_colour_default));
         vh.imageRegion.setImageResource(UiConstants.mainImageForAtdwRegionName(item.atdwRegionName()));
         vh.imageMap.setImageResource(UiConstants.mapImageDrawableForAtdwRegionName(item.atdwRegionName()));
 		vh.textDetail.setText(item.myTripDescription());
-        // Shows the panel according to the toggle's current state without animating, which also
+        // Shows the panel according to the region's stored state without animating, which also
         // covers recycled rows.
-        vh.layoutRegionDetail.setVisibility(vh.buttonExpandCollapse.isChecked() ? View.VISIBLE : View.GONE);
+        final boolean expanded = expandedRegions.contains(regionName);
+        if (vh.buttonExpandCollapse.isChecked() != expanded) {
+            vh.buttonExpandCollapse.toggle();
+        }
+        vh.layoutRegionDetail.clearAnimation();
+        vh.layoutRegionDetail.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        vh.layoutRegionDetail.setVisibility(expanded ? View.VISIBLE : View.GONE);
 
         // Tapping the image and tapping the button both toggle the panel and animate it.
         final View.OnClickListener listener = new View.OnClickListener() {
@@ -112,9 +123,11 @@ public final class RegionMyTripAdapter extends BindableAdapter<Region> {
             public void onClick(View v) {
                 vh.buttonExpandCollapse.toggle();
                 if (vh.buttonExpandCollapse.isChecked()) {
+                    expandedRegions.add(regionName);
                     expand(vh.layoutRegionDetail);
                 }
                 else {
+                    expandedRegions.remove(regionName);
                     collapse(vh.layoutRegionDetail);
                 }
             }
@@ -139,7 +152,8 @@ public final class RegionMyTripAdapter extends BindableAdapter<Region> {
      */
     private void expand(final ViewGroup viewGroup) {
 
-        viewGroup.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        viewGroup.measure(View.MeasureSpec.makeMeasureSpec(((View) viewGroup.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int measuredHeight = viewGroup.getMeasuredHeight();
 
         viewGroup.getLayoutParams().height = 0;
