@@ -845,8 +845,8 @@ public final class NotificationService extends IntentService {
                             + beaconMetadataAccessor.notificationsShownToday()
                             + precinctMetadataAccessor.notificationsShownToday();
                         // Under experience type 1, a beacon is suppressed once today's shared
-                        // count exceeds 5; a count of exactly 5 still passes.
-                        if (notificationCount > 5)
+                        // count reaches 5; a count of 4 still passes.
+                        if (notificationCount >= 5)
                             return result;
                         break;
                     default:
@@ -1103,7 +1103,8 @@ public final class NotificationService extends IntentService {
             // check if extendedText empty. If so construct from title and message
             if (TextUtils.isEmpty(attributes.extendedText)) {
                 // Example: title "Open now" and message "Come in" give "Open now. Come in".
-                attributes.extendedText = String.format("%s. %s", attributes.title, attributes.message);
+                attributes.extendedText = TextUtils.isEmpty(attributes.title) ? attributes.message
+                        : String.format("%s. %s", attributes.title, attributes.message);
             }
 
             // The ticker always mirrors the final extended text.
