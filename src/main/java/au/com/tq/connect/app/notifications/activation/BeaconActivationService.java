@@ -196,7 +196,16 @@ public class BeaconActivationService extends IntentService {
 
         // Request location updates
         FusedLocationObservables.requestLocationUpdates(this, locationRequest, intent)
-            .subscribe();
+            .subscribe(new Action1<Object>() {
+                @Override
+                public void call(Object result) {
+                }
+            }, new Action1<Throwable>() {
+                @Override
+                public void call(Throwable throwable) {
+                    Timber.e(throwable, "Location update request failed");
+                }
+            });
     }
 
     private void stopLocationMonitoring() {
@@ -244,9 +253,9 @@ public class BeaconActivationService extends IntentService {
         protected void onHandleIntent(Intent intent) {
             try {
                 final ConnectApplication app = ConnectApplication.from(this);
-                // These early returns apply to disable requests too, which then leave beacon
-                // scanning as it was.
-                if (!app.isSetupCompleted()) {
+                // The setup check applies only to location requests, so a disable request still
+                // stops beacon scanning. The support check below applies to disable requests too.
+                if (!app.isSetupCompleted() && intent.hasExtra("au.com.tq.connect.LOCATION")) {
                     Timber.d("Ignoring (setup has not yet been completed).");
                     return;
                 }
