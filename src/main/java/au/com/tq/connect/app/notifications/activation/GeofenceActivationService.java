@@ -136,7 +136,16 @@ public class GeofenceActivationService extends IntentService {
 
         // Request location updates
         FusedLocationObservables.requestLocationUpdates(this, locationRequest, intent)
-            .subscribe();
+            .subscribe(new Action1<Object>() {
+                @Override
+                public void call(Object result) {
+                }
+            }, new Action1<Throwable>() {
+                @Override
+                public void call(Throwable throwable) {
+                    Timber.e(throwable, "Location update request failed");
+                }
+            });
     }
 
     private void cancelLocationMonitoring() {
