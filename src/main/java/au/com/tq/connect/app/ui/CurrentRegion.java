@@ -55,6 +55,11 @@ public final class CurrentRegion {
                 public void call(Region region) {
                   set(region);
                 }
+              }, new Action1<Throwable>() {
+                // No region could be looked up; one may still be published later by set.
+                @Override
+                public void call(Throwable throwable) {
+                }
               });
     }
     return currentRegion;
@@ -97,8 +102,9 @@ public final class CurrentRegion {
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
       // Saves only a region that has actually been published.
-      if (currentRegion.lastPublished != null) {
-        outState.putParcelable(KEY, currentRegion.lastPublished);
+      Region lastPublished = currentRegion.currentRegionOrNullIfNotYetPublished();
+      if (lastPublished != null) {
+        outState.putParcelable(KEY, lastPublished);
       }
     }
     
