@@ -1014,13 +1014,13 @@ public final class MainActivity extends ConnectActivity<MainComponent>
 
         @Override
         public void setAllowNavigationDrawer(boolean allowNavigationDrawer) {
-            drawerLayout.setEnabled(false);
-            drawerToggle.setDrawerIndicatorEnabled(false);
+            drawerLayout.setEnabled(allowNavigationDrawer);
+            drawerToggle.setDrawerIndicatorEnabled(allowNavigationDrawer);
         }
 
         @Override
         public void setShowUp(boolean showUp) {
-            drawerToggle.setDrawerIndicatorEnabled(false);
+            drawerToggle.setDrawerIndicatorEnabled(!showUp);
         }
 
         // showFragment calls this before every screen change, so each screen starts with the
