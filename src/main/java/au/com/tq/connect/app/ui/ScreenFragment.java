@@ -30,6 +30,8 @@ public abstract class ScreenFragment<Component extends BaseActivityComponent>
     protected BackPressedHandler backHandler;
     protected ActionBarController actionBarController;
 
+    private FragmentManager.OnBackStackChangedListener backStackListener;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Every child transaction targets R.id.content_frame, so this layout must contain that id.
@@ -50,7 +52,10 @@ public abstract class ScreenFragment<Component extends BaseActivityComponent>
         FragmentManager fm = getChildFragmentManager();
         // Pushing or popping child content changes both the up button and the title, so both are
         // worked out again on every change.
-        fm.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        if (backStackListener != null) {
+            fm.removeOnBackStackChangedListener(backStackListener);
+        }
+        backStackListener = new FragmentManager.OnBackStackChangedListener() {
 
             @Override
             public void onBackStackChanged() {
@@ -61,7 +66,8 @@ public abstract class ScreenFragment<Component extends BaseActivityComponent>
                 }
                 actionBarController.setTitle(getTitle());
             }
-        });
+        };
+        fm.addOnBackStackChangedListener(backStackListener);
         // Round one of setting up the Actionbar.
         if (shouldActionBarShowUp()) {
             actionBarController.setShowUp(true);
