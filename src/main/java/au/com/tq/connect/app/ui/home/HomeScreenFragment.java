@@ -174,8 +174,8 @@ public final class HomeScreenFragment extends BaseActivity.BaseFragment {
 
         @Override
         protected void onLayout(boolean changed, int l, int t, int r, int b) {
-            text.layout(l, t, text.getMeasuredWidth(), b);
-            image.layout(text.getMeasuredWidth(), t, r, b);
+            text.layout(0, 0, text.getMeasuredWidth(), b - t);
+            image.layout(text.getMeasuredWidth(), 0, r - l, b - t);
         }
     }
 
