@@ -63,7 +63,7 @@ public final class ShareMenuHelper {
             shareActionProvider.setShareIntent(shareIntent);
 
             // Runs on every menu preparation, so one screen can record this event more than once.
-            tracker.trackEvent("AndroidShareIntent", action, shareText);
+            tracker.trackEvent("AndroidShareIntent", action, eventData);
         }
 
     }
