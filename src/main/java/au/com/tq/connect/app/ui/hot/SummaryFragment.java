@@ -317,7 +317,7 @@ public final class SummaryFragment
         ProductDetail event = whatsHot.getEvent();
         if(event != null) {
             // Only the first multimedia entry's path is used for the thumbnail.
-            String imgUrl = event.multimedia.get(0).serverPath;
+            String imgUrl = event.multimedia.isEmpty() ? null : event.multimedia.get(0).serverPath;
 
             if (!TextUtils.isEmpty(imgUrl))
             {
