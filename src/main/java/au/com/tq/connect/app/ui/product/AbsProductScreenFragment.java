@@ -64,7 +64,7 @@ public abstract class AbsProductScreenFragment extends ScreenFragment<ProductScr
                 } else if (advanceToCheckIn) {
                     replaceContentWithFragment(
                             ProductDetailFragment.newInstanceForCheckIn(atdwId),
-                            "productDetail");
+                            createProductDetailFragmentBackStackTag(atdwId));
                 } else {
                     onProductSelected(atdwId);
                 }
