@@ -1386,6 +1386,9 @@ public final class ProductDetailFragment extends PresenterFragment<ProductDetail
 		} else {
 			if (tipsList == null) {
 				tipsList = (LinearListView) tipsListStub.inflate();
+				if (tipsAdapter != null) {
+					tipsList.setAdapter(tipsAdapter);
+				}
 			}
 
 			if (tipsAdapter == null) {
