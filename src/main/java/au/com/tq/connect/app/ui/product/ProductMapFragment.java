@@ -170,6 +170,7 @@ public abstract class ProductMapFragment
               public void onCameraChange(final CameraPosition cameraPosition) {
                 if(map == null) {
                   Timber.w("Ignoring map change listener - onMapViewGone was already called!");
+                  return;
                 }
 
                 // The first camera change only starts the filter subscription. Every later change
@@ -214,6 +215,7 @@ public abstract class ProductMapFragment
               public void onCameraChange(final CameraPosition cameraPosition) {
                 if(map == null) {
                   Timber.w("Ignoring map change listener - onMapViewGone was already called!");
+                  return;
                 }
 
                 // This follows the same one-shot flag rule as the deferred listener above. Any new
@@ -436,6 +438,7 @@ public abstract class ProductMapFragment
         if(TextUtils.isEmpty(url)) {
           titleTextView.setTag(null);
           titleTextView.setCompoundDrawables(null, null, null, null);
+          imageView.setImageDrawable(null);
         } else if(titleTextView.getTag() == null || !titleTextView.getTag().equals(url)) {
           // new image to load
           imageView.setImageBitmap(null);
