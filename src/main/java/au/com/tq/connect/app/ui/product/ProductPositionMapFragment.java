@@ -116,6 +116,7 @@ public class ProductPositionMapFragment extends SupportMapFragment {
         if (map != null) {
             // This removes the drawn markers and polylines but leaves the camera where it is.
             map.clear();
+            map.setOnMapClickListener(null);
         }
     }
 
