@@ -15,6 +15,8 @@ import au.com.tq.connect.common.android.util.fragments.Fragments;
 import au.com.tq.connect.lib.entity.ProductFilter;
 import au.com.tq.connect.lib.entity.Region;
 
+import javax.inject.Inject;
+
 import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -109,6 +111,7 @@ public final class RegionInformationCentresFragment extends ConnectFragment<Regi
 	/**
 	 * Package-private so the generated members injector can assign it.
 	 */
+	@Inject
 	CurrentRegion currentRegion;
 
 	public interface Injector {
