@@ -213,6 +213,12 @@ public class DrivesFilterFragment extends BaseActivity.BaseFragment<DrivesFilter
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("drives_filter", lastFilter);
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
