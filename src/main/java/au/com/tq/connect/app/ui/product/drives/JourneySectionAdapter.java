@@ -61,6 +61,7 @@ public class JourneySectionAdapter extends BindableAdapter.ListBindableAdapter<J
 		vh.sectionRouteMapView.getMapAsync(new OnMapReadyCallback() {
 			@Override
 			public void onMapReady(GoogleMap map) {
+				map.clear();
 				// A route with points is drawn in the color chosen by position and framed with 30
 				// px padding. A null or empty route shows QLD_ZOOM_BOUNDS instead.
 				if (item.journeyRoute != null && item.journeyRoute.size() > 0) {
