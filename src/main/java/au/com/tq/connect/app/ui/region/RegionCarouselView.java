@@ -125,6 +125,7 @@ public class RegionCarouselView extends CarouselView<RegionCarouselView.ImageAda
                         .into(vh.imageView);
 			} else {
                 picasso.cancelRequest(vh.imageView);
+                vh.imageView.setImageDrawable(null);
 			}
 
 			// setOnItemClickListener calls notifyDataSetChanged, so views are rebuilt and pick up
