@@ -1,6 +1,7 @@
 package au.com.tq.connect.app.ui.region;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.util.Pair;
 
 import au.com.tq.connect.app.analytics.AppTracker;
@@ -99,6 +100,11 @@ public class RegionDetailPresenter extends RxPresenter<RegionDetailView> {
                                 // currentRegion is updated before the view renders.
                                 currentRegion.set(result.first);
                                 getView().onRegion(result.first, result.second);
+                            }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                Log.w("RegionDetailPresenter", "Failed to load region", throwable);
                             }
                         });
             }
