@@ -45,7 +45,7 @@ public final class CountrySelectFragment extends Fragment {
     }
 
     @Override public void onActivityCreated(final Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         Activity activity = getActivity();
         Resources res = getResources();
         // The state spinner stays hidden until Australia is chosen.
