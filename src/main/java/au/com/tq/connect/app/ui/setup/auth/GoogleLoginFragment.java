@@ -204,8 +204,8 @@ public final class GoogleLoginFragment extends AuthProcessFragment<UserAccount.O
             googleApiClient.disconnect();
             signInProgress = SIGN_IN_PROGRESS_NONE;
 
-            // The presenter is called only if GET_ACCOUNTS is granted. A denial does nothing
-            // further and leaves the client disconnected.
+            // The presenter is called only if GET_ACCOUNTS is granted. A denial reconnects the
+            // client so a later click can start sign-in again.
             RxPermissions.getInstance(getContext())
                     .request(Manifest.permission.GET_ACCOUNTS)
                     .subscribe(new Action1<Boolean>() {
@@ -213,6 +213,8 @@ public final class GoogleLoginFragment extends AuthProcessFragment<UserAccount.O
                         public void call(Boolean accepted) {
                             if (accepted) {
                                 getPresenter().loginWithGoogle();
+                            } else {
+                                googleApiClient.connect();
                             }
                         }
                     });
