@@ -186,7 +186,7 @@ public class
 					public void call( final Throwable throwable )
 					{
 						Timber.e( throwable, "Unhandled exception requesting reset code." );
-						getView().onPasswordResetFailure( null );
+						getView().onRequestCodeFailure( null );
 					}
 				}
 			);
