@@ -105,6 +105,9 @@ public final class ImagePickerFragment extends Fragment {
                     mediaScan.setData(streamUri);
                     getActivity().sendBroadcast(mediaScan);
                     Fragments.castHost(this, HostProtocol.class).onImagePicked(streamUri);
+                    if (requestCode == 10001) {
+                        cameraFileTargetUri = null;
+                    }
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     if (cameraFileTargetUri != null) {
                         new File(cameraFileTargetUri.getPath()).delete();
