@@ -65,6 +65,10 @@ public final class ExpandableTextView extends TextView {
             ta.recycle();
         }
 
+        // Text from the layout attributes was applied before the field initialisers ran, so the
+        // first onMeasure must still take both heights.
+        hasChangedText = true;
+
         // Goes through super because setOnClickListener below is overridden to store the caller's
         // listener instead.
         super.setClickable(true);
