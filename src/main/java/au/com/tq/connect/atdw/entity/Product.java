@@ -83,8 +83,8 @@ public final class Product {
 
 
     public boolean isDeleted() {
-        // EXPIRED matches in any letter case, INACTIVE only exactly; a null status is never
+        // EXPIRED and INACTIVE match in any letter case; a null status is never
         // deleted.
-        return status != null && ( STATUS_EXPIRED.compareToIgnoreCase(status) == 0 || STATUS_INACTIVE.compareTo(status) == 0 );
+        return status != null && ( STATUS_EXPIRED.compareToIgnoreCase(status) == 0 || STATUS_INACTIVE.compareToIgnoreCase(status) == 0 );
     }
 }
