@@ -122,7 +122,7 @@ public final class Lists {
             T item = list.get(idx);
             if (predicate.call(item)) {
                 T newItem = function.call(item);
-                list.remove(item);
+                list.remove(idx);
                 list.add(idx, newItem);
                 return true;
             }
@@ -135,7 +135,7 @@ public final class Lists {
         for (int idx = 0; idx < sz; idx++) {
             T item = list.get(idx);
             if (predicate.call(item)) {
-                list.remove(item);
+                list.remove(idx);
                 list.add(idx, value);
                 return true;
             }
