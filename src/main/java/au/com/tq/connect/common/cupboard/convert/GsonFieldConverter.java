@@ -90,8 +90,9 @@ public final class GsonFieldConverter<T> implements FieldConverter<T> {
                 Type[] typeArguments = pt.getActualTypeArguments();
                 // Only a single type argument that is a plain Class is checked. Wildcards, nested
                 // generics and multi-argument types get no converter.
-                if (typeArguments.length == 1 && typeArguments[0] instanceof Class) {
-                    converter = forClass((Class) typeArguments[0]);
+                if (typeArguments.length == 1 && typeArguments[0] instanceof Class
+                        && ((Class) typeArguments[0]).isAnnotationPresent(annotationType)) {
+                    converter = new GsonFieldConverter(gson, type);
                 }
             } else if (type instanceof Class) {
                 converter = forClass((Class) type);
