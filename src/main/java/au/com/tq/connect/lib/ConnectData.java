@@ -54,6 +54,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.functions.Action0;
 import rx.functions.Action1;
+import rx.functions.Actions;
 import rx.functions.Func0;
 import rx.functions.Func1;
 import rx.functions.Func2;
@@ -254,7 +255,11 @@ public final class ConnectData {
                         (metadata.hasExtendedData==null || !metadata.hasExtendedData)) {
                     productSync.downloadProductDetails(atdwId)
                             .subscribeOn(Schedulers.io())
-                            .subscribe();
+                            .subscribe(Actions.empty(), new Action1<Throwable>() {
+                                @Override public void call(Throwable t) {
+                                    Timber.e(t, "Error downloading details of bookmarked product %s.", atdwId);
+                                }
+                            });
                 }
 
                 synchroniseBookmarksToAccount();
@@ -356,6 +361,10 @@ public final class ConnectData {
         .subscribe(new Action1<Void>() {
             @Override public void call(Void aVoid) {
                 synchroniseBookmarksToAccount();
+            }
+        }, new Action1<Throwable>() {
+            @Override public void call(Throwable t) {
+                Timber.e(t, "Error synchronising bookmarks from account.");
             }
         });
     }
