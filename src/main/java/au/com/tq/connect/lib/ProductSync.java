@@ -289,20 +289,24 @@ public final class ProductSync {
 
             for (Pair<Region, LocalDate> update : findRegionsRequiringUpdates().toBlocking().toIterable()) {
                 Timber.d("Updating products for region %s", update.first);
-                // Each page is applied in its own transaction and moves the region's timestamp
-                // forward.
+                // Each page is applied in its own transaction. The region's timestamp moves
+                // forward only once every page has been applied.
+                final long productsSyncStarted = System.currentTimeMillis();
                 for (List<Product> next : requestProductsForRegion(update.first, update.second).toBlocking().toIterable()) {
                     applyProductSummaryDataToDb(update.first, next);
                 }
+                updateRegionProductsLastUpdated(update.first, productsSyncStarted);
                 atLeastOneRegionSynced = true;
             }
 
             for (Pair<Region, LocalDate> update : findRegionsRequiringJourneyUpdates().toBlocking().toIterable()) {
                 Timber.d("Updating journeys for region %s.", update.first);
 
+                final long journeysSyncStarted = System.currentTimeMillis();
                 for (Pair<JourneyRequestContext, List<Product>> next : requestJourneys(update.second, update.first).toBlocking().toIterable()) {
                     applyProductJourneySummaryDataToDb(update.first, next.second, next.first.routeAttribute, next.first.classification);
                 }
+                updateRegionJourneysLastUpdated(update.first, journeysSyncStarted);
 
                 atLeastOneRegionSynced = true;
             }
@@ -357,13 +361,17 @@ public final class ProductSync {
             });
 
             for (final Region region : regions.toBlocking().toIterable()) {
+                final long productsSyncStarted = System.currentTimeMillis();
                 for (List<Product> next : requestProductsForRegion(region, null).toBlocking().toIterable()) {
                     applyProductSummaryDataToDb(region, next);
                 }
+                updateRegionProductsLastUpdated(region, productsSyncStarted);
 
+                final long journeysSyncStarted = System.currentTimeMillis();
                 for (Pair<JourneyRequestContext, List<Product>> next : requestJourneys(null, region).toBlocking().toIterable()) {
                     applyProductJourneySummaryDataToDb(region, next.second, next.first.routeAttribute, next.first.classification);
                 }
+                updateRegionJourneysLastUpdated(region, journeysSyncStarted);
             }
         } finally {
             downloadLock.unlock();
@@ -637,7 +645,7 @@ public final class ProductSync {
 
     /**
      * routeType comes from the context's routeAttribute and tripType from its classification. The
-     * region's journey timestamp is written at the end of every page, not once per region.
+     * caller moves the region's journey timestamp once all pages are applied.
      */
     private void applyProductJourneySummaryDataToDb(final Region region, final List<Product> products, final String routeType, final String tripType) {
         transactionScope.get().run(new TransactionScope.Transaction<Void>() {
@@ -667,10 +675,6 @@ public final class ProductSync {
                     applyProductSummaryUpdate(localProduct, atdwId, journey, region, routeType, tripType);
                 }
 
-                final RegionMetadata metadata = regionMetadataAccessor.readSingle(region.atdwRegionName());
-                metadata.journeyProductsLastUpdated = System.currentTimeMillis();
-                regionMetadataAccessor.save(metadata);
-
                 Timber.d("Finished processing %s %s journey products for region %s.", routeType, tripType, region.atdwRegionName());
                 return null;
             }
@@ -679,9 +683,31 @@ public final class ProductSync {
         eventStream.post(new ProductChangeEvent("=GU="));
     }
 
+    private void updateRegionProductsLastUpdated(final Region region, final long timestamp) {
+        transactionScope.get().runAction(new Action0() {
+            @Override
+            public void call() {
+                final RegionMetadata metadata = regionMetadataAccessor.readSingle(region.atdwRegionName());
+                metadata.productsLastUpdated = timestamp;
+                regionMetadataAccessor.save(metadata);
+            }
+        });
+    }
+
+    private void updateRegionJourneysLastUpdated(final Region region, final long timestamp) {
+        transactionScope.get().runAction(new Action0() {
+            @Override
+            public void call() {
+                final RegionMetadata metadata = regionMetadataAccessor.readSingle(region.atdwRegionName());
+                metadata.journeyProductsLastUpdated = timestamp;
+                regionMetadataAccessor.save(metadata);
+            }
+        });
+    }
+
     /**
-     * Applies one page of product summaries for a region in one transaction. It then moves the
-     * region's product timestamp to now.
+     * Applies one page of product summaries for a region in one transaction. The caller moves the
+     * region's product timestamp once all pages are applied.
      */
     private void applyProductSummaryDataToDb(final Region region, final List<Product> products) {
         transactionScope.get().run(new TransactionScope.Transaction<Object>() {
@@ -708,10 +734,6 @@ public final class ProductSync {
 
                     applyProductSummaryUpdate(localProduct, atdwId, p, region, null, null);
                 }
-
-                final RegionMetadata metadata = regionMetadataAccessor.readSingle(region.atdwRegionName());
-                metadata.productsLastUpdated = System.currentTimeMillis();
-                regionMetadataAccessor.save(metadata);
 
                 Timber.d("Finished processing products for region %s.", region.atdwRegionName());
                 return null;
