@@ -112,6 +112,9 @@ public final class SocialActions {
             // Blocking call - this can only be done on a non ui thread
             Request pageIdRequest = new Request(session, pageName, null, HttpMethod.GET);
             Response response = pageIdRequest.executeAndWait();
+            if (response.getError() != null) {
+                throw new FacebookRequestException(response.getError());
+            }
             // String.valueOf turns a missing id property into the text "null" rather than a null
             // reference.
             pageId = String.valueOf(response.getGraphObject().getProperty("id"));
