@@ -461,6 +461,7 @@ public final class UserAccount {
 
                                                                                GoogleApiClient apiClient = buildGoogleApiClient();
                                                                                ConnectionResult result = apiClient.blockingConnect();
+                                                                               try {
 
                                                                                if (!result.isSuccess()) {
                                                                                    Timber.e("Unable to connect to GoogleApiClient (%d)", result.getErrorCode());
@@ -499,6 +500,9 @@ public final class UserAccount {
                                                                                setActiveUser(user);
 
                                                                                return new OAuthProviderAuthResult(OAuthProviderAuthResult.RESULT_SUCCESS, 0, null);
+                                                                               } finally {
+                                                                                   apiClient.disconnect();
+                                                                               }
                                                                            }
                                                                        }, Schedulers.io()
         ).call();
@@ -918,7 +922,7 @@ public final class UserAccount {
 
                 if (error == 0) {
                     ApiResponse response = (ApiResponse) re.getBodyAs(ApiResponse.class);
-                    List<String> serviceErrors = response.collateErrors();
+                    List<String> serviceErrors = (response != null) ? response.collateErrors() : new ArrayList<String>();
                     for (int idx = 0, sz = serviceErrors.size(); idx < sz; idx++) {
                         error |= errorForCode(serviceErrors.get(idx));
                     }
