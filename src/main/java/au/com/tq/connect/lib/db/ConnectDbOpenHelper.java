@@ -288,7 +288,7 @@ public final class ConnectDbOpenHelper extends SQLiteOpenHelper {
 
                 // Only a script that was found and ran advances the base version used in the next
                 // asset name.
-                lastAppliedVersion++;
+                lastAppliedVersion = i;
 
             } catch (FileNotFoundException ignored) {
                 // Not fatal; the next iteration looks for a script from the same base version.
