@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import au.com.tq.connect.common.dagger.qualifier.ApplicationContext;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 
@@ -68,11 +69,23 @@ public final class PackagedDatabaseInflater implements ConnectDbOpenHelper.OpenH
                 // ATTACH needs a file path and an asset is not a file, so the asset is copied into
                 // the cache first.
                 tempDbFile = File.createTempFile("packaged_data", "db", outputDir);
-                BufferedSource packagedDataSource = Okio.buffer(Okio.source(context.getAssets().open("db/connect.db", AssetManager.ACCESS_STREAMING)));
-                BufferedSink tempDbSink = Okio.buffer(Okio.sink(tempDbFile));
-                tempDbSink.writeAll(packagedDataSource);
-                packagedDataSource.close();
-                tempDbSink.close();
+                BufferedSource packagedDataSource = null;
+                BufferedSink tempDbSink = null;
+                boolean copied = false;
+                try {
+                    packagedDataSource = Okio.buffer(Okio.source(context.getAssets().open("db/connect.db", AssetManager.ACCESS_STREAMING)));
+                    tempDbSink = Okio.buffer(Okio.sink(tempDbFile));
+                    tempDbSink.writeAll(packagedDataSource);
+                    packagedDataSource.close();
+                    tempDbSink.close();
+                    copied = true;
+                } finally {
+                    if (!copied) {
+                        closeQuietly(packagedDataSource);
+                        closeQuietly(tempDbSink);
+                        tempDbFile.delete();
+                    }
+                }
             } catch (IOException ioe) {
                 Timber.e(ioe, "Unable to copy packaged database from application assets.");
                 // A failed copy aborts opening the database rather than leaving an empty
@@ -116,6 +129,17 @@ public final class PackagedDatabaseInflater implements ConnectDbOpenHelper.OpenH
             }
 
             Timber.d("Finished applying packaged database contents");
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+            // Already failing; the original error is reported instead.
         }
     }
 
