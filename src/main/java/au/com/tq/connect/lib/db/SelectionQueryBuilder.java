@@ -20,9 +20,13 @@ public final class SelectionQueryBuilder {
     private String nextConjunction;
 
     /**
-     * Appends {@code column + operator + "?"}, with the value as its argument.
+     * Appends {@code column + operator + "?"}, with the value as its argument. A column holding "?"
+     * is raw selection text, and the operator and value are its two arguments.
      */
     public SelectionQueryBuilder expr(String column, String operator, Object value) {
+        if (column.indexOf('?') >= 0 && (value == null || value instanceof String)) {
+            return append(column, operator, (String) value);
+        }
         return append(column + operator + "?", String.valueOf(value));
     }
 
