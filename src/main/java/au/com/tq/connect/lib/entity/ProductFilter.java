@@ -199,12 +199,12 @@ public abstract class ProductFilter implements Parcelable {
         // ===========================================================
 
         public ProductFilter build() {
-            // categories is wrapped as a read-only view, not a copy. Later addCategory or
-            // removeCategory calls on this same builder therefore also change the categories of
+            // categories is copied and wrapped as read-only, so later addCategory or
+            // removeCategory calls on this same builder do not change the categories of
             // filters it has already built. options is passed before freeText, matching the
             // constructor's order.
             return new AutoParcel_ProductFilter(
-                    categories == null ? Collections.<String>unmodifiableSet(new HashSet<String>()) : Collections.unmodifiableSet(categories),
+                    categories == null ? Collections.<String>unmodifiableSet(new HashSet<String>()) : Collections.unmodifiableSet(new HashSet<String>(categories)),
                     options,
                     freeText,
                     region,
