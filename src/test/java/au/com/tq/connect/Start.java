@@ -21,11 +21,11 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
 import au.com.tq.connect.app.AppComponent;
+import au.com.tq.connect.app.notifications.Host;
 
 import com.valtenor.sdk.ValteNorSDK;
 
@@ -149,9 +149,7 @@ public class Start {
                 System.out.println("Service started: " + type.getName());
                 service.withIntent(intent).startCommand(0, 1);
                 if (service.get() instanceof IntentService) {
-                    Field looper = IntentService.class.getDeclaredField("mServiceLooper");
-                    looper.setAccessible(true);
-                    shadowOf((Looper) looper.get(service.get())).idle();
+                    Host.idle((IntentService) service.get());
                     service.destroy();
                 } else {
                     running.put(type, service);

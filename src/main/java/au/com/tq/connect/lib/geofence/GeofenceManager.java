@@ -1,9 +1,12 @@
 package au.com.tq.connect.lib.geofence;
 
+import android.Manifest;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.content.ContextCompat;
 
 import au.com.tq.connect.common.android.reactivex.Functions;
 import au.com.tq.connect.common.android.reactivex.location.FusedLocationObservables;
@@ -109,6 +112,12 @@ public final class GeofenceManager {
             return Observable.error(new RuntimeException());
         }
 
+        // Without it the location and geofencing requests below never answer, and the
+        // registration would hold the permit for good.
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return Observable.empty();
+        }
+
         Action0 registerGeofenceAction = new Action0() {
             @Override
             public void call() {
@@ -118,7 +127,9 @@ public final class GeofenceManager {
 
                 Timber.d("Performing geofence registration.");
                 try {
-                    FusedLocationObservables.requestLastKnownLocation(context).subscribe(new Action1<Location>() {
+                    // Play services answers on the main thread; the work and its waits run on io, so
+                    // the main thread stays free to answer them.
+                    FusedLocationObservables.requestLastKnownLocation(context).take(1).observeOn(Schedulers.io()).toBlocking().forEach(new Action1<Location>() {
                         @Override
                         public void call(Location location) {
                             final PendingIntent pendingIntent = pendingIntentCreator.call();
@@ -134,7 +145,7 @@ public final class GeofenceManager {
                                     public void call() {
                                         registeredGeofenceAccessor.deleteAll();
                                     }
-                                }).subscribe();
+                                }).toBlocking().lastOrDefault(null);
                             } else {
                                 final List<Geofence> geofences = Lists.map(items.geofences, new Func1<RegisteredGeofence, Geofence>() {
                                     @Override
@@ -163,15 +174,15 @@ public final class GeofenceManager {
                                     }
                                 });
 
-                                FusedLocationObservables.removeGeofences(context, pendingIntent).doOnCompleted(new Action0() {
+                                FusedLocationObservables.removeGeofences(context, pendingIntent).observeOn(Schedulers.io()).doOnCompleted(new Action0() {
                                     @Override
                                     public void call() {
                                         registeredGeofenceAccessor.deleteAll();
                                         registeredGeofenceAccessor.save(items.geofences);
-                                        FusedLocationObservables.addGeofences(context, geofences, pendingIntent).subscribe();
+                                        FusedLocationObservables.addGeofences(context, geofences, pendingIntent).toBlocking().lastOrDefault(null);
                                         Timber.d("Finished geofence registration.");
                                     }
-                                }).subscribe();
+                                }).toBlocking().lastOrDefault(null);
                             }
                         }
                     });

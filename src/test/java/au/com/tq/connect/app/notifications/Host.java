@@ -59,11 +59,25 @@ public final class Host {
     static <T extends Service> void run(Class<T> type, Intent intent) throws Exception {
         ServiceController<T> controller = Robolectric.buildService(type, intent).create().startCommand(0, 1);
         if (controller.get() instanceof IntentService) {
-            Field looper = IntentService.class.getDeclaredField("mServiceLooper");
-            looper.setAccessible(true);
-            shadowOf((Looper) looper.get(controller.get())).idle();
+            idle((IntentService) controller.get());
         }
         controller.destroy();
+    }
+
+    /**
+     * Waits for an IntentService's worker thread while running the main looper: the worker may wait
+     * for answers that Play services gives on the main thread, as on a device.
+     */
+    public static void idle(IntentService service) throws Exception {
+        Field looper = IntentService.class.getDeclaredField("mServiceLooper");
+        looper.setAccessible(true);
+        final Looper serviceLooper = (Looper) looper.get(service);
+        Thread worker = new Thread(() -> shadowOf(serviceLooper).idle());
+        worker.start();
+        while (worker.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            worker.join(10);
+        }
     }
 
     /** A fix from the network provider, as the device would report it. */
