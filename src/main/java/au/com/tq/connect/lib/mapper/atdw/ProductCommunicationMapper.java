@@ -31,11 +31,14 @@ public final class ProductCommunicationMapper implements EntityMapper<Communicat
                 communication1 = ProductCommunication.createPhone(atdwId,
                         getFormattedPhoneNumber(communication.communicationIsdCode, communication.communicationAreaCode, communication.communicationDetail));
                 break;
-            // The first character of the detail is dropped and the ISD code is prefixed. For
+            // With an ISD code, the first character of the detail is dropped and the ISD code is
+            // prefixed; without one, the detail is kept as it is. For
             // example, "61" and "0412345678" give "+61 412345678". The detail must not be empty.
             case "CAMBENQUIR":
                 communication1 = ProductCommunication.createMobile(atdwId,
-                        String.format(Locale.US, "+%s %s", communication.communicationIsdCode, communication.communicationDetail.substring(1)));
+                        TextUtils.isEmpty(communication.communicationIsdCode)
+                                ? communication.communicationDetail
+                                : String.format(Locale.US, "+%s %s", communication.communicationIsdCode, communication.communicationDetail.substring(1)));
                 break;
             case "CAEMENQUIR":
                 communication1 = ProductCommunication.createEmail(atdwId, communication.communicationDetail);
