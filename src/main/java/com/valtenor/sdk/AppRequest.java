@@ -1,6 +1,7 @@
 package com.valtenor.sdk;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 final class AppRequest extends BCOperation {
@@ -52,8 +53,8 @@ final class AppRequest extends BCOperation {
                 try {
                     urlParamsStr += (BCAccountManagerHelper.isBlank(urlParamsStr) ? "?" : "&");
 
-                    String encodedKey = new String(key.getBytes(),"UTF-8");
-                    String encodedValue = new String(queryParams.get(key).getBytes(),"UTF-8");
+                    String encodedKey = URLEncoder.encode(key, "UTF-8");
+                    String encodedValue = URLEncoder.encode(queryParams.get(key), "UTF-8");
                     urlParamsStr += encodedKey + "=" + encodedValue;
                 } catch (UnsupportedEncodingException e) {
                     BCLog.Log.e("BCGetObjectsRequestOperation", e.toString());
