@@ -36,9 +36,9 @@ class AuthStore {
 	public final ClientResource createClientResource() {
 		synchronized (headersLock) {
 			ClientResource restClient = new ClientResource();
-			// The map is shared, not copied. Later putAuthHeaders or clearHeaders calls change the
-			// headers of resources already created, and before the first put the map is null.
-			restClient.headers = headers;
+			// The map is copied, not shared. Later putAuthHeaders or clearHeaders calls leave the
+			// headers of resources already created as they were, and before the first put the map is null.
+			restClient.headers = headers == null ? null : new HashMap<String, String>(headers);
 
 			return restClient;
 		}
