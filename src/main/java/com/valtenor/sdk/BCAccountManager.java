@@ -31,6 +31,7 @@ public class BCAccountManager {
     private String mUserName;
     private String mPassword;
     private BCAccountManagerCallback mVerifyCredentialsCallback;
+    private boolean mVerifyCredentialsPending;
 
     /**
      * The public constructor does not register with the service locator, so a separately
@@ -132,6 +133,7 @@ public class BCAccountManager {
         if (ValteNorSDKService.getServiceContext() == null) {
             BCLog.Log.d(TAG, "waiting for valtenor sdk service to start");
             mVerifyCredentialsCallback = callback;
+            mVerifyCredentialsPending = true;
             ValteNorSDKService.registerValteNorSDKServiceCallback(getClass().getName(), mValteNorSDKServiceCallback);
         } else {
             doOperationForVerifyingCredentials(callback);
@@ -371,8 +373,11 @@ public class BCAccountManager {
         @Override
         public void onDidStartService() {
             BCLog.Log.d(TAG, "onDidStartService");
-            if (mVerifyCredentialsCallback != null) {
-                doOperationForVerifyingCredentials(mVerifyCredentialsCallback);
+            if (mVerifyCredentialsPending) {
+                final BCAccountManagerCallback pendingCallback = mVerifyCredentialsCallback;
+                mVerifyCredentialsPending = false;
+                mVerifyCredentialsCallback = null;
+                doOperationForVerifyingCredentials(pendingCallback);
             }
         }
         @Override
