@@ -96,7 +96,7 @@ class BCAccountManagerHelper implements OperationCallback {
 	}
 
 	public static String formatDateUtc(Date date) {
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
 		df.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return df.format(date);
 	}
@@ -264,7 +264,7 @@ class BCAccountManagerHelper implements OperationCallback {
 	}
 
 	public static <T> List<T> filterByFlag(List<T> arr, boolean synced) {
-		SyncedStatePredicate predicate = new SyncedStatePredicate(true);
+		SyncedStatePredicate predicate = new SyncedStatePredicate(synced);
 		return BCAccountManagerHelper.filterByPredicate(arr, predicate);
 	}
 
