@@ -245,6 +245,11 @@ class BCBeaconCommand {
             // Write data to device
             BluetoothGattCharacteristic characteristic =
                     service.getCharacteristic(UUID.fromString(characteristicUUID));
+            if (characteristic == null)
+            {
+                state  = BCBeaconCommandState.BC_BEACON_COMMAND_STATE_FAILED;
+                return false;
+            }
 
             characteristic.setValue(byteArray);
             bluetoothGatt.writeCharacteristic(characteristic);
@@ -411,8 +416,11 @@ class BCBeaconCommand {
                             UUID.fromString("9993F233-AC1E-4139-84C2-62DB29EA081C"));
 
                     // The value arrives later through dispatchResponse, not from this call.
-                    bluetoothGatt.readCharacteristic(characteristic);
-                    isSuccess = true;
+                    if (characteristic != null)
+                    {
+                        bluetoothGatt.readCharacteristic(characteristic);
+                        isSuccess = true;
+                    }
 
                 }
                 else
