@@ -414,7 +414,8 @@ class BCBeaconManager {
     }
 
     public final boolean isAllBeaconsCacheExpired() {
-        return getLastCacheRefreshAt() == null || new Date().getTime() - getLastCacheRefreshAt().getTime() > ServiceLocator.Holder.INSTANCE.getSettings().getCacheRefreshIntervalMillis();
+        Date lastCacheRefreshAt = getLastCacheRefreshAt();
+        return lastCacheRefreshAt == null || new Date().getTime() - lastCacheRefreshAt.getTime() > ServiceLocator.Holder.INSTANCE.getSettings().getCacheRefreshIntervalMillis();
     }
 
     /**
