@@ -174,7 +174,7 @@ class BCBeaconRegionManager {
             // A region whose identifier is already cached is not replaced; the cached one is only
             // restamped.
             if (existingRegion == null) {
-                this.regions.put(region.getIdentifier(), region);
+                if (identifier != null) this.regions.put(identifier, region);
                 existingRegion = region;
             }
 
