@@ -193,12 +193,14 @@ public class BCEventManager {
      * Events are enqueued in list order, and each one is removed right after it is enqueued.
      */
     private void postAllEvents() {
-        if (mLoggedEvents.size() > 0) {
-            Iterator<BCEvent> it = mLoggedEvents.iterator();
-            while (it.hasNext()) {
-                BCEvent event = it.next();
-                mUploadOperationManager.enqueueEvent(event);
-                it.remove();
+        synchronized (mLoggedEvents) {
+            if (mLoggedEvents.size() > 0) {
+                Iterator<BCEvent> it = mLoggedEvents.iterator();
+                while (it.hasNext()) {
+                    BCEvent event = it.next();
+                    mUploadOperationManager.enqueueEvent(event);
+                    it.remove();
+                }
             }
         }
     }
