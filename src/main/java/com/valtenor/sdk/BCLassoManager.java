@@ -44,7 +44,7 @@ public class BCLassoManager {
     private boolean isEnabled;
     boolean isRedeeming;
     private BCEventManager mEventMgr;
-    WeakReference<BCLassoManagerCallback> mLassoManagerCallback;
+    WeakReference<BCLassoManagerCallback> mLassoManagerCallback = new WeakReference<>(null);
     private IValteNorSDKServiceCallback mValteNorSDKServiceCallback = new IValteNorSDKServiceCallback() {
         @Override
         public void onDidEnterASite() {
@@ -175,6 +175,11 @@ public class BCLassoManager {
 
                         if (mapping != null && mapping.size() > 0) {
                             ByteBuffer dataBuffer = BCKLassoPacketData(mapping);
+                            if (dataBuffer == null) {
+                                isRedeeming = false;
+                                callback.didLassoResponse(lasso, null, new BCError(-1, "Lasso mapping could not be encoded."));
+                                return;
+                            }
                             beacon.requestDataArrayFromBeaconEndpoint(BCBeaconUpdates.BCBeaconEndpoint.BC_BEACON_ENDPOINT_USB_HOST, Arrays.asList(dataBuffer), new BCBeaconCommandCallback() {
                                 @Override
                                 public void onDidUpdateStatus() {
@@ -409,7 +414,7 @@ public class BCLassoManager {
 
         byte[] bytes = buffer.array();
 
-        byte payloadLen = bytes[0];
+        int payloadLen = bytes[0] & 0xFF;
         byte dataType = bytes[1];
 
         returnDataFormat.put("DataType", Byte.valueOf(dataType));
@@ -417,7 +422,7 @@ public class BCLassoManager {
         int readOffset = 2;
 
         while (readOffset < payloadLen) {
-            byte valueLen = bytes[readOffset];
+            int valueLen = bytes[readOffset] & 0xFF;
             readOffset++;
 
             byte valueType = bytes[readOffset];
@@ -552,6 +557,7 @@ public class BCLassoManager {
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
+                return null;
             }
 
             String transactionString = mappingInfo.get("Transaction");
