@@ -33,6 +33,8 @@ public class BCLocalNotificationManager {
      * LocalNotificationSiteHandler takes the same lock while it iterates and calls back.
      */
     WeakHashMap<Integer, BCLocalNotificationManagerCallback> mLocalNotificationManagerCallbacks;
+    // Holds the key objects of mLocalNotificationManagerCallbacks strongly; guarded by the same lock.
+    private final Set<Integer> mLocalNotificationManagerCallbackKeys = new HashSet<>();
     /**
      * Registered only when a notification is scheduled for storage before the service context
      * exists. Persisting is then deferred until the service starts.
@@ -138,7 +140,11 @@ public class BCLocalNotificationManager {
         // A null callback is ignored. A second registration for the same ID replaces the first.
         if (localNotificationManagerCallback != null) {
             synchronized (mLocalNotificationManagerCallbacks) {
-                mLocalNotificationManagerCallbacks.put(notificationID, localNotificationManagerCallback);
+                Integer key = notificationID;
+                mLocalNotificationManagerCallbacks.remove(key);
+                mLocalNotificationManagerCallbackKeys.remove(key);
+                mLocalNotificationManagerCallbackKeys.add(key);
+                mLocalNotificationManagerCallbacks.put(key, localNotificationManagerCallback);
             }
         }
     }
@@ -149,6 +155,7 @@ public class BCLocalNotificationManager {
     public void removeValteNorSDKCallback(int notificationID) {
         synchronized (mLocalNotificationManagerCallbacks) {
             mLocalNotificationManagerCallbacks.remove(notificationID);
+            mLocalNotificationManagerCallbackKeys.remove(notificationID);
         }
     }
 
