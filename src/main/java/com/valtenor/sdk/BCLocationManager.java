@@ -36,7 +36,7 @@ final class BCLocationManager implements GoogleApiClient.ConnectionCallbacks, Go
      */
     Location lastLocation;
     LocationUpdateCallback callback;
-    private final Object lock = new Object();
+    final Object lock = new Object();
     private volatile Boolean updating;
     private GoogleApiClient apiClient;
     private LocationListener locationListener = new LocationChangeListener(this);
@@ -47,7 +47,7 @@ final class BCLocationManager implements GoogleApiClient.ConnectionCallbacks, Go
      */
     public final Location getLocation() {
         BCLog.Log.d("BCLocationManager", "getLocation");
-        synchronized (lastLocation) {
+        synchronized (lock) {
             return lastLocation;
         }
     }
@@ -128,6 +128,7 @@ final class BCLocationManager implements GoogleApiClient.ConnectionCallbacks, Go
         }
 
         BCLog.Log.d("BCLocationManager", "startUpdatingLocation");
+        disconnectApiClient();
 
         GoogleApiClient newGoogleApiClient = new GoogleApiClient.Builder(context)
                 .addConnectionCallbacks(this)
@@ -184,7 +185,7 @@ final class BCLocationManager implements GoogleApiClient.ConnectionCallbacks, Go
         // the first update.
         Location location = LocationServices.FusedLocationApi.getLastLocation(getApiClient());
         if (null != location) {
-            synchronized (lastLocation) {
+            synchronized (lock) {
                 lastLocation = location;
             }
             callback.onLocationUpdate(location);
@@ -211,6 +212,8 @@ final class BCLocationManager implements GoogleApiClient.ConnectionCallbacks, Go
             try {
                 if (getApiClient().isConnected()) {
                     LocationServices.FusedLocationApi.removeLocationUpdates(getApiClient(), locationListener);
+                    getApiClient().disconnect();
+                } else if (getApiClient().isConnecting()) {
                     getApiClient().disconnect();
                 }
             } catch(Exception e) {

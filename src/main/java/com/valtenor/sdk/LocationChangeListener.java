@@ -17,7 +17,7 @@ final class LocationChangeListener implements LocationListener {
     public final void onLocationChanged(Location location) {
         BCLog.Log.d("BCLocationManager", "mLocationListener onLocationChanged");
         if (null != location) {
-            synchronized (manager.lastLocation) {
+            synchronized (manager.lock) {
                 manager.lastLocation = location;
             }
             if (manager.isUpdating()) {
