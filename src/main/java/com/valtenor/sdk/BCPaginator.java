@@ -1,6 +1,7 @@
 package com.valtenor.sdk;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -138,8 +139,8 @@ final class BCPaginator {
 	        	
 	        	try {
 	        		
-	                String encodedKey = new String(key.getBytes(), "UTF-8");
-	                String encodedValue = new String(this.queryParams.get(key).getBytes(), "UTF-8");
+	                String encodedKey = URLEncoder.encode(key, "UTF-8");
+	                String encodedValue = URLEncoder.encode(this.queryParams.get(key), "UTF-8");
 	                url += ("&" + encodedKey + "=" + encodedValue);
 	        	} catch (UnsupportedEncodingException e) {
 	        		
