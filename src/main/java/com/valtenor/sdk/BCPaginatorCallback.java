@@ -241,7 +241,7 @@ class BCPaginatorCallback {
             	}
             	else if (this.paginator.operation.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_GET_ALERTS) {
             		
-            		bundle.putParcelableArrayList("ValteNorSDK_TEAMS", new ArrayList<BCAlert>(this.paginator.alerts));
+            		bundle.putParcelableArrayList("ValteNorSDK_ALERTS", new ArrayList<BCAlert>(this.paginator.alerts));
             	}
             	this.paginator.listener.onOperationResult(this.paginator.operation, bundle);
             	// Reset after delivery, so a later loadPage fetches a single page unless the flag
