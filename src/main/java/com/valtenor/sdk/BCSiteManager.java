@@ -411,6 +411,10 @@ import java.util.concurrent.ConcurrentHashMap;
      * @throws Exception Throws an exception if the site is null.
      */
     public BCSiteCachingStatus cacheSite(BCSite site) throws Exception {
+        return cacheSite(site, true);
+    }
+
+    private BCSiteCachingStatus cacheSite(BCSite site, boolean notifyListeners) throws Exception {
         if (site == null) {
             throw new Exception("Expected BCSite is null");
         }
@@ -449,7 +453,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
             // The micro-location listener hears cache before sync. The zone callback hears sync
             // before cache.
-            if (siteCachingStatus != BCSiteCachingStatus.BC_SITE_CACHING_STATUS_SKIPPED) {
+            if (notifyListeners && siteCachingStatus != BCSiteCachingStatus.BC_SITE_CACHING_STATUS_SKIPPED) {
                 if (microLocationListener != null) {
                     if ((siteCachingStatus == BCSiteCachingStatus.BC_SITE_CACHING_STATUS_CACHED || siteCachingStatus == BCSiteCachingStatus.BC_SITE_CACHING_STATUS_CACHED_AND_SYNCED)) {
                         List<BCSite> array = Arrays.asList(site);
@@ -493,11 +497,11 @@ import java.util.concurrent.ConcurrentHashMap;
         List<BCSite> sitesCachedArray = new ArrayList<>();
         List<BCSite> sitesSyncedArray = new ArrayList<>();
 
-        // Each cacheSite call already notifies the listeners for its own site. The batch calls
-        // below notify again for the same sites. A null element throws partway through: earlier
+        // The per-site cacheSite calls here do not notify the listeners. The batch calls below
+        // notify once for all sites. A null element throws partway through: earlier
         // sites stay cached and the cache times are not updated.
         for (BCSite site : sites) {
-            BCSiteCachingStatus siteCachingStatus = cacheSite(site);
+            BCSiteCachingStatus siteCachingStatus = cacheSite(site, false);
             if (siteCachingStatus == BCSiteCachingStatus.BC_SITE_CACHING_STATUS_CACHED || siteCachingStatus == BCSiteCachingStatus.BC_SITE_CACHING_STATUS_CACHED_AND_SYNCED) {
                 // For a newly cached site, this instance is the one stored in the map.
                 sitesCachedArray.add(site);
