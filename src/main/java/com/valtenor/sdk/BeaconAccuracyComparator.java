@@ -27,7 +27,8 @@ final class BeaconAccuracyComparator implements Comparator {
             }
         }
 
-        // Non-negative accuracies compare in natural order.
-        return lhsBeacon.getAccuracy().compareTo(rhsBeacon.getAccuracy());
+        // Non-negative accuracies compare in natural order, reversed when descending.
+        return ascending ? lhsBeacon.getAccuracy().compareTo(rhsBeacon.getAccuracy())
+                : rhsBeacon.getAccuracy().compareTo(lhsBeacon.getAccuracy());
     }
 }
