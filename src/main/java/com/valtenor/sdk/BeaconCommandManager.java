@@ -159,7 +159,8 @@ final class BeaconCommandManager {
     boolean startCommand(BCBeaconCommand command) {
         if (command != null) {
             String currentPeripheralIdentifier = command.getPeripheralIdentifier();
-            boolean commandStarted = ((currentCommand != null && currentCommand.getPeripheralIdentifier().equalsIgnoreCase(currentPeripheralIdentifier)));
+            BCBeaconCommand current = currentCommand;
+            boolean commandStarted = ((current != null && current.getPeripheralIdentifier().equalsIgnoreCase(currentPeripheralIdentifier)));
             if (!commandStarted) {
                 command.setDelegate(commandHelper);
                 synchronized (stateLock) {
@@ -239,11 +240,10 @@ final class BeaconCommandManager {
                     }
                 }
                 
-                if (currentCommand != null) {
-
-                    // This snapshot keeps every check below on one command, even if a GATT
-                    // callback clears currentCommand in the meantime.
-                    BCBeaconCommand commandToCheck = currentCommand;
+                // This snapshot keeps every check below on one command, even if a GATT
+                // callback clears currentCommand in the meantime.
+                BCBeaconCommand commandToCheck = currentCommand;
+                if (commandToCheck != null) {
 
                     // A cancel request takes priority over every timeout. It reports error -5,
                     // resets the manager and then clears the flag.
@@ -422,27 +422,28 @@ final class BeaconCommandManager {
 
                     // In CONTINUE_BLOCK_DATA the command is re-queued without a reset, so it stays
                     // current. A finished command only logs.
-                    if (currentCommand != null) {
-                        if (currentCommand.getState() == BCBeaconCommand.BCBeaconCommandState.BC_BEACON_COMMAND_STATE_CONTINUE_BLOCK_DATA) {
+                    BCBeaconCommand command = currentCommand;
+                    if (command != null) {
+                        if (command.getState() == BCBeaconCommand.BCBeaconCommandState.BC_BEACON_COMMAND_STATE_CONTINUE_BLOCK_DATA) {
 
                             BCLog.Log.d(TAG, "commond continue ... ");
 
-                            enqueueCommand(currentCommand, true);
-                        }else if(currentCommand.getState() != BCBeaconCommand.BCBeaconCommandState.BC_BEACON_COMMAND_STATE_FINISHED){
+                            enqueueCommand(command, true);
+                        }else if(command.getState() != BCBeaconCommand.BCBeaconCommandState.BC_BEACON_COMMAND_STATE_FINISHED){
 
                         // priority is the retry budget. Each retry decrements it, re-queues the
                         // command before reset clears it as current, and reconnects later. At 0
                         // the command fails.
-                        if (currentCommand.priority > 0) {
-                            currentCommand.priority--;
+                        if (command.priority > 0) {
+                            command.priority--;
 
-                            BCLog.Log.d(TAG, "commond retry: " + currentCommand.priority + " disconnected when status is " + currentCommand.getState().getDisplayName());
+                            BCLog.Log.d(TAG, "commond retry: " + command.priority + " disconnected when status is " + command.getState().getDisplayName());
 
-                            enqueueCommand(currentCommand, true);
+                            enqueueCommand(command, true);
                             disconnectAndReset();
                         } else {
 
-                            currentCommand.failWithMessage("Disconnected when status is " + currentCommand.getState().getDisplayName());
+                            command.failWithMessage("Disconnected when status is " + command.getState().getDisplayName());
                         }
                     }else{
                             BCLog.Log.d(TAG, "onConnectionStateChange: gatt conn is closed with success");
@@ -456,16 +457,17 @@ final class BeaconCommandManager {
 
                 // Failed connections use the same retry budget. With no current command, the GATT
                 // is only torn down.
-                if (currentCommand != null) {
+                BCBeaconCommand command = currentCommand;
+                if (command != null) {
 
-                    if (currentCommand.priority > 0) {
-                        currentCommand.priority--;
+                    if (command.priority > 0) {
+                        command.priority--;
 
-                        BCLog.Log.d(TAG, "commond retry: " + currentCommand.priority + " due to conn err no:"+status);
-						enqueueCommand(currentCommand, true);
+                        BCLog.Log.d(TAG, "commond retry: " + command.priority + " due to conn err no:"+status);
+						enqueueCommand(command, true);
 						disconnectAndReset();
 					}else{
-                        currentCommand.failWithMessage("onConnectionStateChange with fail status code " + status);
+                        command.failWithMessage("onConnectionStateChange with fail status code " + status);
                     }
 
                 } else {
@@ -502,22 +504,24 @@ final class BeaconCommandManager {
                     }
 
                 }
-                if(currentCommand != null){
-                    currentCommand.dispatchResponse(null);
+                BCBeaconCommand command = currentCommand;
+                if(command != null){
+                    command.dispatchResponse(null);
                 }
 
             } else {
                 BCLog.Log.d(TAG, "onServicesDiscovered fail");
-                if (currentCommand != null) {
+                BCBeaconCommand command = currentCommand;
+                if (command != null) {
 
-                    if (currentCommand.priority > 0) {
-                        currentCommand.priority--;
+                    if (command.priority > 0) {
+                        command.priority--;
 
-                        BCLog.Log.d(TAG, "commond retry: " + currentCommand.priority + " due to conn err no:"+status);
-                        enqueueCommand(currentCommand, true);
+                        BCLog.Log.d(TAG, "commond retry: " + command.priority + " due to conn err no:"+status);
+                        enqueueCommand(command, true);
                         disconnectAndReset();
                     }else{
-                        currentCommand.failWithMessage("onServicesDiscovered with fail status code " + status);
+                        command.failWithMessage("onServicesDiscovered with fail status code " + status);
                     }
 
                 } else {
@@ -535,13 +539,15 @@ final class BeaconCommandManager {
             // Read and write errors never retry; the command fails straight away.
             if (status == BluetoothGatt.GATT_SUCCESS) {
 
-                if(currentCommand != null) {
-                    currentCommand.dispatchResponse(characteristic);
+                BCBeaconCommand command = currentCommand;
+                if(command != null) {
+                    command.dispatchResponse(characteristic);
                 }
 
             } else {
-                if(currentCommand != null) {
-                    currentCommand.failWithMessage("onCharacteristicRead with fail status code " + status);
+                BCBeaconCommand command = currentCommand;
+                if(command != null) {
+                    command.failWithMessage("onCharacteristicRead with fail status code " + status);
                 }else{
                     disconnectAndReset();
                 }
@@ -554,14 +560,16 @@ final class BeaconCommandManager {
 
             if (status == BluetoothGatt.GATT_SUCCESS) {
 
-                if (currentCommand != null) {
-                    currentCommand.dispatchResponse(characteristic);
+                BCBeaconCommand command = currentCommand;
+                if (command != null) {
+                    command.dispatchResponse(characteristic);
                 }
 
             } else {
 
-                if (currentCommand != null) {
-                    currentCommand.failWithMessage("onCharacteristicWrite with fail status code " + status);
+                BCBeaconCommand command = currentCommand;
+                if (command != null) {
+                    command.failWithMessage("onCharacteristicWrite with fail status code " + status);
                 } else {
                     disconnectAndReset();
                 }
@@ -578,8 +586,9 @@ final class BeaconCommandManager {
                 // A notification that arrives with no current command tears the connection down.
                 BCLog.Log.d(TAG, "onCharacteristicChanged is called"+characteristic.getUuid().toString());
 
-                if (currentCommand != null) {
-                    currentCommand.dispatchResponse(characteristic);
+                BCBeaconCommand command = currentCommand;
+                if (command != null) {
+                    command.dispatchResponse(characteristic);
                 }else {
 
                     disconnectAndReset();
@@ -592,8 +601,9 @@ final class BeaconCommandManager {
             // through the loop's state timeout.
             if(status == BluetoothGatt.GATT_SUCCESS){
                 BCLog.Log.d(TAG, "onDescriptorWrite success " + bluetoothGattDescriptor.getUuid());
-                if(currentCommand != null){
-                    currentCommand.dispatchResponse(bluetoothGattDescriptor);
+                BCBeaconCommand command = currentCommand;
+                if(command != null){
+                    command.dispatchResponse(bluetoothGattDescriptor);
                 }
             }else{
                 BCLog.Log.d(TAG, "onDescriptorWrite fail");
