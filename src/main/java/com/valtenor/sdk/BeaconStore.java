@@ -72,6 +72,9 @@ class BeaconStore {
                     categoryValues.put("name", category.getName());
                     db.insert("BCBeaconCategory", null, categoryValues);
                     if (category.getCustomValues() != null) {
+                        String[] categoryArgs = new String[]{category.getCategoryID()};
+                        db.delete("BCCustomValue", "customValueID IN (SELECT customValueID FROM BCCustomValueCategory WHERE categoryID = ?)", categoryArgs);
+                        db.delete("BCCustomValueCategory", "categoryID = ?", categoryArgs);
                         for (BCCustomValue customValue : category.getCustomValues()) {
                             insertCustomValue(db, customValue, "BCCustomValueCategory", "categoryID", category.getCategoryID());
                         }
@@ -122,8 +125,9 @@ class BeaconStore {
         String[] args = new String[]{beaconID};
         db.delete("BCCustomValue", "customValueID IN (SELECT customValueID FROM BCCustomValueBeacon WHERE beaconID = ?)", args);
         db.delete("BCCustomValueBeacon", "beaconID = ?", args);
-        db.delete("BCCustomValue", "customValueID IN (SELECT l.customValueID FROM BCCustomValueCategory l JOIN BCBeaconCategory c ON l.categoryID = c.categoryID WHERE c.beaconID = ?)", args);
-        db.delete("BCCustomValueCategory", "categoryID IN (SELECT categoryID FROM BCBeaconCategory WHERE beaconID = ?)", args);
+        String[] sharedArgs = new String[]{beaconID, beaconID};
+        db.delete("BCCustomValue", "customValueID IN (SELECT l.customValueID FROM BCCustomValueCategory l JOIN BCBeaconCategory c ON l.categoryID = c.categoryID WHERE c.beaconID = ? AND l.categoryID NOT IN (SELECT categoryID FROM BCBeaconCategory WHERE beaconID <> ? AND categoryID IS NOT NULL))", sharedArgs);
+        db.delete("BCCustomValueCategory", "categoryID IN (SELECT categoryID FROM BCBeaconCategory WHERE beaconID = ?) AND categoryID NOT IN (SELECT categoryID FROM BCBeaconCategory WHERE beaconID <> ? AND categoryID IS NOT NULL)", sharedArgs);
         db.delete("BCBeaconCategory", "beaconID = ?", args);
         db.delete("BCBeacon", "beaconID = ?", args);
     }
