@@ -100,6 +100,7 @@ final class ClientResource {
 			}
 		} catch (Exception e) {
 			BCLog.Log.e("BCClientResource", e.toString());
+			throw new IllegalStateException(e);
 		} finally {
 			try {
 				reader.close();
