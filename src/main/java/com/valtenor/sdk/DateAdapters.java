@@ -43,7 +43,7 @@ final class DateAdapters {
             String text = json.getAsString();
             try {
                 if (text.indexOf('.') > 0) {
-                    return format("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").parse(text.replaceAll("\\.(\\d{3})\\d*Z$", ".$1Z"));
+                    return format("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").parse(text.replaceAll("Z$", "00Z").replaceAll("\\.(\\d{3})\\d*Z$", ".$1Z"));
                 }
                 return format("yyyy-MM-dd'T'HH:mm:ss'Z'").parse(text);
             } catch (ParseException e) {
