@@ -22,8 +22,12 @@ final class DateFormatUtils {
     public static Date getPreviousMonthStart() {
         Calendar cal = Calendar.getInstance(utcZone, locale);
         // Day 1 is set before subtracting a month, so a day-31 start cannot overflow. The time of
-        // day stays the current UTC time.
+        // day is set to midnight UTC.
         cal.set(Calendar.DAY_OF_MONTH, 1);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         cal.add(Calendar.MONTH, -1);
         return cal.getTime();
     }
