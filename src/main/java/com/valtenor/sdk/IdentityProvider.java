@@ -17,13 +17,15 @@ import java.util.UUID;
 class IdentityProvider {
     private String fallbackId;
     private String deviceId;
+    private final Object fallbackIdLock = new Object();
+    private final Object deviceIdLock = new Object();
 
     /**
      * Creates the id on the first call while it is blank, then returns that same value. A
      * 36-character UUID gives a 39-character id.
      */
     public final String getFallbackId() {
-        synchronized (fallbackId) {
+        synchronized (fallbackIdLock) {
             if (BCAccountManagerHelper.isBlank(fallbackId)) {
                 fallbackId = UUID.randomUUID().toString();
                 fallbackId = "bc:" + fallbackId;
@@ -36,7 +38,7 @@ class IdentityProvider {
      * Returns "" until the first background lookup has posted its result.
      */
     public final String getDeviceId() {
-        synchronized (deviceId) {
+        synchronized (deviceIdLock) {
             return deviceId;
         }
     }
@@ -143,7 +145,7 @@ class IdentityProvider {
             @Override
             protected final void onPostExecute(Object result) {
                 // Runs on the main thread after doInBackground returns.
-                synchronized (deviceId) {
+                synchronized (deviceIdLock) {
                     deviceId = (String)result;
 
                     if (BCAccountManagerHelper.isBlank(deviceId)) {
