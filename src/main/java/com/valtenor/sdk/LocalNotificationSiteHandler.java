@@ -32,9 +32,9 @@ class LocalNotificationSiteHandler {
             taskStackBuilder.addParentStack(mFirstFiredLocalNotification.getContentIntent().getComponent());
             taskStackBuilder.addNextIntent(mFirstFiredLocalNotification.getContentIntent());
 
-            // Request code 0 with FLAG_UPDATE_CURRENT: if an earlier pending intent matches this
-            // one, its extras are replaced by this one's.
-            PendingIntent notificationPendingIntent = taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+            // Request code is the notification ID with FLAG_UPDATE_CURRENT: if an earlier pending
+            // intent for the same notification ID matches this one, its extras are replaced by this one's.
+            PendingIntent notificationPendingIntent = taskStackBuilder.getPendingIntent(mFirstFiredLocalNotification.getID(), PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(ValteNorSDKService.getServiceContext())
