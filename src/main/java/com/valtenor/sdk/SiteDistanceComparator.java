@@ -20,7 +20,7 @@ final class SiteDistanceComparator implements Comparator {
         BCSite rhsSite = (BCSite) rhs;
         // Sites without a location sort last when ascending and first when descending.
         if (lhsSite.getLocation() == null) {
-            return ascending ? 1 : -1;
+            return rhsSite.getLocation() == null ? 0 : (ascending ? 1 : -1);
         } else if (rhsSite.getLocation() == null) {
             return ascending ? -1 : 1;
         } else {
