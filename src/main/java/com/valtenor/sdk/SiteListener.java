@@ -185,9 +185,9 @@ import java.util.Set;
                     if (activityMonitor.getSiteState() != BCSite.BCSiteState.BC_SITE_STATE_INSIDE) {
                         // Only enter the site if at least one ranged beacon has a known proximity
                         boolean areAllBeaconsUnknownProximity = true;
-                        // This scans every beacon in the ranging batch, not only this site's, so a
-                        // known proximity from any site counts.
-                        for (BCBeacon beacon : beaconArray) {
+                        // This scans only this site's beacons, so a known proximity from another
+                        // site does not count.
+                        for (BCBeacon beacon : beaconsByEnteredSiteID) {
                             if (beacon.getProximity() != BCBeacon.BCProximity.BC_PROXIMITY_UNKNOWN) {
                                 areAllBeaconsUnknownProximity = false;
                                 break;
