@@ -45,6 +45,7 @@ public class ValteNorSDKService extends Service {
     private static BaseBLEScanner mValteNorBLEScanner;
     
     private  static Boolean mIsRunning = false;
+    private static final Object mIsRunningLock = new Object();
 
     private static Handler mBroadcastHandler = new Handler(Looper.getMainLooper());
 
@@ -126,13 +127,13 @@ public class ValteNorSDKService extends Service {
     };
 
     private static Boolean isRunning() {
-        synchronized (mIsRunning) {
+        synchronized (mIsRunningLock) {
             return mIsRunning;
         }
     }
 
     private static void setIsRunning(Boolean isRunning) {
-        synchronized (mIsRunning) {
+        synchronized (mIsRunningLock) {
             mIsRunning = isRunning;
         }
     }
@@ -149,7 +150,7 @@ public class ValteNorSDKService extends Service {
 
         BCLog.Log.d(TAG, "ValteNorSDKService onCreate: " + getValteNorSDKServiceID());
 
-        synchronized (mValteNorBLEScannerLock) {
+        synchronized (mServiceContextLock) {
             mServiceContext = this;
         }
 
