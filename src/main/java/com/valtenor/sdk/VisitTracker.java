@@ -50,6 +50,7 @@ class VisitTracker {
      * A flag to indicate whether application is in the foreground or not. Used to determine BCBeaconVisit.beganInBackground/endedInBackground.
      */
     private volatile Boolean appInForeground;
+    private final Object appInForegroundLock = new Object();
 
     public VisitTracker() {
         expiryListener = new ExpiryListener() {
@@ -213,7 +214,7 @@ class VisitTracker {
      * @return True if the app is in the fore-ground.
      */
     final boolean checkAppInForeground() {
-        synchronized (appInForeground) {
+        synchronized (appInForegroundLock) {
             // verifying application is in the foreground/background
             BaseBLEScanner bcScanner = ValteNorSDKService.getValteNorBLEScanner();
             // With no scanner available, the last known value is returned unchanged.
