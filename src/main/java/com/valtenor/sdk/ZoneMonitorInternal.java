@@ -341,9 +341,9 @@ class ZoneMonitorInternal {
                             }
                         }else{
 
-                            // Only single-token keys reach here. This comparison is against the
-                            // original, non-lowercased key.
-                            if(cv.getKey().equals(BC_SUSPENSION_TIME_CV_KEY_SUFFIX)){
+                            // Only single-token keys reach here. This comparison ignores the
+                            // case of the key.
+                            if(cv.getKey().equalsIgnoreCase(BC_SUSPENSION_TIME_CV_KEY_SUFFIX)){
                                 try {
                                     Long suspensionTime = Long.valueOf(cv.getValue());
                                     suspensionFound = true;
@@ -435,8 +435,8 @@ class ZoneMonitorInternal {
         }
 
         BCSite site = ServiceLocator.Holder.INSTANCE.getSiteManager().getSite(siteID);
-        BCLog.Log.d(TAG, "Resuming zone monitoring for site: " + site.getName());
-        if (callbackRef != null && callbackRef.get() != null) {
+        BCLog.Log.d(TAG, "Resuming zone monitoring for site: " + (site == null ? siteID : site.getName()));
+        if (site != null && callbackRef != null && callbackRef.get() != null) {
             callbackRef.get().willResumeMonitoringInSite(site);
         }
         if (scheduleNextSupsend) {
