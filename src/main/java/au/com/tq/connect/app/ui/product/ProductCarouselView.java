@@ -149,6 +149,7 @@ public class ProductCarouselView extends CarouselView<ProductCarouselView.Catego
                 }
             } else {
                 picasso.cancelRequest(target);
+                ((ImageView) reuseView).setImageDrawable(null);
             }
 
             // A new listener is set on each bind so the click reports this page's position. It is
