@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import nl.qbusict.cupboard.Cupboard;
@@ -253,7 +254,7 @@ public final class ProductSummaryAccessor {
                         // Each id maps to its 1-based position, so results follow the caller's
                         // order. For example, ids [a, b] give CASE WHEN 'a' THEN 1 WHEN 'b' THEN 2
                         // END. With a duplicate id, the first WHEN wins.
-                        orderBy.append(String.format(" WHEN %s THEN %d", DatabaseUtils.sqlEscapeString(atdwProductIds.get(ii)), ii + 1));
+                        orderBy.append(String.format(Locale.US, " WHEN %s THEN %d", DatabaseUtils.sqlEscapeString(atdwProductIds.get(ii)), ii + 1));
                     }
                     orderBy.append(" END");
                 }
