@@ -401,7 +401,8 @@ import java.util.concurrent.ConcurrentHashMap;
      */
     public boolean isCacheStale() {
         // No batch refresh yet OR the last one is older than the refresh interval
-        return getLastCacheRefreshAt() == null || (new Date().getTime() - getLastCacheRefreshAt().getTime()) > ServiceLocator.Holder.INSTANCE.getSettings().getCacheRefreshIntervalMillis();
+        Date lastCacheRefreshAt = getLastCacheRefreshAt();
+        return lastCacheRefreshAt == null || (new Date().getTime() - lastCacheRefreshAt.getTime()) > ServiceLocator.Holder.INSTANCE.getSettings().getCacheRefreshIntervalMillis();
     }
 
     /**
