@@ -74,14 +74,16 @@ class ZoneMonitorInternal {
     private ExpiryListener mExitMonitorCallback;
 
     private IValteNorSDKServiceCallback mValteNorSDKServiceCallback;
+    // Held here, since the service keeps its registration keys only weakly.
+    private final String uniqueName = toString();
 
     /**
      * The identity string from toString() is the same key for the service callback registration
      * and the exit callback registration.
      */
     private String getUniqueName(){
-        BCLog.Log.d(TAG, "unique name " + this.toString());
-        return this.toString();
+        BCLog.Log.d(TAG, "unique name " + uniqueName);
+        return uniqueName;
     }
 
     private ZoneMonitorInternal(BCZoneMonitorCallback callback) {
