@@ -415,7 +415,7 @@ import java.util.concurrent.ConcurrentHashMap;
         return cacheSite(site, true);
     }
 
-    private BCSiteCachingStatus cacheSite(BCSite site, boolean notifyListeners) throws Exception {
+    /* package. */ BCSiteCachingStatus cacheSite(BCSite site, boolean notifyListeners) throws Exception {
         if (site == null) {
             throw new Exception("Expected BCSite is null");
         }

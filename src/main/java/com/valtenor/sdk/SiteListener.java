@@ -75,7 +75,7 @@ import java.util.Set;
                                 // The placeholder carries only ID and name. It is refreshed and
                                 // collected only when its status is CACHED.
                                 try {
-                                    BCSiteManager.BCSiteCachingStatus siteCachingStatus = siteManager.cacheSite(site1);
+                                    BCSiteManager.BCSiteCachingStatus siteCachingStatus = siteManager.cacheSite(site1, false);
                                     if (siteCachingStatus == BCSiteManager.BCSiteCachingStatus.BC_SITE_CACHING_STATUS_CACHED) {
                                         sitesCachedArray.add(site1);
                                         siteManager.refreshSite(site1.getSiteID());
@@ -91,7 +91,7 @@ import java.util.Set;
             }
         }
 
-        // cacheSite has already notified per site. This notifies again with the whole batch.
+        // cacheSite does not notify per site here. This notifies once with the whole batch.
         if (sitesCachedArray.size() > 0) {
             if (siteManager.microLocationListener != null) {
                 siteManager.microLocationListener.onDidCacheSites(sitesCachedArray);
