@@ -68,6 +68,14 @@ public class WhatsHotTest {
     }
 
     @Test
+    public void anEventWithoutImagesIsShownWithoutAThumbnail() throws Exception {
+        // The fair's record has no image, so its detail's multimedia list is empty.
+        openWhatsHotFor("Sunshine Coast Region");
+        await(() -> "Coast Food & Wine Fair".equals(text(R.id.text_event_title)));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.frame_event).getVisibility());
+    }
+
+    @Test
     public void aFailingSourceLeavesTheOthersShown() throws Exception {
         app.services().handle("/youtube/v3/playlistItems", exchange -> {
             exchange.sendResponseHeaders(500, -1);

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowService;
 
 /**
@@ -53,6 +54,7 @@ public class DrivesTest {
     public final ConnectTestRule app = new ConnectTestRule();
 
     private final Application application = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -62,7 +64,8 @@ public class DrivesTest {
                 .commit();
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
 
         // The host's part: run the sync service the activity starts.
         List<Intent> started = new ArrayList<>();
@@ -94,6 +97,15 @@ public class DrivesTest {
 
         search(R.id.radio_route_type_circuit, R.id.radio_distance_medium);
         assertGrid();
+    }
+
+    @Test
+    public void theFilterStillSearchesAfterTheActivityIsRecreated() throws Exception {
+        // As on a rotation: the filter fragment comes back from its saved state.
+        activity = controller.recreate().get();
+        await(() -> activity.findViewById(R.id.button_search) != null);
+        search(R.id.radio_route_type_circuit, R.id.radio_distance_short);
+        assertGrid("Drives", "Hinterland Villages Drive", "95.5 km");
     }
 
     @Test

@@ -133,6 +133,23 @@ public class ProductScreensTest {
     }
 
     @Test
+    public void theDetailStillShowsItsTipsAfterComingBackFromSharing() throws Exception {
+        // The tips come with the sync.
+        runTheProductSync(application);
+        String tip = "\u201cAsk for a river-view room.\u201d";
+        openHotel();
+        await(() -> texts(activity.findViewById(R.id.content_frame)).contains(tip));
+        activity.findViewById(R.id.button_share).performClick();
+        await(() -> shown(R.id.link_no_photo));
+
+        // Back from the share screen the detail's view is built anew.
+        activity.onBackPressed();
+        await(() -> shown(R.id.button_share) && texts(activity.findViewById(R.id.content_frame)).contains("Hotel"));
+        List<String> detail = texts(activity.findViewById(R.id.content_frame));
+        assertTrue(detail.toString(), detail.contains(tip));
+    }
+
+    @Test
     public void aProductOpenedAfterTheSyncRequestsItsTrackingPixelOnce() throws Exception {
         // The walk is new since the packaged data: the sync brings it with its pixel URL.
         runTheProductSync(application);
