@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.joda.time.DateTime;
 import org.joda.time.DateTimeUtils;
 import org.junit.After;
 import org.junit.Before;
@@ -160,5 +161,19 @@ public class BeaconNotificationTest {
         notifications.cancelAll();
         range("site-southbank", "SB0002");
         assertEquals(0, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void underTheFewerNotificationsExperienceTheFifthOfTheDayIsTheLast() throws Exception {
+        AppComponent.component().selectedExperience().set(1);
+        for (int i = 0; i < 4; i++) {
+            AppComponent.component().connectData().markNotificationShownForBeacon("beacon-" + i, DateTime.now()).toBlocking().lastOrDefault(null);
+        }
+        range("site-southbank", "SB0001");
+        assertEquals(1, shadowOf(notifications).size());
+
+        // Five shown today: the shared daily cap holds back the next beacon.
+        range("site-southbank", "SB0002");
+        assertEquals(1, shadowOf(notifications).size());
     }
 }

@@ -138,6 +138,23 @@ public class FacebookCheckInTest {
         assertFalse(checkInEnabled());
     }
 
+    @Test
+    public void aCheckInFromANotificationEndsBackOnTheProductsDetail() throws Exception {
+        Session.openActiveSessionWithAccessToken(RuntimeEnvironment.getApplication(),
+                AccessToken.createFromExistingAccessToken("local-facebook-publish-token", null, null,
+                        AccessTokenSource.WEB_VIEW, Arrays.asList("public_profile", "email", "publish_actions")), null);
+        main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.createProductCheckInIntent(RuntimeEnvironment.getApplication(), HOTEL)).setup().get();
+        await(() -> shown(screen().getChildFragmentManager(), R.id.content_frame) instanceof FacebookCheckInFragment);
+
+        tap(step(), R.id.link_no_photo);
+        type(step(), R.id.edit_message, "Breakfast on the deck");
+        tap(step(), R.id.button_check_in);
+        awaitSuccess();
+
+        assertEquals(ProductDetailFragment.class, shown(screen().getChildFragmentManager(), R.id.content_frame).getClass());
+    }
+
     /** Settings, Facebook: connect, and Facebook's login answers with the visitor's token. */
     private void connectFacebookInSettings() throws Exception {
         ListView drawer = (ListView) main.findViewById(R.id.list);
