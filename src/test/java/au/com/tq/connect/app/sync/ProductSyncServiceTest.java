@@ -33,6 +33,7 @@ public class ProductSyncServiceTest {
     private static final String HOTEL = "5a1b00000000000000000101";
     private static final String GARDEN_WALK = "5a1b00000000000000000102";
     private static final String CAFE = "5a1b00000000000000000103";
+    private static final String RIVER_LIGHTS = "5a1b00000000000000000104";
     private static final String BRISBANE_VIC = "5a1b00000000000000000105";
     private static final String RAINFOREST_TOUR = "5a1b00000000000000000202";
     private static final String HINTERLAND_DRIVE = "5a1b00000000000000000302";
@@ -52,13 +53,7 @@ public class ProductSyncServiceTest {
         assertNotNull(products.readSingle(CAFE));
         assertNull(products.readSingle(GARDEN_WALK));
 
-        ShadowService service = shadowOf(Robolectric.buildService(ProductSyncService.class).create().startCommand(0, 1).get());
-        long deadline = System.currentTimeMillis() + 60000;
-        while (!service.isStoppedBySelf()) {
-            assertTrue("sync did not finish", System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        sync();
 
         // Products updated since then land, with names unescaped; the one now INACTIVE is deleted.
         assertEquals("City Botanic Walk", products.readSingle(GARDEN_WALK).name);
@@ -85,6 +80,38 @@ public class ProductSyncServiceTest {
         assertEquals(2, ProductSync.productSignature.size());
         assertEquals(RAINFOREST_TOUR, ProductSync.productSignature.get(0).productId);
         assertEquals(REEF_CRUISE, ProductSync.productSignature.get(1).productId);
+    }
+
+    @Test
+    public void aRegionWhoseSyncFailedPartWayIsFetchedAgainNextTime() throws Exception {
+        // The first region's (Brisbane's) product search finds no changes, then its event search
+        // fails, which ends the sync.
+        app.services().handle("/atdw/api/atlas/products", exchange -> {
+            byte[] none = "{\"numberOfResults\":0,\"products\":[]}".getBytes("UTF-8");
+            if (exchange.getRequestURI().getQuery().contains("cats=EVENT")) {
+                exchange.sendResponseHeaders(503, -1);
+            } else {
+                exchange.sendResponseHeaders(200, none.length);
+                exchange.getResponseBody().write(none);
+            }
+            exchange.close();
+        });
+        sync();
+        // Once the service answers again, the next sync fetches the event missed.
+        app.services().stop();
+        app.services().start();
+        sync();
+        assertNotNull("missed event not fetched", AppComponent.component().productAccessor().readSingle(RIVER_LIGHTS));
+    }
+
+    private static void sync() throws Exception {
+        ShadowService service = shadowOf(Robolectric.buildService(ProductSyncService.class).create().startCommand(0, 1).get());
+        long deadline = System.currentTimeMillis() + 60000;
+        while (!service.isStoppedBySelf()) {
+            assertTrue("sync did not finish", System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static List<String> ids(List<ProductSummary> summaries) {
