@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The geofence job: after setup, each location fix registers the fences nearest the user, and a
+ * After setup, each location fix registers the geofences nearest the user, and a
  * crossing reported by the geofencing stand-in becomes a product, precinct or region notification.
  */
 @RunWith(RobolectricTestRunner.class)
