@@ -37,7 +37,6 @@ public final class Host {
 
     /** Runs the main looper and the started services until nothing has happened for a while. */
     public static void settle() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
         for (int quiet = 0; quiet < 6; ) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean ran = false;
