@@ -26,6 +26,7 @@ import java.util.Map;
 
 import au.com.tq.connect.app.AppComponent;
 import au.com.tq.connect.app.notifications.Host;
+import au.com.tq.connect.app.prefs.Constants;
 
 import com.valtenor.sdk.ValteNorSDK;
 
@@ -106,7 +107,7 @@ public class Start {
             shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
             LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
             shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-            AppComponent.component().selectedExperience().set(0);
+            AppComponent.component().selectedExperience().set(Constants.EXPERIENCE_TYPE_FULL);
             AppComponent.component().setupCompleted().set(true);
             runServices(app, running);
 

@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import au.com.tq.connect.app.AppComponent;
 import au.com.tq.connect.app.notifications.activation.BeaconActivationService;
+import au.com.tq.connect.app.prefs.Constants;
 import au.com.tq.connect.testing.ConnectTestRule;
 
 import com.valtenor.sdk.SdkState;
@@ -100,7 +101,7 @@ public class BeaconActivationTest {
 
     @Test
     public void scanningIsOnInsideTheBoundaryAndOffOutsideIt() throws Exception {
-        AppComponent.component().selectedExperience().set(0);
+        AppComponent.component().selectedExperience().set(Constants.EXPERIENCE_TYPE_FULL);
         AppComponent.component().setupCompleted().set(true);
         assertNull(settle());
         assertEquals(true, BeaconActivationService.isLocationMonitoringActive(app));

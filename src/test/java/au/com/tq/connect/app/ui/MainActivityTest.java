@@ -16,6 +16,7 @@ import au.com.tq.connect.R;
 import au.com.tq.connect.app.AppComponent;
 import au.com.tq.connect.app.ApplicationComponent;
 import au.com.tq.connect.app.notifications.activation.BeaconActivationService;
+import au.com.tq.connect.app.prefs.Constants;
 import au.com.tq.connect.app.ui.about.AboutScreenFragment;
 import au.com.tq.connect.app.ui.home.HomeScreenFragment;
 import au.com.tq.connect.app.ui.hot.WhatsHotScreenFragment;
@@ -112,7 +113,7 @@ public class MainActivityTest {
         tap(experience, R.id.radio_none);
         tap(experience, R.id.button_continue);
 
-        assertEquals(2, component.selectedExperience().get());
+        assertEquals(Constants.EXPERIENCE_TYPE_NONE, component.selectedExperience().get());
         assertFalse(check.call());
         Intent stopBeacons = null;
         for (Intent started; (started = shadowOf(application).getNextStartedService()) != null; ) {
@@ -121,7 +122,7 @@ public class MainActivityTest {
             }
         }
         assertFalse(stopBeacons.getBooleanExtra("enable", true));
-        assertEquals(main.getResources().getStringArray(R.array.experience_labels)[2],
+        assertEquals(main.getResources().getStringArray(R.array.experience_labels)[Constants.EXPERIENCE_TYPE_NONE],
                 ((android.widget.TextView) shown(settings.getChildFragmentManager(), R.id.content_frame).getView()
                         .findViewById(R.id.text_current_experience)).getText().toString());
     }

@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import au.com.tq.connect.R;
 import au.com.tq.connect.app.AppComponent;
+import au.com.tq.connect.app.prefs.Constants;
 import au.com.tq.connect.app.ui.MainActivity;
 import au.com.tq.connect.app.ui.home.HomeScreenFragment;
 import au.com.tq.connect.testing.ConnectTestRule;
@@ -49,7 +50,7 @@ public class SetupFlowTest {
         leaveLocationOffAndChoose(R.id.radio_partial_experience);
 
         assertTrue(AppComponent.component().setupCompleted().get());
-        assertEquals(1, AppComponent.component().selectedExperience().get());
+        assertEquals(Constants.EXPERIENCE_TYPE_PARTIAL, AppComponent.component().selectedExperience().get());
         assertTrue(homeShowsAfterSetup());
     }
 
