@@ -2,6 +2,7 @@ package au.com.tq.connect.app.module;
 
 import android.content.SharedPreferences;
 
+import au.com.tq.connect.app.prefs.Constants;
 import au.com.tq.connect.common.android.prefs.BooleanPreference;
 import au.com.tq.connect.common.android.prefs.IntPreference;
 
@@ -10,7 +11,7 @@ public class PreferenceProvider {
     IntPreference provideExperienceType(SharedPreferences prefs) {
         // The key strings are the stored names. Renaming one leaves existing values behind and
         // returns the default.
-        return new IntPreference(prefs, "pref_experience_type", 0);
+        return new IntPreference(prefs, "pref_experience_type", Constants.EXPERIENCE_TYPE_FULL);
     }
 
     BooleanPreference provideSetupCompleted(SharedPreferences prefs) {

@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import au.com.tq.connect.R;
 import au.com.tq.connect.app.AppComponent;
 import au.com.tq.connect.app.analytics.AppTracker;
+import au.com.tq.connect.app.prefs.Constants;
 import au.com.tq.connect.app.ui.MainActivity;
 import au.com.tq.connect.common.android.prefs.BooleanPreference;
 import au.com.tq.connect.common.android.prefs.IntPreference;
@@ -179,9 +180,9 @@ public final class NotificationService extends IntentService {
         try {
             Bundle extras = intent.getExtras();
 
-            // Experience type 2 is the one the log calls EXPERIENCE_TYPE_NONE. Events that arrive
-            // before setup or under that type are dropped, not deferred.
-            if (!systemSetupCompleted.get() || experienceType.get() == 2) {
+            // Events that arrive before setup or under EXPERIENCE_TYPE_NONE are dropped, not
+            // deferred.
+            if (!systemSetupCompleted.get() || experienceType.get() == Constants.EXPERIENCE_TYPE_NONE) {
                 Timber.w("Setup incomplete or experience set to EXPERIENCE_TYPE_NONE - ignoring notification request.");
                 return;
             }
@@ -532,9 +533,9 @@ public final class NotificationService extends IntentService {
 
                     // Cap example: with 4 shown today a fifth is allowed; at 5 it is suppressed.
                     // Other experience types skip the cap.
-                    if (showRegionNotification && experienceType.get() == 1) {
+                    if (showRegionNotification && experienceType.get() == Constants.EXPERIENCE_TYPE_PARTIAL) {
                         // If we meet the threshold then we are not going to show a notification
-                        showRegionNotification = notificationCount < 5;
+                        showRegionNotification = notificationCount < Constants.EXPERIENCE_PARTIAL_LIMIT;
                     }
 
                     return showRegionNotification;
@@ -542,7 +543,7 @@ public final class NotificationService extends IntentService {
                 } else {
                     // Same rule as above: any experience type other than 1 shows regardless of the
                     // count.
-                    return experienceType.get() != 1 || notificationCount < 5;
+                    return experienceType.get() != Constants.EXPERIENCE_TYPE_PARTIAL || notificationCount < Constants.EXPERIENCE_PARTIAL_LIMIT;
                 }
             }
 
@@ -679,14 +680,14 @@ public final class NotificationService extends IntentService {
                     // Type 0 shows with no cap. Type 1 applies the shared cap of fewer than 5
                     // today. Any other type shows nothing.
                     switch (experienceType.get()) {
-                        case 0:
+                        case Constants.EXPERIENCE_TYPE_FULL:
                             return true;
-                        case 1:
+                        case Constants.EXPERIENCE_TYPE_PARTIAL:
                             int notificationCount = metadataAccessor.notificationsShownToday()
                                 + regionMetadataAccessor.notificationsShownToday()
                                 + beaconMetadataAccessor.notificationsShownToday();
 
-                            return notificationCount < 5;
+                            return notificationCount < Constants.EXPERIENCE_PARTIAL_LIMIT;
                         default:
                             return false;
                     }
@@ -840,13 +841,13 @@ public final class NotificationService extends IntentService {
             if (!TextUtils.isEmpty(attributes.title) || !TextUtils.isEmpty(attributes.message)) {
 
                 switch (experienceType.get()) {
-                    case 1:
+                    case Constants.EXPERIENCE_TYPE_PARTIAL:
                         int notificationCount = regionMetadataAccessor.notificationsShownToday()
                             + beaconMetadataAccessor.notificationsShownToday()
                             + precinctMetadataAccessor.notificationsShownToday();
                         // Under experience type 1, a beacon is suppressed once today's shared
                         // count reaches 5; a count of 4 still passes.
-                        if (notificationCount >= 5)
+                        if (notificationCount >= Constants.EXPERIENCE_PARTIAL_LIMIT)
                             return result;
                         break;
                     default:

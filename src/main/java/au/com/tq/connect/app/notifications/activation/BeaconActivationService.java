@@ -14,6 +14,7 @@ import android.support.v4.content.WakefulBroadcastReceiver;
 
 import au.com.tq.connect.app.ConnectApplication;
 import au.com.tq.connect.app.notifications.BeaconCallbackService;
+import au.com.tq.connect.app.prefs.Constants;
 import au.com.tq.connect.common.android.gms.location.FusedLocationUtils;
 import au.com.tq.connect.common.android.prefs.BooleanPreference;
 import au.com.tq.connect.common.android.prefs.IntPreference;
@@ -332,7 +333,7 @@ public class BeaconActivationService extends IntentService {
          * The argument order differs from the constructor's, so keep callers matched.
          */
         protected boolean shouldAllow(boolean setupCompleted, boolean enableBeaconsSetting, int experience) {
-            return setupCompleted && enableBeaconsSetting && (experience != 2);
+            return setupCompleted && enableBeaconsSetting && (experience != Constants.EXPERIENCE_TYPE_NONE);
         }
     }
 

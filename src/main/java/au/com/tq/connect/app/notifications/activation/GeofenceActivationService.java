@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.content.WakefulBroadcastReceiver;
 
 import au.com.tq.connect.app.AppComponent;
+import au.com.tq.connect.app.prefs.Constants;
 import au.com.tq.connect.common.android.gms.location.FusedLocationUtils;
 import au.com.tq.connect.common.android.prefs.BooleanPreference;
 import au.com.tq.connect.common.android.prefs.IntPreference;
@@ -267,7 +268,7 @@ public class GeofenceActivationService extends IntentService {
         }
 
         protected boolean shouldAllow(boolean setupComplete, int experience) {
-            return setupComplete && experience != 2;
+            return setupComplete && experience != Constants.EXPERIENCE_TYPE_NONE;
         }
     }
 }
