@@ -321,11 +321,9 @@ public final class NotificationService extends IntentService {
         CharSequence name = context.getString(nameResId);
         String description = context.getString(descResId);
 
-        final int importanceDefault = 3; // 3 is NotificationManager.IMPORTANCE_DEFAULT
-
         // Creating a channel whose ID already exists only updates its name and description. The
         // importance keeps whatever the user has set.
-        NotificationChannel channel = new NotificationChannel(channelId, name, importanceDefault);
+        NotificationChannel channel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_DEFAULT);
         channel.setDescription(description);
 
         return channel;
