@@ -99,13 +99,13 @@ public final class ProductSummaryAccessor {
         //filter by tripType
         switch (filter.tripType()) {
         // Option 0 adds no restriction; an unknown value is logged and also adds none.
-        case 0:
+        case DrivesFilter.TRIP_TYPE_ALL:
             break;
-        case 1:
+        case DrivesFilter.TRIP_TYPE_ITINERARY:
             selection
                     .expr("Journey.tripTypeClassifications", " LIKE ", "%ITINERARY%");
             break;
-        case 2:
+        case DrivesFilter.TRIP_TYPE_DAYTRIP:
             selection
                     .expr("Journey.tripTypeClassifications", " LIKE ", "%DAYTRIP%");
             break;
@@ -117,20 +117,20 @@ public final class ProductSummaryAccessor {
         // A null distance option adds no restriction, the same as option 0.
         if(distanceOption != null) {
             switch(distanceOption) {
-                case 0:
+                case DrivesFilter.DISTANCE_ALL:
                     break;
-                case 1:
+                case DrivesFilter.DISTANCE_SHORT:
                     // The distance is cast to REAL so comparisons are numeric. The bands are
                     // half-open (0 to below 300, 300 to below 800, 800 and over), so a distance of
                     // 300 falls only in option 2.
                     selection.expr("CAST(Journey.distance AS REAL)", " >= ", 0)
                             .and().expr("CAST(Journey.distance AS REAL)", " < ", 300);
                     break;
-                case 2:
+                case DrivesFilter.DISTANCE_MEDIUM:
                     selection.expr("CAST(Journey.distance AS REAL)", " >= ", 300)
                             .and().expr("CAST(Journey.distance AS REAL)", " < ", 800);
                     break;
-                case 3:
+                case DrivesFilter.DISTANCE_LONG:
                     selection.expr("CAST(Journey.distance AS REAL)", " >= ", 800);
                     break;
                 default: Timber.w("Unrecognized distance option for journey query: %s.", distanceOption);
@@ -139,15 +139,15 @@ public final class ProductSummaryAccessor {
 
         //filter by Route type
         switch(filter.routeType()) {
-            case 0:
+            case DrivesFilter.ROUTE_TYPE_ALL:
                 break;
-            case 1:
+            case DrivesFilter.ROUTE_TYPE_ONE_WAY:
                 selection.expr("Journey.routeTypeAttributes", " LIKE ", "%ONEWAY%");
                 break;
-            case 2:
+            case DrivesFilter.ROUTE_TYPE_CIRCUIT:
                 selection.expr("Journey.routeTypeAttributes", " LIKE ", "%CIRCUIT%");
                 break;
-            case 3:
+            case DrivesFilter.ROUTE_TYPE_RETURN:
                 selection.expr("Journey.routeTypeAttributes", " LIKE ", "%RETURN%");
                 break;
             default: Timber.w("Unrecognized route type for journey query: %s.", filter.routeType());
@@ -291,8 +291,8 @@ public final class ProductSummaryAccessor {
         selection.expr(selectionEventsGtToday());
 
         // Filter by wifi options
-        boolean wifiFreeSet = filter.isOptionSet(1);
-        boolean wifiPaidSet = filter.isOptionSet(2);
+        boolean wifiFreeSet = filter.isOptionSet(ProductFilter.OPTION_WIFI_FREE);
+        boolean wifiPaidSet = filter.isOptionSet(ProductFilter.OPTION_WIFI_PAID);
         if (wifiFreeSet || wifiPaidSet) {
             selection.and().expr(selectionProductHasWifi(wifiPaidSet, wifiFreeSet));
         }
