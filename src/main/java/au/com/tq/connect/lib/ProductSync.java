@@ -894,7 +894,7 @@ public final class ProductSync {
             defaultImage.altText = "";
             defaultImage.imageUrl = p.productImage;
             defaultImage.imageLargeUrl = null;
-            defaultImage.type = 0;
+            defaultImage.type = ProductMedia.TYPE_IMAGE;
             defaultImage.videoUrl = null;
 
             media = media.subList(0, 1);
@@ -903,7 +903,7 @@ public final class ProductSync {
             defaultImage.atdwId = atdwId;
             defaultImage.altText = "";
             defaultImage.imageUrl = p.productImage;
-            defaultImage.type = 0;
+            defaultImage.type = ProductMedia.TYPE_IMAGE;
             defaultImage.videoUrl = null;
             media.add(defaultImage);
         }

@@ -216,8 +216,7 @@ public final class DetailToMediaListMapper implements EntityMapper<ProductDetail
             media.imageUrl = currentMedia.serverPath;
             media.imageLargeUrl = currentMediaLg.serverPath;
             media.altText = currentMedia.altText;
-            // Type 0 marks an image and type 1 a video.
-            media.type = 0;
+            media.type = ProductMedia.TYPE_IMAGE;
             media.videoUrl = null;
         }
 
@@ -242,7 +241,7 @@ public final class DetailToMediaListMapper implements EntityMapper<ProductDetail
             media.imageLargeUrl = null;
             media.altText = item.altText;
             media.videoUrl = item.serverPath;
-            media.type = 1;
+            media.type = ProductMedia.TYPE_VIDEO;
 
             if(forJourneySection){
                 // id is serviceId
