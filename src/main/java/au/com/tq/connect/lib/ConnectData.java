@@ -588,7 +588,7 @@ public final class ConnectData {
                 // Missing metadata is treated as having no extended data.
                 if (meta != null && meta.hasExtendedData!=null && meta.hasExtendedData) {
                     Timber.d("Extended already available");
-                    subscriber.onNext(3);
+                    subscriber.onNext(FullProduct.STATE_EXTENDED);
                     subscriber.onCompleted();
                     return;
                 }
@@ -597,20 +597,20 @@ public final class ConnectData {
                 Timber.d("Need to get extra data");
                 if (productSync.isSyncAvailable()) {
                     Timber.d("Extended - pending");
-                    subscriber.onNext(1);
+                    subscriber.onNext(FullProduct.STATE_EXTENDED_PENDING);
                     // Added to the subscriber so unsubscribing also unsubscribes the download.
                     subscriber.add(productSync.downloadProductDetails(atdwId)
                             .subscribe(new Action1<ProductSync.SyncResult>() {
                                 @Override
                                 public void call(ProductSync.SyncResult syncResult) {
-                                    // Only a result of 0 counts as success; any other value
-                                    // reports 2.
-                                    if (syncResult.result == 0) {
+                                    // Only RESULT_SUCCESS counts as success; any other value
+                                    // reports STATE_EXTENDED_FAILURE.
+                                    if (syncResult.result == ProductSync.SyncResult.RESULT_SUCCESS) {
                                         Timber.d("Extended - success");
-                                        subscriber.onNext(3);
+                                        subscriber.onNext(FullProduct.STATE_EXTENDED);
                                     } else {
                                         Timber.d("Extended - failure");
-                                        subscriber.onNext(2);
+                                        subscriber.onNext(FullProduct.STATE_EXTENDED_FAILURE);
                                     }
                                     subscriber.onCompleted();
                                 }
@@ -618,7 +618,7 @@ public final class ConnectData {
                     );
                 } else {
                     Timber.d("Extended - unavailable");
-                    subscriber.onNext(0);
+                    subscriber.onNext(FullProduct.STATE_UNAVAILABLE);
                     subscriber.onCompleted();
                 }
             }
