@@ -147,7 +147,7 @@ public final class ProductSearch {
         return Observable.create(new Observable.OnSubscribe<ProductSearchResult>() {
             @Override
             public void call(Subscriber<? super ProductSearchResult> subscriber) {
-                int nextPage = 1;
+                int nextPage = ProductSearchService.FIRST_PAGE;
                 while (!subscriber.isUnsubscribed()) {
                     ProductSearchResult currentResult = service.products(resultsPerPage, nextPage, filters);
                     subscriber.onNext(currentResult);
@@ -370,7 +370,7 @@ public final class ProductSearch {
                 throw new IllegalStateException("resultsPerPage must be > 0 when specified");
             }
             return new ProductSearch(
-                    resultsPerPage != null ? resultsPerPage : 1000,
+                    resultsPerPage != null ? resultsPerPage : ProductSearchService.MAX_RESULTS_PER_PAGE,
                     filterState,
                     filterCategories,
                     delta,

@@ -555,7 +555,7 @@ public final class ProductSync {
                 .addAllFields()
                 .setFilterCategories(Lists.from(new String[]{"JOURNEY"}))
                 .setDelta(delta == null ? null : delta)
-                .setResultsPerPage(1000)
+                .setResultsPerPage(ProductSearchService.MAX_RESULTS_PER_PAGE)
                 .setPolygon(regionBounds);
 
 
@@ -611,7 +611,7 @@ public final class ProductSync {
                 .addAllFields()
                 .setDelta(delta == null ? null : delta)
                 .setRegion(region.atdwRegionName())
-                .setResultsPerPage(1000)
+                .setResultsPerPage(ProductSearchService.MAX_RESULTS_PER_PAGE)
                 .build();
 
         ProductSearch eventSearch = new ProductSearch.Builder()
@@ -619,7 +619,7 @@ public final class ProductSync {
                 .addAllFields()
                 .setDelta(delta == null ? null : delta)
                 .setRegion(region.atdwRegionName())
-                .setResultsPerPage(1000)
+                .setResultsPerPage(ProductSearchService.MAX_RESULTS_PER_PAGE)
                 .build();
 
         ProductSearch infoSearch = new ProductSearch.Builder()
@@ -627,7 +627,7 @@ public final class ProductSync {
                 .addAllFields()
                 .setDelta(delta != null ? delta : null)
                 .setRegion(region.atdwRegionName())
-                .setResultsPerPage(1000)
+                .setResultsPerPage(ProductSearchService.MAX_RESULTS_PER_PAGE)
                 .build();
 
         return prodSearch.allAccumulatedProducts(searchService)

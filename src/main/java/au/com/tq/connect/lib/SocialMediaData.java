@@ -193,8 +193,8 @@ public final class SocialMediaData {
                         // requested. An empty region name uses getQldEvents instead of filtering
                         // by region.
                         ProductSearchResult resp = TextUtils.isEmpty(atdwRegionName) ?
-                                products.getQldEvents(1, 1, "start_date", String.format("TAGEventTier%s[QLD]", i)) :
-                                products.getEvents(1, 1, atdwRegionName, "start_date", String.format("TAGEventTier%s[QLD]", i));
+                                products.getQldEvents(1, ProductSearchService.FIRST_PAGE, "start_date", String.format("TAGEventTier%s[QLD]", i)) :
+                                products.getEvents(1, ProductSearchService.FIRST_PAGE, atdwRegionName, "start_date", String.format("TAGEventTier%s[QLD]", i));
                         if (resp != null && resp.products.size() > 0) {
                             eventId = resp.products.get(0).productId;
                             break;
@@ -204,8 +204,8 @@ public final class SocialMediaData {
                     // five searches before giving up.
                     if (TextUtils.isEmpty(eventId)) {
                         ProductSearchResult resp = TextUtils.isEmpty(atdwRegionName) ?
-                                products.getQldEvents(1, 1, "start_date") :
-                                products.getEvents(1, 1, atdwRegionName, "start_date");
+                                products.getQldEvents(1, ProductSearchService.FIRST_PAGE, "start_date") :
+                                products.getEvents(1, ProductSearchService.FIRST_PAGE, atdwRegionName, "start_date");
                         if (resp != null && resp.products.size() > 0) {
                             eventId = resp.products.get(0).productId;
                         }
