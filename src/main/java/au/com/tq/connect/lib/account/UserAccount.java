@@ -214,7 +214,7 @@ public final class UserAccount {
 
         if (TextUtils.isEmpty(newPassword)) {
             localError |= ResetPasswordResult.ERROR_MISSING_PASSWORD;
-        } else if (newPassword.length() < 6) {
+        } else if (newPassword.length() < AccountService.MINIMUM_PASSWORD_LENGTH) {
             localError |= ResetPasswordResult.ERROR_PASSWORD_REQUIREMENTS_UNMET;
         }
 
@@ -247,7 +247,7 @@ public final class UserAccount {
 
         if (TextUtils.isEmpty(newPassword)) {
             localError |= ChangePasswordResult.ERROR_MISSING_NEW_PASSWORD;
-        } else if (newPassword.length() < 6) {
+        } else if (newPassword.length() < AccountService.MINIMUM_PASSWORD_LENGTH) {
             localError |= ChangePasswordResult.ERROR_PASSWORD_REQUIREMENTS_UNMET;
         }
 
@@ -361,7 +361,7 @@ public final class UserAccount {
                 DetailsResponse details = accountService.details(ar.tokenType + " " + ar.accessToken);
 
                 User user = new User.Builder()
-                        .setLoginType(1)
+                        .setLoginType(User.LOGIN_TYPE_QUEENSLAND)
                         .setAccessToken(ar.tokenType, ar.accessToken, expires)
                         .setPassword(password)
                         .setEmail(email)
@@ -397,7 +397,7 @@ public final class UserAccount {
 
         if (TextUtils.isEmpty(password)) {
             localError |= QldComAuthResult.ERROR_MISSING_PASSWORD;
-        } else if (password.length() < 6) {
+        } else if (password.length() < AccountService.MINIMUM_PASSWORD_LENGTH) {
             localError |= QldComAuthResult.ERROR_PASSWORD_REQUIREMENTS_UNMET;
         }
 
@@ -427,7 +427,7 @@ public final class UserAccount {
                 long expires = System.currentTimeMillis() + ar.expiresIn;
 
                 User user = new User.Builder()
-                        .setLoginType(1)
+                        .setLoginType(User.LOGIN_TYPE_QUEENSLAND)
                         .setAccessToken(ar.tokenType, ar.accessToken, expires)
                         .setPassword(password)
                         .setEmail(email)
@@ -488,7 +488,7 @@ public final class UserAccount {
                                                                                DetailsResponse details = accountService.details(ar.tokenType + " " + ar.accessToken);
 
                                                                                User user = new User.Builder()
-                                                                                       .setLoginType(3)
+                                                                                       .setLoginType(User.LOGIN_TYPE_GOOGLE)
                                                                                        .setAccessToken(ar.tokenType, ar.accessToken, expires)
                                                                                        .setEmail(details.email)
                                                                                        .setFirstName(details.firstName)
@@ -523,7 +523,7 @@ public final class UserAccount {
                 DetailsResponse details = accountService.details(ar.tokenType + " " + ar.accessToken);
 
                 User user = new User.Builder()
-                        .setLoginType(2)
+                        .setLoginType(User.LOGIN_TYPE_FACEBOOK)
                         .setAccessToken(ar.tokenType, ar.accessToken, expires)
                         .setEmail(details.email)
                         .setFirstName(details.firstName)
