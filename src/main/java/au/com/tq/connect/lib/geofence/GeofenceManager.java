@@ -12,6 +12,7 @@ import au.com.tq.connect.common.android.reactivex.Functions;
 import au.com.tq.connect.common.android.reactivex.location.FusedLocationObservables;
 import au.com.tq.connect.common.android.util.Lists;
 import au.com.tq.connect.common.dagger.qualifier.ApplicationContext;
+import au.com.tq.connect.lib.Constants;
 import au.com.tq.connect.lib.accessor.PrecinctAccessor;
 import au.com.tq.connect.lib.accessor.RegionAccessor;
 import au.com.tq.connect.lib.accessor.RegionGeofenceAccessor;
@@ -326,7 +327,7 @@ public final class GeofenceManager {
                             assert product.longitude != null;
                             return RegisteredGeofence.createForProduct("P-" + product.atdwId, product.atdwId,
                                     product.latitude, product.longitude,
-                                    1000, Geofence.GEOFENCE_TRANSITION_ENTER);
+                                    Constants.GEOFENCE_RADIUS_PRODUCT, Geofence.GEOFENCE_TRANSITION_ENTER);
                         }
                     });
         }
