@@ -20,10 +20,10 @@ public final class Fragments {
      * Platform fragments gained getParentFragment only in API 17, so older versions check this
      * fragment alone.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static boolean isRemovingOrAncestorRemoving(android.app.Fragment fragment) {
         boolean result = true;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (fragment == null || (!fragment.getActivity().isFinishing()
                     && !fragment.isRemoving() && !isRemovingOrAncestorRemoving(
                     fragment.getParentFragment()))) {

@@ -54,9 +54,9 @@ public abstract class FloatLabelLayout<T extends View> extends FrameLayout {
 
         TextViewCompat.setTextAppearance(labelView, textAppearance);
 
-        // -2 is WRAP_CONTENT. labelView is assigned before this call because the call comes back
-        // through addView below.
-        super.addView(labelView, -2, -2);
+        // labelView is assigned before this call because the call comes back through addView
+        // below.
+        super.addView(labelView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // Cleanup
         a.recycle();
