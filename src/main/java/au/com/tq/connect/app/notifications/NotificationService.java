@@ -378,7 +378,7 @@ public final class NotificationService extends IntentService {
                 if (meta.notificationShown == null) {
 
                     // only show notification for bookmarked products.
-                    boolean showNotification = meta.isBookmarked != null && (boolean)meta.isBookmarked;
+                    boolean showNotification = meta.isBookmarked != null && meta.isBookmarked;
 
                     // A null isBookmarked counts as not bookmarked.
                     if (showNotification) {

@@ -360,7 +360,7 @@ public class BeaconActivationService extends IntentService {
 
             // The key under which the fused location provider places the location in its
             // broadcast.
-            final Location location = (Location) intent.getParcelableExtra("com.google.android.location.LOCATION");
+            final Location location = intent.getParcelableExtra("com.google.android.location.LOCATION");
             // A broadcast without a location is dropped rather than treated as leaving the
             // boundary.
             if (null == location) {
