@@ -38,7 +38,7 @@ public final class FullJourneySectionAccessor {
         // Results arrive in args in the order the sources are listed here, so reordering this list
         // means updating the indices below. Nothing is emitted until both sources have emitted. A
         // new value from either produces a fresh combined section.
-        Observable<FullJourneySection> result = Observable.combineLatest(
+        return Observable.combineLatest(
                 Lists.from(
                         journeySectionAccessor.readSection(journeySectionId),
                         productMediaAccessor.readByJourneySectionServiceId(journeySectionId)
@@ -51,8 +51,6 @@ public final class FullJourneySectionAccessor {
                 );
             }
         });
-
-        return result;
     }
 
 }

@@ -87,7 +87,7 @@ public final class FullProductAccessor {
         // Nothing is emitted until all eleven sources have emitted at least once, and an error
         // from any one of them ends the combined stream. Only the product source is lifted through
         // errorOnNull; the others pass in as they come.
-        Observable<FullProduct> result = Observable.combineLatest(
+        return Observable.combineLatest(
                 Lists.from(
                         productAccessor.readProductByAtdwId(atdwId).lift(Functions.<Product>errorOnNull()),
                         productMediaAccessor.readByProductAtdwId(atdwId),
@@ -122,8 +122,6 @@ public final class FullProductAccessor {
                         );
                     }
                 });
-
-        return result;
     }
 
 }

@@ -51,8 +51,7 @@ public final class RegisteredGeofenceAccessor extends AbsCupboardAccessor<Regist
         return Observable.defer(new Func0<Observable<List<RegisteredGeofence>>>() {
             @Override
             public Observable<List<RegisteredGeofence>> call() {
-                List<RegisteredGeofence> result = list("");
-                return Observable.just(result);
+                return Observable.just(list(""));
             }
         });
     }
