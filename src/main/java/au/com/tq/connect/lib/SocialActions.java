@@ -60,9 +60,9 @@ public final class SocialActions {
      * @param message the message to post as a check-in message
      * @param scheduler the scheduler to operate this action on
      */
-    public Observable<Void> postCheckInMessageToFacebok(String pageId,
-                                                        String message,
-                                                        Scheduler scheduler) {
+    public Observable<Void> postCheckInMessageToFacebook(String pageId,
+                                                         String message,
+                                                         Scheduler scheduler) {
         // Session.getActiveSession() is read when this method is called, not later on the
         // scheduler. A missing or closed session then makes the Observable fail with
         // FacebookSessionException. On success it emits a single null.

@@ -69,7 +69,7 @@ public class FacebookCheckInPresenter extends AsyncRxPresenter<FacebookCheckInVi
 
         Observable<Void> post = photo != null
                 ? socialActions.postPhotoToFacebook(pageId, message, photo, Schedulers.io())
-                : socialActions.postCheckInMessageToFacebok(pageId, message, Schedulers.io());
+                : socialActions.postCheckInMessageToFacebook(pageId, message, Schedulers.io());
 
         post.observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<Void>deliverWithUnsubscribe())
