@@ -28,9 +28,9 @@ public class CheatSheet {
      * and the view's default long-click handling can still run.
      */
     private static boolean showCheatSheet(View view, CharSequence text) {
-        final boolean yes;
+        final boolean shown;
         if (TextUtils.isEmpty(text)) {
-            yes = false;
+            shown = false;
         } else {
             int[] screenPos = new int[2];
             Rect displayFrame = new Rect();
@@ -61,9 +61,9 @@ public class CheatSheet {
             }
 
             cheatSheet.show();
-            yes = true;
+            shown = true;
         }
 
-        return yes;
+        return shown;
     }
 }

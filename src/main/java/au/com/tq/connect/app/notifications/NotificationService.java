@@ -191,8 +191,8 @@ public final class NotificationService extends IntentService {
 
             switch (action) {
                 case 2:
-                    ArrayList<BCBeacon> intent_beacons = extras.getParcelableArrayList("au.com.tq.connect.notifications.intent");
-                    handleBeaconsEvent(intent_beacons);
+                    ArrayList<BCBeacon> beacons = extras.getParcelableArrayList("au.com.tq.connect.notifications.intent");
+                    handleBeaconsEvent(beacons);
                     break;
                 case 1:
                     Intent geofenceIntent = extras.getParcelable("au.com.tq.connect.notifications.intent");

@@ -161,16 +161,16 @@ public class BeaconActivationService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        Bundle enable = intent.getExtras();
+        Bundle extras = intent.getExtras();
 
         // "if_valid" takes precedence, and any "enable" extra on the same intent is ignored.
-        if (enable.containsKey("if_valid")) {
+        if (extras.containsKey("if_valid")) {
             if (sActivationCheck.call()) {
                 startLocationMonitoring();
             }
         } else {
             // A missing "enable" extra reads as false, which stops monitoring.
-            final boolean doEnable = enable.getBoolean("enable");
+            final boolean doEnable = extras.getBoolean("enable");
             if (doEnable) {
                 startLocationMonitoring();
             } else {
