@@ -28,11 +28,11 @@ public final class EventStream {
     public <T> Observable<T> of(Class<T> type) {
         PublishSubject<T> s = (PublishSubject<T>)subjects.get(type);
         if (s == null) {
-            PublishSubject<T> newSubect = PublishSubject.create();
+            PublishSubject<T> newSubject = PublishSubject.create();
             // If another thread registered first, its subject wins, so every caller shares one.
-            s = (PublishSubject<T>)subjects.putIfAbsent(type, newSubect);
+            s = (PublishSubject<T>)subjects.putIfAbsent(type, newSubject);
             if (s == null) {
-                s = newSubect;
+                s = newSubject;
             }
         }
 

@@ -18,24 +18,24 @@ public final class TimberLogger
     }
 
     @Override
-    public void verbose(final String s) {
+    public void verbose(final String message) {
         // A Timber tag applies only to the next log call, so it is set again on every call.
-        Timber.tag(tag).v(s);
+        Timber.tag(tag).v(message);
     }
 
     @Override
-    public void info(final String s) {
-        Timber.tag(tag).i(s);
+    public void info(final String message) {
+        Timber.tag(tag).i(message);
     }
 
     @Override
-    public void warn(final String s) {
-        Timber.tag(tag).w(s);
+    public void warn(final String message) {
+        Timber.tag(tag).w(message);
     }
 
     @Override
-    public void error(final String s) {
-        Timber.tag(tag).e(s);
+    public void error(final String message) {
+        Timber.tag(tag).e(message);
     }
 
     /**
@@ -46,8 +46,8 @@ public final class TimberLogger
     }
 
     @Override
-    public void setLogLevel(final int i) {
-        this.logLevel = i;
+    public void setLogLevel(final int level) {
+        this.logLevel = level;
     }
 
     @Override

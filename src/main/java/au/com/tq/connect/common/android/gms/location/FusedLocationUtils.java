@@ -160,9 +160,9 @@ public final class FusedLocationUtils {
 		}
 
 		@Override
-		public void call(final Subscriber<? super Location> location) {
-			location.onNext(requestLastKnownLocation(context));
-			location.onCompleted();
+		public void call(final Subscriber<? super Location> subscriber) {
+			subscriber.onNext(requestLastKnownLocation(context));
+			subscriber.onCompleted();
 		}
 	}
 }
