@@ -242,12 +242,12 @@ public final class ProductSync {
             @Override
             public void call() {
                 if ("JOURNEY".equals(atdwProduct.productCategory)) {
-                    Pair<Journey, List<JourneySection>> j = new DetailToJourneyMapper(journeyAccessor).call(atdwProduct);
-                    journeyAccessor.save(j.first);
+                    Pair<Journey, List<JourneySection>> journeyAndSections = new DetailToJourneyMapper(journeyAccessor).call(atdwProduct);
+                    journeyAccessor.save(journeyAndSections.first);
                     // Old sections are deleted before the new ones are saved, so sections left out
                     // of the new detail do not linger.
                     journeySectionAccessor.deleteAllForProduct(prodId);
-                    journeySectionAccessor.save(j.second);
+                    journeySectionAccessor.save(journeyAndSections.second);
                 } else {
                     journeySectionAccessor.deleteAllForProduct(prodId);
                     journeyAccessor.deleteAllForProduct(prodId);
@@ -1004,38 +1004,38 @@ public final class ProductSync {
      * unknown unit gives "" rather than null.
      */
     private String getDistanceInKm(String distance, String unit) {
-        String distance1;
+        String distanceInKm;
         if (!TextUtils.isEmpty(distance)) {
-            distance1 = distance.trim();
+            distanceInKm = distance.trim();
             // The unit must be non-null whenever the distance is not blank, because toUpperCase is
             // called on it. A unit other than KMS or MTR gives an empty string.
             switch (unit.toUpperCase()) {
                 case "KMS":
-                    if (distance1.contains(".")) {
-                        int decimalIndex = distance1.indexOf(".");
+                    if (distanceInKm.contains(".")) {
+                        int decimalIndex = distanceInKm.indexOf(".");
                         // Pads the part after the dot to three digits so the value reads in whole
                         // metres. For example, "12.5" has the dot at index 2 and one digit after
                         // it, so digitsToPad is 3 - 1 = 2 and the result is "12.500". "7.125"
                         // already has three digits and gets no padding.
-                        int digitsToPad = 3 - (distance1.length() - (decimalIndex + 1));
+                        int digitsToPad = 3 - (distanceInKm.length() - (decimalIndex + 1));
 
-                        distance1 = Strings.padRight(distance1, distance1.length() + digitsToPad).replace(" ", "0");
+                        distanceInKm = Strings.padRight(distanceInKm, distanceInKm.length() + digitsToPad).replace(" ", "0");
                     }
                     break;
                 case "MTR":
                     // A metre value is divided by 1000 and keeps metre precision. For example,
                     // "350" becomes "0.350" and "1500" becomes "1.500".
-                    distance1 = new BigDecimal(distance1).movePointLeft(3).setScale(3, RoundingMode.HALF_UP).toPlainString();
+                    distanceInKm = new BigDecimal(distanceInKm).movePointLeft(3).setScale(3, RoundingMode.HALF_UP).toPlainString();
                     break;
                 default:
-                    distance1 = "";
+                    distanceInKm = "";
                     break;
             }
         } else {
-            distance1 = "";
+            distanceInKm = "";
         }
 
-        return distance1;
+        return distanceInKm;
     }
 
     /**

@@ -140,7 +140,7 @@ public final class DetailToJourneyMapper implements EntityMapper<ProductDetail, 
             section.routeTypeAttributes = new ArrayList<>();
 
             Distance distance = new Distance();
-            Duration duration1 = new Duration();
+            Duration sectionDuration = new Duration();
             List<String> routeTypeDescs = new ArrayList<>();
 
             for(int attIdx = 0, attSz = service.serviceAttribute.size(); attIdx < attSz; attIdx++){
@@ -151,7 +151,7 @@ public final class DetailToJourneyMapper implements EntityMapper<ProductDetail, 
                         distance.addAttribute(attribute);
                         break;
                     case "TIME UNIT":
-                        duration1.addAttribute(attribute);
+                        sectionDuration.addAttribute(attribute);
                         break;
                     case "RTYPE":
                         section.routeTypeAttributes.add(attribute.attributeId);
@@ -165,7 +165,7 @@ public final class DetailToJourneyMapper implements EntityMapper<ProductDetail, 
 
             // Built from the section's KMS and MTR attributes, not the product-level distance.
             section.distance = distance.getValue();
-            section.duration = duration1.getDescription();
+            section.duration = sectionDuration.getDescription();
             section.routeTypeDescription = Strings.concat(", ", routeTypeDescs);
 
             sections.add(section);

@@ -24,34 +24,34 @@ public final class ProductCommunicationMapper implements EntityMapper<Communicat
      */
     @Override
     public ProductCommunication call(Communication communication) {
-        ProductCommunication communication1;
+        ProductCommunication mapped;
 
         switch (communication.attributeIdCommunication) {
             case "CAPHENQUIR":
-                communication1 = ProductCommunication.createPhone(atdwId,
+                mapped = ProductCommunication.createPhone(atdwId,
                         getFormattedPhoneNumber(communication.communicationIsdCode, communication.communicationAreaCode, communication.communicationDetail));
                 break;
             // With an ISD code, the first character of the detail is dropped and the ISD code is
             // prefixed; without one, the detail is kept as it is. For
             // example, "61" and "0412345678" give "+61 412345678". The detail must not be empty.
             case "CAMBENQUIR":
-                communication1 = ProductCommunication.createMobile(atdwId,
+                mapped = ProductCommunication.createMobile(atdwId,
                         TextUtils.isEmpty(communication.communicationIsdCode)
                                 ? communication.communicationDetail
                                 : String.format(Locale.US, "+%s %s", communication.communicationIsdCode, communication.communicationDetail.substring(1)));
                 break;
             case "CAEMENQUIR":
-                communication1 = ProductCommunication.createEmail(atdwId, communication.communicationDetail);
+                mapped = ProductCommunication.createEmail(atdwId, communication.communicationDetail);
                 break;
             case "CAURENQUIR":
-                communication1 = ProductCommunication.createWeb(atdwId, communication.communicationDetail);
+                mapped = ProductCommunication.createWeb(atdwId, communication.communicationDetail);
                 break;
             default:
-                communication1 = null;
+                mapped = null;
                 break;
         }
 
-        return communication1;
+        return mapped;
     }
 
     /**
