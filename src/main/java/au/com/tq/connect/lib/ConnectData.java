@@ -538,7 +538,7 @@ public final class ConnectData {
      * produced its first list, then pairs the latest of each.
      */
     public Observable<Pair<List<ProductSummary>, List<ProductSummary>>> observeRegionFeaturedProducts(final Region region) {
-        Observable<List<ProductSummary>> obv1 = eventStream.of(ProductChangeEvent.class)
+        Observable<List<ProductSummary>> featuredGroup1 = eventStream.of(ProductChangeEvent.class)
                 .startWith(new ProductChangeEvent("=GU="))
                 .observeOn(Schedulers.io())
                 .switchMap(new Func1<ProductChangeEvent, Observable<? extends List<ProductSummary>>>() {
@@ -548,7 +548,7 @@ public final class ConnectData {
                     }
                 });
 
-        Observable<List<ProductSummary>> obv2 = eventStream.of(ProductChangeEvent.class)
+        Observable<List<ProductSummary>> featuredGroup2 = eventStream.of(ProductChangeEvent.class)
                 .startWith(new ProductChangeEvent("=GU="))
                 .observeOn(Schedulers.io())
                 .switchMap(new Func1<ProductChangeEvent, Observable<? extends List<ProductSummary>>>() {
@@ -558,7 +558,7 @@ public final class ConnectData {
                     }
                 });
 
-        return Observable.combineLatest(obv1, obv2, new Func2<List<ProductSummary>, List<ProductSummary>, Pair<List<ProductSummary>, List<ProductSummary>>>() {
+        return Observable.combineLatest(featuredGroup1, featuredGroup2, new Func2<List<ProductSummary>, List<ProductSummary>, Pair<List<ProductSummary>, List<ProductSummary>>>() {
             @Override public Pair<List<ProductSummary>, List<ProductSummary>> call(List<ProductSummary> productSummaries, List<ProductSummary> productSummaries2) {
                 return new Pair<>(productSummaries, productSummaries2);
             }

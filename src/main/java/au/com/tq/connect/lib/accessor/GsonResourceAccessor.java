@@ -33,7 +33,7 @@ public class GsonResourceAccessor<T> {
 
     private final Gson gson;
 
-    private final Type t;
+    private final Type type;
 
     /**
      * Constructs an instance of {@link GsonResourceAccessor}
@@ -41,16 +41,16 @@ public class GsonResourceAccessor<T> {
      * @param context    The context that is responsible for reading the raw json resource
      * @param resourceId The resource identifier for the raw json resource
      * @param gson       The gson instance that will be used to deserialise the resource
-     * @param t          The type of the outermost container
+     * @param type       The type of the outermost container
      */
     public GsonResourceAccessor(final Context context, final int resourceId, final Gson gson,
-                                final Type t) {
+                                final Type type) {
         // Only the application context is kept, so a long-lived accessor never holds on to a
         // shorter-lived caller context such as an Activity.
         this.context = context.getApplicationContext();
         this.resourceId = resourceId;
         this.gson = gson;
-        this.t = t;
+        this.type = type;
     }
 
     /**
@@ -83,7 +83,7 @@ public class GsonResourceAccessor<T> {
             // to the raw resource stream.
             reader = new JsonReader(new InputStreamReader(Okio.buffer(openSource()).inputStream(),
                     Charsets.UTF_8));
-            return gson.fromJson(reader, t);
+            return gson.fromJson(reader, type);
         }
         finally {
             // reader stays null if opening the resource throws; that exception then propagates

@@ -54,9 +54,9 @@ public final class PackagedDatabaseInflater implements ConnectDbOpenHelper.OpenH
     private void applyShippedAtlasData(SQLiteDatabase appDb) {
         // Used as the signal for seeding. Only Product is checked, so the other copied tables are
         // assumed to be empty whenever Product is.
-        final long defaultCount = DatabaseUtils.longForQuery(appDb, "SELECT COUNT(*) FROM Product", null);
+        final long productCount = DatabaseUtils.longForQuery(appDb, "SELECT COUNT(*) FROM Product", null);
 
-        if (defaultCount > 0) {
+        if (productCount > 0) {
             Timber.d("Product data already in app database, not applying packaged data");
 
         } else {

@@ -30,8 +30,8 @@ public final class BeaconMetadataAccessor extends AbsCupboardAccessor<BeaconMeta
     }
 
     @Override
-    public void save(BeaconMetadata systemData) {
-        getDatabaseCompartment().put(systemData);
+    public void save(BeaconMetadata metadata) {
+        getDatabaseCompartment().put(metadata);
     }
 
     public int notificationsShownToday() {

@@ -30,8 +30,8 @@ public final class PrecinctMetadataAccessor extends AbsCupboardAccessor<Precinct
     }
 
     @Override
-    public void save(PrecinctMetadata systemData) {
-        getDatabaseCompartment().put(systemData);
+    public void save(PrecinctMetadata metadata) {
+        getDatabaseCompartment().put(metadata);
     }
 
     public int notificationsShownToday() {

@@ -185,22 +185,22 @@ public final class ProductSummaryAccessor {
                                     // any tip with index 0 or more. Tips arrive in sortIndex
                                     // order, so the first match is the lowest index for that
                                     // product.
-                                    int z1Index = -1, z2Index = -1;
+                                    int sortIndex1 = -1, sortIndex2 = -1;
                                     for (ProductTip tip : productTips) {
                                         if (tip.forProductAtdwId.equals(t1.atdwId)) {
-                                            z1Index = tip.sortIndex;
+                                            sortIndex1 = tip.sortIndex;
                                             break;
                                         }
                                     }
                                     for (ProductTip tip : productTips) {
                                         if (tip.forProductAtdwId.equals(t2.atdwId)) {
-                                            z2Index = tip.sortIndex;
+                                            sortIndex2 = tip.sortIndex;
                                             break;
                                         }
                                     }
                                     // Compared rather than subtracted, so large indices cannot
                                     // overflow.
-                                    return z1Index > z2Index ? 1 : z1Index < z2Index ? -1 : 0;
+                                    return sortIndex1 > sortIndex2 ? 1 : sortIndex1 < sortIndex2 ? -1 : 0;
                                 }
                             });
                             return Observable.just(list);
@@ -305,8 +305,8 @@ public final class ProductSummaryAccessor {
         // always restricted.
         if(filter.categories() != null && filter.categories().size() > 0) {
             List<String> categoryList = new ArrayList<String>(filter.categories());
-            String s = filter.categories() == null ? "''" : QueryUtils.listToEscapedValues(categoryList);
-            selection.expr("Product.category IN (" + s + ")");
+            String categoryValues = filter.categories() == null ? "''" : QueryUtils.listToEscapedValues(categoryList);
+            selection.expr("Product.category IN (" + categoryValues + ")");
         }else{
             selection.expr("Product.category IN (" + QueryUtils.listToEscapedValues(Product.ALL_SEARCHABLE_CATEGORIES) + ")");
         }
