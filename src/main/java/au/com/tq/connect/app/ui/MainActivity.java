@@ -476,17 +476,17 @@ public final class MainActivity extends ConnectActivity<MainComponent>
                 Timber.d("Displaying Explore list screen");
                 showExploreListScreen();
             } else {
-                final String region1 = pathSegments.get(1)
+                final String urlRegion = pathSegments.get(1)
                                                  .toLowerCase();
-                if (regionAccessor.readSingleByUrlRegion(region1) != null) {
+                if (regionAccessor.readSingleByUrlRegion(urlRegion) != null) {
                     if (pathSegments.size() == 3
                           && lastPathSegment.equals("things-to-see-and-do")) {
                         // EXPLORE REGION - THINGS TO SEE AND DO
                         Timber.d(
                               "Displaying search results for the region %s filtering for Things to See and Do",
-                              region1);
+                              urlRegion);
                         showProductSearchScreen(
-                              region1,
+                              urlRegion,
                               "ATTRACTION",
                               "TOUR");
                     } else if (pathSegments.size() == 3
@@ -494,9 +494,9 @@ public final class MainActivity extends ConnectActivity<MainComponent>
                         // EXPLORE REGION - EVENTS
                         Timber.d(
                               "Displaying search results for the region %s filtering for Events",
-                              region1);
+                              urlRegion);
                         showProductSearchScreen(
-                              region1,
+                              urlRegion,
                               "EVENT");
                     } else if (pathSegments.size() == 4
                           && pathSegments.get(2)
@@ -505,22 +505,22 @@ public final class MainActivity extends ConnectActivity<MainComponent>
                         // EXPLORE REGION - DRIVES
                         Timber.d(
                               "Displaying search results for the region %s filtering for Drives",
-                              region1);
+                              urlRegion);
                         showProductSearchScreen(
-                              region1,
+                              urlRegion,
                               "JOURNEY");
                     } else {
                         // EXPLORE REGION LANDING PAGE
                         Timber.d(
                               "Displaying Explore screen for the region %s",
-                              region1);
-                        showExploreScreen(region1);
+                              urlRegion);
+                        showExploreScreen(urlRegion);
                     }
                 } else {
                     // UNKNOWN REGION - EXPLORE LIST PAGE
                     Timber.d(
                           "Region %s not found - displaying Explore list screen",
-                          region1);
+                          urlRegion);
                     showExploreListScreen();
                 }
             }

@@ -1159,7 +1159,7 @@ public final class ProductDetailFragment extends PresenterFragment<ProductDetail
 								continue; // Not one we care about...
 							}
 
-							String s1 = "PAIDWIFI".equalsIgnoreCase(ip.type) ?
+							String markerTitle = "PAIDWIFI".equalsIgnoreCase(ip.type) ?
 									getString(R.string.text_paid_wifi_marker_nossid) :
 									getString(R.string.text_free_wifi_marker_nossid);
 
@@ -1168,7 +1168,7 @@ public final class ProductDetailFragment extends PresenterFragment<ProductDetail
 									new MarkerOptions()
 											.position(new LatLng(ip.latitude, ip.longitude))
 											.draggable(false)
-											.title(s1)
+											.title(markerTitle)
 											.icon(BitmapDescriptorFactory
 													.fromResource(wifiPinResource))
 							);
@@ -1286,9 +1286,9 @@ public final class ProductDetailFragment extends PresenterFragment<ProductDetail
 
 			journeySectionsList.setOnItemClickListener(new LinearListView.OnItemClickListener() {
 				@Override
-				public void onItemClick(LinearListView linearListView, View view, int i, long l) {
+				public void onItemClick(LinearListView linearListView, View view, int position, long id) {
 					HostProtocol host = Fragments.castHost(ProductDetailFragment.this, HostProtocol.class);
-					host.onJourneySectionSelected(journey.atdwId, i);
+					host.onJourneySectionSelected(journey.atdwId, position);
 				}
 			});
 

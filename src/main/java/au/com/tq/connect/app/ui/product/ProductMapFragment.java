@@ -291,14 +291,14 @@ public abstract class ProductMapFragment
 
       // This must stay after the possible moveCamera above. The query bounds are read from the
       // map's projection at this point.
-      final ProductFilter filter1 = filter.builder()
+      final ProductFilter visibleAreaFilter = filter.builder()
           .setInBounds(map.getProjection().getVisibleRegion().latLngBounds)
           .build();
 
       loadingIndicatorOverlay.setVisibility(View.VISIBLE);
       loadingIndicator.showLoadingView();
 
-      getPresenter().load(filter1, ignoreMapBoundChanges, getLimit());
+      getPresenter().load(visibleAreaFilter, ignoreMapBoundChanges, getLimit());
     }
   }
 

@@ -62,8 +62,8 @@ public final class RegionInformationCentresFragment extends ConnectFragment<Regi
 
 			@Override
 			public void run() {
-				RegionSelectFragment region = (RegionSelectFragment) getChildFragmentManager().findFragmentById(R.id.frame_region);
-				Observable<Region> observable = region.getRegionSelectionObservable();
+				RegionSelectFragment regionSelect = (RegionSelectFragment) getChildFragmentManager().findFragmentById(R.id.frame_region);
+				Observable<Region> observable = regionSelect.getRegionSelectionObservable();
 				// Tied to the fragment lifecycle so the subscription ends with it.
 				addLifecycleSubscription(
 						observable.subscribe(new Action1<Region>() {
@@ -93,8 +93,8 @@ public final class RegionInformationCentresFragment extends ConnectFragment<Regi
 	public Observable<ProductFilter> observeProductFilter() {
 		// The region child must already exist; before the add transaction runs this is null and
 		// the next line throws.
-		RegionSelectFragment region = (RegionSelectFragment) getChildFragmentManager().findFragmentById(R.id.frame_region);
-		Observable<Region> observable = region.getRegionSelectionObservable();
+		RegionSelectFragment regionSelect = (RegionSelectFragment) getChildFragmentManager().findFragmentById(R.id.frame_region);
+		Observable<Region> observable = regionSelect.getRegionSelectionObservable();
 		return observable
 				.map(new Func1<Region, ProductFilter>() {
 
