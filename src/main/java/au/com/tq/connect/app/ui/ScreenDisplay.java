@@ -44,10 +44,10 @@ public interface ScreenDisplay {
     void showWhatsHot();
 
     /**
-     * The tab string picks which tab opens; the no-argument overload leaves the choice to the
-     * implementation.
+     * The region string picks which region opens; the no-argument overload leaves the choice to
+     * the implementation.
      */
-    void showWhatsHot(@NonNull String tab);
+    void showWhatsHot(@NonNull String region);
 
     boolean isHome();
 
