@@ -126,7 +126,7 @@ public class AboutScreenFragment extends ScreenFragment implements CompletableHo
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View v = inflater.inflate(R.layout.fragment_licenses, container, false);
-            licenseText = (TextView) ButterKnife.findById(v, R.id.text);
+            licenseText = ButterKnife.findById(v, R.id.text);
             return v;
         }
 

@@ -50,7 +50,6 @@ public abstract class AbsWhatsHotDetailPresenter<EntityType> extends RxPresenter
                         .compose(SchedulerUtils.<EntityType>applyIoMainSchedulers())
                         .compose(AbsWhatsHotDetailPresenter.this.deliverLatestCache())
                         .subscribe(new Action1<EntityType>() {
-                            @SuppressWarnings("unchecked")
                             @Override
                             public void call(EntityType data) {
                                 // SocialMediaData emits null for a source that failed or found
@@ -58,7 +57,7 @@ public abstract class AbsWhatsHotDetailPresenter<EntityType> extends RxPresenter
                                 if (data == null) {
                                     getView().onError(new SocialMediaData.NotFoundException());
                                 } else {
-                                    ((WhatsHotDetailView<EntityType>) getView()).onDetail(data);
+                                    getView().onDetail(data);
                                 }
                             }
                         }, new Action1<Throwable>() {

@@ -39,8 +39,7 @@ public class ImageGalleryActivity extends ConnectActivity {
 		String category = extras.getString(EXTRA_CATEGORY);
 
 		ProductCarouselView productCarouselView = ButterKnife.findById(this, R.id.gallery);
-		// The cast requires the gallery view's adapter to be a CategoryImageAdapter.
-		ProductCarouselView.CategoryImageAdapter adapter = (ProductCarouselView.CategoryImageAdapter) productCarouselView.getAdapter();
+		ProductCarouselView.CategoryImageAdapter adapter = productCarouselView.getAdapter();
 		adapter.setImages(images, category);
 	}
 }

@@ -901,7 +901,7 @@ public final class ProductDetailFragment extends PresenterFragment<ProductDetail
 				}
 			});
 
-			((ProductCarouselView.CategoryImageAdapter) imageCarousel.getAdapter()).setImages(
+			imageCarousel.getAdapter().setImages(
 					Lists.map(imagesOnly, new Func1<ProductMedia, String>() {
 						@Override
 						public String call(ProductMedia productMedia) {
@@ -911,7 +911,7 @@ public final class ProductDetailFragment extends PresenterFragment<ProductDetail
 						}
 					}), productCategory);
 		} else {
-			((ProductCarouselView.CategoryImageAdapter) imageCarousel.getAdapter()).setImages(
+			imageCarousel.getAdapter().setImages(
 					Collections.singletonList("INSERT_PLACEHOLDER"), productCategory);
 		}
 

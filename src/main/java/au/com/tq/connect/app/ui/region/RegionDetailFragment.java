@@ -158,22 +158,22 @@ public final class RegionDetailFragment extends PresenterFragment<RegionDetailFr
         productColumnsGroup2.add((ViewGroup)ButterKnife.findById(layoutProductsGroup2, R.id.layout_col_0));
         productColumnsGroup2.add((ViewGroup)ButterKnife.findById(layoutProductsGroup2, R.id.layout_col_1));
 
-        buttonThingsToSeeDoTop = (Button)ButterKnife.findById(layoutTopActions,
+        buttonThingsToSeeDoTop = ButterKnife.findById(layoutTopActions,
                 R.id.button_things_see_do);
 
-        buttonThingsToSeeDoBottom = (Button)ButterKnife.findById(layoutBottomActions,
+        buttonThingsToSeeDoBottom = ButterKnife.findById(layoutBottomActions,
                 R.id.button_things_see_do);
 
-        buttonEventsTop = (Button)ButterKnife.findById(layoutTopActions,
+        buttonEventsTop = ButterKnife.findById(layoutTopActions,
                 R.id.button_events);
 
-        buttonEventsBottom = (Button)ButterKnife.findById(layoutBottomActions,
+        buttonEventsBottom = ButterKnife.findById(layoutBottomActions,
                 R.id.button_events);
 
-        buttonDrivesTop = (Button)ButterKnife.findById(layoutTopActions,
+        buttonDrivesTop = ButterKnife.findById(layoutTopActions,
                 R.id.button_drives);
 
-        buttonDrivesBottom = (Button)ButterKnife.findById(layoutBottomActions,
+        buttonDrivesBottom = ButterKnife.findById(layoutBottomActions,
                 R.id.button_drives);
 
         imageCarousel.showPageCountText(false);
@@ -315,7 +315,7 @@ public final class RegionDetailFragment extends PresenterFragment<RegionDetailFr
 
         // The carousel's adapter is expected to be a RegionCarouselView.ImageAdapter.
         RegionCarouselView.ImageAdapter carouselAdapter =
-                (RegionCarouselView.ImageAdapter)imageCarousel.getAdapter();
+                imageCarousel.getAdapter();
         carouselAdapter.setImages(UiConstants.regionImagesForAtdwRegionName(
                 region.atdwRegionName()));
 

@@ -301,7 +301,7 @@ public class DriveSectionDetailFragment extends PresenterFragment<Object, DriveS
 					startActivity(ImageGalleryActivity.createIntent(getActivity(), buildLargeImageList(imagesOnly), "JOURNEY"));
 				}
 			});
-			ProductCarouselView.CategoryImageAdapter adapter = (ProductCarouselView.CategoryImageAdapter)imageCarousel.getAdapter();
+			ProductCarouselView.CategoryImageAdapter adapter = imageCarousel.getAdapter();
 			adapter.setImages(Lists.map(imagesOnly, new Func1<ProductMedia, String>()
 			{
 				@Override
@@ -315,7 +315,7 @@ public class DriveSectionDetailFragment extends PresenterFragment<Object, DriveS
 		}
 		else
 		{
-			ProductCarouselView.CategoryImageAdapter adapter = (ProductCarouselView.CategoryImageAdapter)imageCarousel.getAdapter();
+			ProductCarouselView.CategoryImageAdapter adapter = imageCarousel.getAdapter();
 			adapter.setImages(Collections.singletonList("INSERT_PLACEHOLDER"), "JOURNEY");
 		}
 
