@@ -954,8 +954,7 @@ public final class ProductDetailFragment extends PresenterFragment<ProductDetail
 	 * Picks one wifi indicator. FREEWIFI wins over PAIDWIFI: the loop stops at the first free
 	 * point but keeps scanning after a paid one, so [PAIDWIFI, FREEWIFI] shows free wifi.
 	 */
-	private void bindInternetPoints(List<ProductInternetPoint> points) {
-		final List<ProductInternetPoint> internetPoints = points;
+	private void bindInternetPoints(List<ProductInternetPoint> internetPoints) {
 		int sz = internetPoints.size();
 
 		if (sz > 0) {

@@ -37,8 +37,7 @@ public final class ServicesDetectFragment extends BaseActivity.BaseFragment impl
     }
 
     public static ServicesDetectFragment newInstance() {
-        ServicesDetectFragment f = new ServicesDetectFragment();
-        return f;
+        return new ServicesDetectFragment();
     }
 
     /**

@@ -31,8 +31,7 @@ public final class SetupCompletedFragment extends BaseActivity.BaseFragment {
     }
 
     public static SetupCompletedFragment newInstance() {
-        SetupCompletedFragment f = new SetupCompletedFragment();
-        return f;
+        return new SetupCompletedFragment();
     }
 
     private ImageView imageView;

@@ -43,8 +43,7 @@ public final class LoginFragment extends BaseActivity.BaseFragment<LoginFragment
     }
     
     public static LoginFragment newInstance() {
-        LoginFragment f = new LoginFragment();
-        return f;
+        return new LoginFragment();
     }
     
     @Override

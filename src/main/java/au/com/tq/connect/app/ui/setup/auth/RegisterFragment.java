@@ -33,8 +33,7 @@ public final class RegisterFragment
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
    {
-      View v = inflater.inflate(R.layout.fragment_setup_register, container, false);
-      return v;
+      return inflater.inflate(R.layout.fragment_setup_register, container, false);
    }
 
    @Override
