@@ -52,26 +52,26 @@ public abstract class AuthProcessFragment<T extends UserAccount.AuthResult, P ex
 
             // Zero counts as success here, matching the presenter's check, so the host is notified
             // instead of an error being shown.
-            if (authResult.result == 0) {
+            if (authResult.result == UserAccount.AuthResult.RESULT_SUCCESS) {
                 Fragments.castHost(this, HostProtocol.class).onAuthProcessSuccess();
             } else {
                 // Each set error flag adds one message, in the order checked below, so several
                 // flags give several paragraphs.
                 ArrayList<String> errorMessages = new ArrayList<>();
 
-                if (authResult.hasError(2)) {
+                if (authResult.hasError(UserAccount.Result.ERROR_NO_NETWORK)) {
                     errorMessages.add(getString(R.string.error_network_unavailable));
                 }
 
-                if (authResult.hasError(1)) {
+                if (authResult.hasError(UserAccount.Result.ERROR_NETWORK)) {
                     errorMessages.add(getString(R.string.error_network_conversion));
                 }
 
-                if (authResult.hasError(16)) {
+                if (authResult.hasError(UserAccount.AuthResult.ERROR_INVALID_CREDENTIALS)) {
                     errorMessages.add(getString(R.string.error_invalid_credentials));
                 }
 
-                if (authResult.hasError(32)) {
+                if (authResult.hasError(UserAccount.AuthResult.ERROR_USER_EXISTS)) {
                     // A missing email is only logged. The phrase still needs its "email" key
                     // filled, so an empty string is put in its place.
                     if (authResult.emailUsed == null) {
@@ -86,11 +86,11 @@ public abstract class AuthProcessFragment<T extends UserAccount.AuthResult, P ex
                     errorMessages.add(error);
                 }
 
-                if (authResult.hasError(8)) {
+                if (authResult.hasError(UserAccount.AuthResult.ERROR_OAUTH_USER_NOT_FOUND)) {
                     errorMessages.add(getString(R.string.error_oauth_user_not_found));
                 }
 
-                if (authResult.hasError(64)) {
+                if (authResult.hasError(UserAccount.AuthResult.ERROR_OAUTH_USER_INACTIVE)) {
                     errorMessages.add(getString(R.string.error_oauth_user_inactive));
                 }
 

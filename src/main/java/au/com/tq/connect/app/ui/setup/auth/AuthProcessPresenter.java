@@ -75,7 +75,7 @@ public class AuthProcessPresenter<AuthResultType extends UserAccount.AuthResult>
             public void call(AuthResultType result) {
                 // Only zero is treated as success. Any other value reaches onAuthError together
                 // with the full result.
-                if (result.result == 0) {
+                if (result.result == UserAccount.AuthResult.RESULT_SUCCESS) {
                     getView().onAuthSuccess();
                 } else {
                     getView().onAuthError(result);

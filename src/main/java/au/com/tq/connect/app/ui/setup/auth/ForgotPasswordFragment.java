@@ -207,15 +207,15 @@ public final class ForgotPasswordFragment extends PresenterFragment<Object, Rese
         // error flags are set, only the first match is reported.
         if (resetResult == null) {
             showError(getString(R.string.error_unknown));
-        } else if (resetResult.hasError(2)) {
+        } else if (resetResult.hasError(UserAccount.Result.ERROR_NO_NETWORK)) {
             showError(getString(R.string.error_network_unavailable));
-        } else if (resetResult.hasError(1)) {
+        } else if (resetResult.hasError(UserAccount.Result.ERROR_NETWORK)) {
             showError(getString(R.string.error_network_conversion));
-        } else if (resetResult.hasError(8)) {
+        } else if (resetResult.hasError(UserAccount.RequestResetCodeResult.ERROR_MISSING_EMAIL)) {
             showError(getString(R.string.error_missing_email));
-        } else if (resetResult.hasError(16)) {
+        } else if (resetResult.hasError(UserAccount.RequestResetCodeResult.ERROR_USER_NOT_FOUND)) {
             showError(getString(R.string.error_user_not_found_reset));
-        } else if (resetResult.hasError(32)) {
+        } else if (resetResult.hasError(UserAccount.RequestResetCodeResult.ERROR_EMAIL_MALFORMED)) {
             showError(getString(R.string.error_malformed_email_address));
         } else {
             showError(getString(R.string.error_unknown));

@@ -102,13 +102,13 @@ public final class QueenslandComLoginFragment extends AuthProcessFragment<UserAc
       // Each flag is tested on its own, so several messages can be returned together, in the order
       // of these checks. If no flag matches, the list is empty.
       List<String> errorMessages = new ArrayList<>();
-      if (authResult.hasError(8192)) {
+      if (authResult.hasError(UserAccount.QldComAuthResult.ERROR_MISSING_EMAIL)) {
          errorMessages.add(getString(R.string.error_missing_email));
       }
-      if (authResult.hasError(16384)) {
+      if (authResult.hasError(UserAccount.QldComAuthResult.ERROR_EMAIL_MALFORMED)) {
          errorMessages.add(getString(R.string.error_malformed_email_address));
       }
-      if (authResult.hasError(256)) {
+      if (authResult.hasError(UserAccount.QldComAuthResult.ERROR_MISSING_PASSWORD)) {
          errorMessages.add(getString(R.string.error_missing_password));
       }
       return errorMessages;

@@ -137,28 +137,28 @@ public final class QueenslandComRegisterFragment
       // The order of these checks is the order in which messages are shown. Several can apply at
       // once, and the list is empty when no flag is set.
       List<String> errorMessages = new ArrayList<>();
-      if (authResult.hasError(512)) {
+      if (authResult.hasError(UserAccount.QldComAuthResult.ERROR_MISSING_FIRST_NAME)) {
          errorMessages.add(getString(R.string.error_register_missing_first_name));
       }
-      if (authResult.hasError(1024)) {
+      if (authResult.hasError(UserAccount.QldComAuthResult.ERROR_MISSING_LAST_NAME)) {
          errorMessages.add(getString(R.string.error_register_missing_last_name));
       }
-      if (authResult.hasError(8192)) {
+      if (authResult.hasError(UserAccount.QldComAuthResult.ERROR_MISSING_EMAIL)) {
          errorMessages.add(getString(R.string.error_register_missing_email));
       }
-      if (authResult.hasError(16384)) {
+      if (authResult.hasError(UserAccount.QldComAuthResult.ERROR_EMAIL_MALFORMED)) {
          errorMessages.add(getString(R.string.error_malformed_email_address));
       }
-      if (authResult.hasError(32768)) {
+      if (authResult.hasError(UserAccount.QldComAuthResult.ERROR_PASSWORD_REQUIREMENTS_UNMET)) {
          errorMessages.add(getString(R.string.error_invalid_password));
       }
-      if (authResult.hasError(256)) {
+      if (authResult.hasError(UserAccount.QldComAuthResult.ERROR_MISSING_PASSWORD)) {
          errorMessages.add(getString(R.string.error_missing_password));
       }
-      if (authResult.hasError(2048)) {
+      if (authResult.hasError(UserAccount.QldComAuthResult.ERROR_MISSING_COUNTRY)) {
          errorMessages.add(getString(R.string.error_register_missing_country));
       }
-      if (authResult.hasError(4096)) {
+      if (authResult.hasError(UserAccount.QldComAuthResult.ERROR_MISSING_STATE_AU)) {
          errorMessages.add(getString(R.string.error_register_missing_state));
       }
       return errorMessages;

@@ -276,52 +276,52 @@ public final class ResetPasswordFragment
 		{
 			// The first two checks are exclusive and yield a single message. Otherwise every set
 			// flag adds its own message, in this order, so several can show at once.
-			if ( result.hasError( 2 ) )
+			if ( result.hasError( UserAccount.Result.ERROR_NO_NETWORK ) )
 			{
 				errorMessages.add( getString( R.string.error_network_unavailable ) );
 			}
-			else if ( result.hasError( 1 ) )
+			else if ( result.hasError( UserAccount.Result.ERROR_NETWORK ) )
 			{
 				errorMessages.add( getString( R.string.error_network_conversion ) );
 			}
 			else
 			{
-				if ( result.hasError( 16 ) )
+				if ( result.hasError( UserAccount.ResetPasswordResult.ERROR_MISSING_CODE ) )
 				{
 					errorMessages.add( getString( R.string.error_missing_reset_code ) );
 				}
 
-				if ( result.hasError( 8 ) )
+				if ( result.hasError( UserAccount.ResetPasswordResult.ERROR_MISSING_EMAIL ) )
 				{
 					errorMessages.add( getString( R.string.error_missing_email ) );
 				}
 
-				if ( result.hasError( 512 ) )
+				if ( result.hasError( UserAccount.ResetPasswordResult.ERROR_EMAIL_MALFORMED ) )
 				{
 					errorMessages.add( getString( R.string.error_malformed_email_address ) );
 				}
 
-				if ( result.hasError( 32 ) )
+				if ( result.hasError( UserAccount.ResetPasswordResult.ERROR_MISSING_PASSWORD ) )
 				{
 					errorMessages.add( getString( R.string.error_missing_password ) );
 				}
 
-				if ( result.hasError( 1024 ) )
+				if ( result.hasError( UserAccount.ResetPasswordResult.ERROR_PASSWORD_REQUIREMENTS_UNMET ) )
 				{
 					errorMessages.add( getString( R.string.error_invalid_password ) );
 				}
 
-				if ( result.hasError( 256 ) )
+				if ( result.hasError( UserAccount.ResetPasswordResult.ERROR_INVALID_RESET_TOKEN ) )
 				{
 					errorMessages.add( getString( R.string.error_invalid_reset_token ) );
 				}
 
-				if ( result.hasError( 128 ) )
+				if ( result.hasError( UserAccount.ResetPasswordResult.ERROR_MAX_RESET_ATTEMPTS ) )
 				{
 					errorMessages.add( getString( R.string.error_max_reset_attempts ) );
 				}
 
-				if ( result.hasError( 64 ) )
+				if ( result.hasError( UserAccount.ResetPasswordResult.ERROR_USER_NOT_FOUND ) )
 				{
 					errorMessages.add( getString( R.string.error_user_not_found_reset ) );
 				}
@@ -359,23 +359,23 @@ public final class ResetPasswordFragment
 		{
 			showError( getString( R.string.error_unknown ) );
 		}
-		else if ( result.hasError( 2 ) )
+		else if ( result.hasError( UserAccount.Result.ERROR_NO_NETWORK ) )
 		{
 			showError( getString( R.string.error_network_unavailable ) );
 		}
-		else if ( result.hasError( 1 ) )
+		else if ( result.hasError( UserAccount.Result.ERROR_NETWORK ) )
 		{
 			showError( getString( R.string.error_network_conversion ) );
 		}
-		else if ( result.hasError( 8 ) )
+		else if ( result.hasError( UserAccount.RequestResetCodeResult.ERROR_MISSING_EMAIL ) )
 		{
 			showError( getString( R.string.error_missing_email ) );
 		}
-		else if ( result.hasError( 16 ) )
+		else if ( result.hasError( UserAccount.RequestResetCodeResult.ERROR_USER_NOT_FOUND ) )
 		{
 			showError( getString( R.string.error_user_not_found_reset ) );
 		}
-		else if ( result.hasError( 32 ) )
+		else if ( result.hasError( UserAccount.RequestResetCodeResult.ERROR_EMAIL_MALFORMED ) )
 		{
 			showError( getString( R.string.error_malformed_email_address ) );
 		}

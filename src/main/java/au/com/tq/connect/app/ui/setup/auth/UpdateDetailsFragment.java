@@ -240,11 +240,11 @@ public final class UpdateDetailsFragment extends BaseActivity.BaseFragment imple
 
             if (result != null) {
 
-                if (result.hasError(1<<3)) errorMessages.add(getString(R.string.error_invalid_password));
-                if (result.hasError(1<<6)) errorMessages.add(getString(R.string.error_old_password_incorrect));
-                if (result.hasError(1<<4)) errorMessages.add(getString(R.string.error_old_password_missing));
-                if (result.hasError(1<<5)) errorMessages.add(getString(R.string.error_new_password_missing));
-                if (result.hasError(1<<7)) errorMessages.add(getString(R.string.error_invalid_password));
+                if (result.hasError(UserAccount.ChangePasswordResult.ERROR_INVALID_PASSWORD)) errorMessages.add(getString(R.string.error_invalid_password));
+                if (result.hasError(UserAccount.ChangePasswordResult.ERROR_OLD_PASSWORD_INCORRECT)) errorMessages.add(getString(R.string.error_old_password_incorrect));
+                if (result.hasError(UserAccount.ChangePasswordResult.ERROR_MISSING_OLD_PASSWORD)) errorMessages.add(getString(R.string.error_old_password_missing));
+                if (result.hasError(UserAccount.ChangePasswordResult.ERROR_MISSING_NEW_PASSWORD)) errorMessages.add(getString(R.string.error_new_password_missing));
+                if (result.hasError(UserAccount.ChangePasswordResult.ERROR_PASSWORD_REQUIREMENTS_UNMET)) errorMessages.add(getString(R.string.error_invalid_password));
 
             }
 

@@ -123,10 +123,10 @@ public class UserDetailsPresenter extends AsyncRxPresenter<DetailsView> {
                                    } else {
                                        List<Integer> errors = new ArrayList<>();
 
-                                       if (result.hasError(1<<3)) errors.add(R.string.error_register_missing_first_name);
-                                       if (result.hasError(1<<4)) errors.add(R.string.error_register_missing_last_name);
-                                       if (result.hasError(1<<5)) errors.add(R.string.error_register_missing_country);
-                                       if (result.hasError(1<<6)) errors.add(R.string.error_register_missing_state);
+                                       if (result.hasError(UserAccount.UpdateUserResult.ERROR_MISSING_FIRST_NAME)) errors.add(R.string.error_register_missing_first_name);
+                                       if (result.hasError(UserAccount.UpdateUserResult.ERROR_MISSING_LAST_NAME)) errors.add(R.string.error_register_missing_last_name);
+                                       if (result.hasError(UserAccount.UpdateUserResult.ERROR_MISSING_COUNTRY)) errors.add(R.string.error_register_missing_country);
+                                       if (result.hasError(UserAccount.UpdateUserResult.ERROR_MISSING_STATE_AU)) errors.add(R.string.error_register_missing_state);
 
                                        // A non-zero error with none of the known flags still gives
                                        // the view one message.
