@@ -360,7 +360,7 @@ public final class UpdateDetailsFragment extends BaseActivity.BaseFragment imple
 
         protected void updateUi(User user) {
             // login type 1 is an email/password account; 2 and 3 are Facebook and Google logins
-            if (user.loginType() == 1) {
+            if (user.loginType() == User.LOGIN_TYPE_QUEENSLAND) {
                 emailEditText.setVisibility(View.VISIBLE);
                 changePasswordButton.setVisibility(View.VISIBLE);
                 loginProviderTextView.setVisibility(View.GONE);
@@ -369,10 +369,10 @@ public final class UpdateDetailsFragment extends BaseActivity.BaseFragment imple
                 changePasswordButton.setVisibility(View.GONE);
                 loginProviderTextView.setVisibility(View.VISIBLE);
                 switch (user.loginType()) {
-                    case 2:
+                    case User.LOGIN_TYPE_FACEBOOK:
                         loginProviderTextView.setText(R.string.logged_in_with_facebook);
                         break;
-                    case 3:
+                    case User.LOGIN_TYPE_GOOGLE:
                         loginProviderTextView.setText(R.string.logged_in_with_google);
                         break;
                     // An unknown login type leaves the provider label visible but empty.
