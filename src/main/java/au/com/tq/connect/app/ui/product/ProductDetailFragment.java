@@ -304,21 +304,21 @@ public final class ProductDetailFragment extends PresenterFragment<ProductDetail
 			// Type codes are 0 website, 1 and 2 phone, 3 email. The click handler in
 			// onActivityCreated uses the same mapping.
 			switch (item.type) {
-				case 0:
+				case ProductCommunication.TYPE_WEB:
 					textView.setText(context.getResources().getString(R.string.text_visit_website));
 					drawable = R.drawable.ic_web_b;
 					break;
-				case 1:
+				case ProductCommunication.TYPE_PHONE:
 					// No break: type 1 falls through into type 2 to share its text handling. The
 					// zero check keeps the icon already chosen here.
 					drawable = R.drawable.ic_phone_b;
-				case 2:
+				case ProductCommunication.TYPE_MOBILE:
 					if (drawable == 0) {
 						drawable = R.drawable.ic_phone_b;
 					}
 					textView.setText(item.value);
 					break;
-				case 3:
+				case ProductCommunication.TYPE_EMAIL:
 					drawable = R.drawable.ic_mail_b;
 					textView.setText(item.value);
 					break;
@@ -355,11 +355,11 @@ public final class ProductDetailFragment extends PresenterFragment<ProductDetail
 			// Type 0 is shown as Facebook and 1 as Twitter, matching the tracking in the click
 			// handler. Other types are hidden but still hold their position in the list.
 			switch (item.type) {
-				case 0:
+				case ProductLink.TYPE_FACEBOOK:
 					image.setVisibility(View.VISIBLE);
 					image.setImageResource(R.drawable.btn_connect_fb);
 					break;
-				case 1:
+				case ProductLink.TYPE_TWITTER:
 					image.setVisibility(View.VISIBLE);
 					image.setImageResource(R.drawable.btn_connect_twitter);
 					break;
@@ -556,10 +556,10 @@ public final class ProductDetailFragment extends PresenterFragment<ProductDetail
 			@Override public void onItemClick(LinearListView listView, View view, int position, long id) {
 				ProductLink link = productLinkAdapter.getItem(position);
 				switch (link.type) {
-					case 0:
+					case ProductLink.TYPE_FACEBOOK:
 						getTracker().trackEvent("ATDW Product Leads", "Click Facebook", getArguments().getString(ARG_ATDW_ID));
 						break;
-					case 1:
+					case ProductLink.TYPE_TWITTER:
 						getTracker().trackEvent("ATDW Product Leads", "Click Twitter", getArguments().getString(ARG_ATDW_ID));
 						break;
 				}
@@ -581,15 +581,15 @@ public final class ProductDetailFragment extends PresenterFragment<ProductDetail
 				String productLeadAction = null;
 				// Same type codes as ProductCommunicationsAdapter.
 				switch (comm.type) {
-					case 3:
+					case ProductCommunication.TYPE_EMAIL:
 						action = new Intent(Intent.ACTION_SENDTO).setData(Uri.parse("mailto:" + comm.value));
 						productLeadAction = "Click Email";
 						break;
-					case 1:
-					case 2:
+					case ProductCommunication.TYPE_PHONE:
+					case ProductCommunication.TYPE_MOBILE:
 						action = Intents.createTelIntent(comm.value, true);
 						break;
-					case 0:
+					case ProductCommunication.TYPE_WEB:
 						String value = comm.value.contains("://") ? comm.value : "http://" + comm.value;
 						action = Intents.createUrlIntent(value);
 						productLeadAction = "Click Website";
@@ -669,20 +669,20 @@ public final class ProductDetailFragment extends PresenterFragment<ProductDetail
 		bindFullProduct(detail);
 
 		switch (syncStatus) {
-			case 0:
+			case FullProduct.STATE_UNAVAILABLE:
 				Timber.d("Full data unavailable (no connection)");
 				break;
-			case 2:
+			case FullProduct.STATE_EXTENDED_FAILURE:
 				Timber.d("Full data download failed");
 				break;
-			case 1:
+			case FullProduct.STATE_EXTENDED_PENDING:
 				loadableContentLayout.showLoadingView();
 				Timber.d("Full data pending");
 				// The detail-view event and the tracking pixel fire only for status 1.
 				getTracker().trackEvent("View Details", "View " + detail.basicProduct().category, detail.basicProduct().atdwId);
 				loadTrackingPixel(detail.basicProduct().pixelUrl);
 				break;
-			case 3:
+			case FullProduct.STATE_EXTENDED:
 				loadableContentLayout.showContentView();
 				Timber.d("Full data available");
 				break;
@@ -886,7 +886,7 @@ public final class ProductDetailFragment extends PresenterFragment<ProductDetail
 				new Predicate<ProductMedia>() {
 					@Override
 					public Boolean call(ProductMedia productMedia) {
-						return productMedia.type == 0;
+						return productMedia.type == ProductMedia.TYPE_IMAGE;
 					}
 				});
 
@@ -1297,7 +1297,7 @@ public final class ProductDetailFragment extends PresenterFragment<ProductDetail
 				@Override
 				public Boolean call(ProductMedia productMedia) {
 					// Type 1 media are videos.
-					return productMedia.type == 1;
+					return productMedia.type == ProductMedia.TYPE_VIDEO;
 				}
 			});
 

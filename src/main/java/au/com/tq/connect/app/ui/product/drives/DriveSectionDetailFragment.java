@@ -262,7 +262,7 @@ public class DriveSectionDetailFragment extends PresenterFragment<Object, DriveS
 			@Override
 			public Boolean call(final ProductMedia productMedia)
 			{
-				return productMedia.type == 1;
+				return productMedia.type == ProductMedia.TYPE_VIDEO;
 			}
 		});
 		bindVideos(videos);
@@ -286,7 +286,7 @@ public class DriveSectionDetailFragment extends PresenterFragment<Object, DriveS
 	private void bindMedia(final List<ProductMedia> productMedia)
 	{
 		// Media type 0 is an image.
-		final List<ProductMedia> imagesOnly=Lists.filter(productMedia,new Predicate<ProductMedia>(){@Override public Boolean call(final ProductMedia productMedia){return productMedia.type==0;}});
+		final List<ProductMedia> imagesOnly=Lists.filter(productMedia,new Predicate<ProductMedia>(){@Override public Boolean call(final ProductMedia productMedia){return productMedia.type==ProductMedia.TYPE_IMAGE;}});
 		// The carousel always gets at least one entry: the placeholder stands in when there are no
 		// images.
 		if (imagesOnly.size() > 0)
