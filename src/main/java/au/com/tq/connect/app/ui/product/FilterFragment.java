@@ -160,8 +160,8 @@ public final class FilterFragment extends ConnectFragment<FilterFragment.Injecto
 		if (savedInstanceState == null) {
 			updateProductCategories(filterOptions.categories());
 			// Option 1 is free wifi, option 2 is paid wifi.
-			filterWifiFreeCompoundButton.setChecked(filterOptions.isOptionSet(1));
-			filterWifiPaidCompoundButton.setChecked(filterOptions.isOptionSet(2));
+			filterWifiFreeCompoundButton.setChecked(filterOptions.isOptionSet(ProductFilter.OPTION_WIFI_FREE));
+			filterWifiPaidCompoundButton.setChecked(filterOptions.isOptionSet(ProductFilter.OPTION_WIFI_PAID));
 		}
 
 		return view;
@@ -378,7 +378,7 @@ public final class FilterFragment extends ConnectFragment<FilterFragment.Injecto
 	})
 	protected void onOptionCheckChanged(CompoundButton button, boolean checked) {
 		// Option 1 is free wifi, option 2 is paid wifi.
-		int option = (button.getId() == R.id.check_wifi_free) ? 1 : 2;
+		int option = (button.getId() == R.id.check_wifi_free) ? ProductFilter.OPTION_WIFI_FREE : ProductFilter.OPTION_WIFI_PAID;
 
 		if (checked) {
 			filterOptions = filterOptions.builder().addOption(option).build();

@@ -355,7 +355,7 @@ public abstract class ProductMapFragment
 
     @Override
     protected int getLimit() {
-      return -1;
+      return ProductMapPresenter.NO_LIMIT;
     }
 
     @Override
@@ -630,7 +630,7 @@ public abstract class ProductMapFragment
   final SimpleArrayMap<Marker, ProductSummary> markerProductMap = new SimpleArrayMap<>();
 
   protected int getLimit() {
-    return -1;
+    return ProductMapPresenter.NO_LIMIT;
   }
 
   @Override

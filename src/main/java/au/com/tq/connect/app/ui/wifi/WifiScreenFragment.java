@@ -35,8 +35,8 @@ public class WifiScreenFragment extends BaseActivity.BaseFragment {
             public void onClick(View v) {
                 // Starts from the empty filter so only options 1 and 2 are set.
                 ProductFilter filter = ProductFilter.EMPTY.builder()
-                        .addOption(1)
-                        .addOption(2)
+                        .addOption(ProductFilter.OPTION_WIFI_FREE)
+                        .addOption(ProductFilter.OPTION_WIFI_PAID)
                         .build();
 
 

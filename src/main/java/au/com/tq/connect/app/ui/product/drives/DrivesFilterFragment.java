@@ -104,19 +104,19 @@ public class DrivesFilterFragment extends BaseActivity.BaseFragment<DrivesFilter
                 String selectedRouteType = "ROUTE_ALL";
                 switch (routeTypeGroup.getCheckedRadioButtonId()) {
                     case R.id.radio_route_type_all:
-                        filterBuilder.setRouteType(0);
+                        filterBuilder.setRouteType(DrivesFilter.ROUTE_TYPE_ALL);
                         selectedRouteType = "ROUTE_ALL";
                         break;
                     case R.id.radio_route_type_one_way:
-                        filterBuilder.setRouteType(1);
+                        filterBuilder.setRouteType(DrivesFilter.ROUTE_TYPE_ONE_WAY);
                         selectedRouteType = "ONEWAY";
                         break;
                     case R.id.radio_route_type_circuit:
-                        filterBuilder.setRouteType(2);
+                        filterBuilder.setRouteType(DrivesFilter.ROUTE_TYPE_CIRCUIT);
                         selectedRouteType = "CIRCUIT";
                         break;
                     case R.id.radio_route_type_return:
-                        filterBuilder.setRouteType(3);
+                        filterBuilder.setRouteType(DrivesFilter.ROUTE_TYPE_RETURN);
                         selectedRouteType = "RETURN";
                         break;
                     default:
@@ -126,17 +126,17 @@ public class DrivesFilterFragment extends BaseActivity.BaseFragment<DrivesFilter
                 String selectedTripType = "TRIP_ALL";
                 switch (tripTypeGroup.getCheckedRadioButtonId()) {
                     case R.id.radio_trip_type_all:
-                        filterBuilder.setTripType(0);
+                        filterBuilder.setTripType(DrivesFilter.TRIP_TYPE_ALL);
                         selectedTripType = "TRIP_ALL";
                         break;
                     case R.id.radio_trip_type_daytrip:
                         // These codes do not follow button order: day trip is 2 and itinerary is
                         // 1.
-                        filterBuilder.setTripType(2);
+                        filterBuilder.setTripType(DrivesFilter.TRIP_TYPE_DAYTRIP);
                         selectedTripType = "DAYTRIP";
                         break;
                     case R.id.radio_trip_type_itinerary:
-                        filterBuilder.setTripType(1);
+                        filterBuilder.setTripType(DrivesFilter.TRIP_TYPE_ITINERARY);
                         selectedTripType = "ITINERARY";
                         break;
                     default:
@@ -146,19 +146,19 @@ public class DrivesFilterFragment extends BaseActivity.BaseFragment<DrivesFilter
                 String selectedDistanceType = "DISTANCE_ALL";
                 switch (distanceGroup.getCheckedRadioButtonId()) {
                     case R.id.radio_distance_all:
-                        filterBuilder.setDistanceOption(0);
+                        filterBuilder.setDistanceOption(DrivesFilter.DISTANCE_ALL);
                         selectedDistanceType = "DISTANCE_ALL";
                         break;
                     case R.id.radio_distance_short:
-                        filterBuilder.setDistanceOption(1);
+                        filterBuilder.setDistanceOption(DrivesFilter.DISTANCE_SHORT);
                         selectedDistanceType = "SHORT";
                         break;
                     case R.id.radio_distance_medium:
-                        filterBuilder.setDistanceOption(2);
+                        filterBuilder.setDistanceOption(DrivesFilter.DISTANCE_MEDIUM);
                         selectedDistanceType = "MEDIUM";
                         break;
                     case R.id.radio_distance_long:
-                        filterBuilder.setDistanceOption(3);
+                        filterBuilder.setDistanceOption(DrivesFilter.DISTANCE_LONG);
                         selectedDistanceType = "LONG";
                         break;
                     default:
