@@ -68,27 +68,27 @@ public final class WhatsHotScreenFragment extends ScreenFragment<WhatsHotScreenC
 
     @Override
     public void onYouTubeSelected(Region region) {
-        showDetailPager(2, region);
+        showDetailPager(PagerFragment.PagerAdapter.YOUTUBE_POSITION, region);
     }
 
     @Override
     public void onInstagramSelected(Region region) {
-        showDetailPager(4, region);
+        showDetailPager(PagerFragment.PagerAdapter.INSTAGRAM_POSITION, region);
     }
 
     @Override
     public void onTwitterSelected(Region region) {
-        showDetailPager(1, region);
+        showDetailPager(PagerFragment.PagerAdapter.TWITTER_POSITION, region);
     }
 
     @Override
     public void onBlogSelected(Region region) {
-        showDetailPager(3, region);
+        showDetailPager(PagerFragment.PagerAdapter.BLOG_POSITION, region);
     }
 
     @Override
     public void onEventSelected(Region region) {
-        showDetailPager(0, region);
+        showDetailPager(PagerFragment.PagerAdapter.EVENT_POSITION, region);
     }
 
     @Override

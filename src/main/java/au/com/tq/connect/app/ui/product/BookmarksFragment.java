@@ -72,7 +72,7 @@ public final class BookmarksFragment extends PresenterFragment<Object, Bookmarks
                     @Override
                     public void onPageSelected(int position) {
                         // Position 0 is the list tab; any other position is the map.
-                        if (position == 0) {
+                        if (position == ProductListingPagerAdapter.POSITION_GRID) {
                             getTracker().trackScreenView("Favourites List");
                         } else {
                             getTracker().trackScreenView("Favourites Map");
@@ -84,8 +84,8 @@ public final class BookmarksFragment extends PresenterFragment<Object, Bookmarks
         pagerTabStrip.setOnPageChangeListener(analyticsPageChangeListener);
         // onPageSelected does not fire for the page shown at start, so the first list view is
         // reported by hand. A start on the map page is not reported here.
-        if (pager.getCurrentItem() == 0) {
-            analyticsPageChangeListener.onPageSelected(0);
+        if (pager.getCurrentItem() == ProductListingPagerAdapter.POSITION_GRID) {
+            analyticsPageChangeListener.onPageSelected(ProductListingPagerAdapter.POSITION_GRID);
         }
     }
 

@@ -179,7 +179,7 @@ public final class ProductSearchFragment extends BaseActivity.BaseFragment
         {
             @Override public void onPageSelected(int position)
             {
-                if (position == 0)
+                if (position == DEFAULT_VIEW_GRID)
                 {
                     getTracker().trackScreenView("Search List");
                 }
@@ -191,10 +191,10 @@ public final class ProductSearchFragment extends BaseActivity.BaseFragment
         };
         pagerTabStrip.setOnPageChangeListener(analyticsPageChangeListener);
 
-        if (pager.getCurrentItem() == 0)
+        if (pager.getCurrentItem() == DEFAULT_VIEW_GRID)
         {
             // Track the initially shown page as well
-            analyticsPageChangeListener.onPageSelected(0);
+            analyticsPageChangeListener.onPageSelected(DEFAULT_VIEW_GRID);
         }
 
         // The default page is applied only on first creation. On restore, the pager keeps its

@@ -34,7 +34,7 @@ public final class ProductSearchScreenFragment extends AbsProductScreenFragment 
 		Bundle args = new Bundle();
 		f.setArguments(args);
 		// Default view 0 is the grid and 1 is the map, as the map factory shows.
-		args.putInt(ARGUMENT_DEFAULT_VIEW, 0);
+		args.putInt(ARGUMENT_DEFAULT_VIEW, ProductSearchFragment.DEFAULT_VIEW_GRID);
 		return f;
 	}
 
@@ -42,7 +42,7 @@ public final class ProductSearchScreenFragment extends AbsProductScreenFragment 
 		ProductSearchScreenFragment f = new ProductSearchScreenFragment();
 		Bundle args = new Bundle();
 		f.setArguments(args);
-		args.putInt(ARGUMENT_DEFAULT_VIEW, 0);
+		args.putInt(ARGUMENT_DEFAULT_VIEW, ProductSearchFragment.DEFAULT_VIEW_GRID);
 		args.putParcelable(ARGUMENT_SEARCH_PREFILL, prefill);
 		args.putBoolean(ARGUMENT_AUTO_SHOW_FILTER, false);
 		return f;
@@ -59,7 +59,7 @@ public final class ProductSearchScreenFragment extends AbsProductScreenFragment 
 		ProductSearchScreenFragment f = new ProductSearchScreenFragment();
 		Bundle args = new Bundle();
 		f.setArguments(args);
-		args.putInt(ARGUMENT_DEFAULT_VIEW, 1);
+		args.putInt(ARGUMENT_DEFAULT_VIEW, ProductSearchFragment.DEFAULT_VIEW_MAP);
 		args.putParcelable(ARGUMENT_SEARCH_PREFILL, prefill);
 		args.putBoolean(ARGUMENT_AUTO_SHOW_FILTER, false);
 		// A null position leaves the key absent, so createInitialFragment reads null for it.
