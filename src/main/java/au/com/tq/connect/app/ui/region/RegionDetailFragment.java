@@ -322,7 +322,7 @@ public final class RegionDetailFragment extends PresenterFragment<RegionDetailFr
         textTitle.setText(region.displayName());
         // The getColor(int, Theme) overload exists only from API 23. Older devices need the
         // single-argument form.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             textTitle.setBackgroundColor(getResources().getColor(R.color.background_widget1,
                     getActivity().getTheme()));
         } else {

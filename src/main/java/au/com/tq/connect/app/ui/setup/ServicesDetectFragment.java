@@ -113,11 +113,11 @@ public final class ServicesDetectFragment extends BaseActivity.BaseFragment impl
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private boolean areLocationProvidersEnabled() {
         // On API 19 and up only high accuracy mode counts; battery saving or device-only modes
         // return false, and so does a missing setting.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 int locationMode = Settings.Secure.getInt(getActivity().getContentResolver(), Settings.Secure.LOCATION_MODE);
                 return locationMode == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY;

@@ -43,6 +43,7 @@ import au.com.tq.connect.lib.entity.FullJourneySection;
 
 import butterknife.ButterKnife;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.model.LatLng;
@@ -356,7 +357,7 @@ public class DriveSectionDetailFragment extends PresenterFragment<Object, DriveS
 	{
 		// A non-zero result means Google Play services could not be initialised, so no map can be
 		// shown.
-		if (MapsInitializer.initialize(getActivity()) != 0)
+		if (MapsInitializer.initialize(getActivity()) != ConnectionResult.SUCCESS)
 		{
 			Timber.d("Play Services unavailable, hiding map.");
 			mapFragmentContainer.setVisibility(View.GONE);

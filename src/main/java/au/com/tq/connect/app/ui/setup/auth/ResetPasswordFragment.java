@@ -143,7 +143,7 @@ public final class ResetPasswordFragment
 				// The listener is removed first, making this one-shot; otherwise the
 				// setLayoutParams calls below would trigger another layout and run it again. The
 				// removeOnGlobalLayoutListener name exists from API 16 only.
-				if ( Build.VERSION.SDK_INT < 16 )
+				if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN )
 				{
 					rootView.getViewTreeObserver().removeGlobalOnLayoutListener( this );
 				}
