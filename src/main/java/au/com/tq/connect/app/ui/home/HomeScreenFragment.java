@@ -204,10 +204,10 @@ public final class HomeScreenFragment extends BaseActivity.BaseFragment {
 
             // Indices into R.styleable.HomeScreenRowView: image, textIcon, textBackground, text
             try {
-                imageRes = ta.getResourceId(0, 0);
-                iconRes = ta.getResourceId(1, 0);
-                textBackgroundRes = ta.getResourceId(2, 0);
-                text = ta.getString(3);
+                imageRes = ta.getResourceId(R.styleable.HomeScreenRowView_image, 0);
+                iconRes = ta.getResourceId(R.styleable.HomeScreenRowView_textIcon, 0);
+                textBackgroundRes = ta.getResourceId(R.styleable.HomeScreenRowView_textBackground, 0);
+                text = ta.getString(R.styleable.HomeScreenRowView_text);
             } finally {
                 // Recycled in finally so the TypedArray is returned even if a read throws.
                 ta.recycle();

@@ -59,7 +59,7 @@ public final class ExpandableTextView extends TextView {
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ExpandableTextView, defStyle, 0);
         try {
-            maxLines = ta.getInt(0, 3);
+            maxLines = ta.getInt(R.styleable.ExpandableTextView_collapsedMaxLines, 3);
 
         } finally {
             ta.recycle();

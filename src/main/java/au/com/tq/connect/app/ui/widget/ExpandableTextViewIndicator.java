@@ -47,11 +47,11 @@ public class ExpandableTextViewIndicator extends LinearLayout implements Expanda
         try {
             // Attribute 1 is the collapsed label and 0 the expanded one; either is null when
             // unset.
-            collapsedText = ta.getString(1);
-            expandedText = ta.getString(0);
+            collapsedText = ta.getString(R.styleable.ExpandableTextViewIndicator_collapsedText);
+            expandedText = ta.getString(R.styleable.ExpandableTextViewIndicator_expandedText);
 
             // -1 means no text appearance was given, so the status text keeps its default.
-            int textAppearance = ta.getResourceId(2, -1);
+            int textAppearance = ta.getResourceId(R.styleable.ExpandableTextViewIndicator_statusTextAppearance, -1);
             if (textAppearance != -1) {
                 TextViewCompat.setTextAppearance(statusTextView, textAppearance);
             }
