@@ -18,6 +18,7 @@ import android.widget.TextView;
 import au.com.tq.connect.R;
 import au.com.tq.connect.app.base.PresenterFragment;
 import au.com.tq.connect.app.content.ExceptionMessageResolver;
+import au.com.tq.connect.app.ui.UiConstants;
 import au.com.tq.connect.app.ui.region.RegionSelectFragment;
 import au.com.tq.connect.app.util.Dates;
 import au.com.tq.connect.app.util.NetworksStateReceiver;
@@ -273,7 +274,7 @@ public final class SummaryFragment
 
         // The hex string "40" gives alpha 0x40 = 64 of 255, which is black at about 25% opacity
         // behind each frame.
-        int color = Color.argb(Integer.parseInt(String.valueOf(40), 16), 0, 0, 0);
+        int color = Color.argb(Integer.parseInt(String.valueOf(UiConstants.REGION_BACKGROUND_DARKNESS_PERCENTAGE), 16), 0, 0, 0);
         youTubeView.setBackgroundColor(color);
         eventView.setBackgroundColor(color);
         twitterView.setBackgroundColor(color);

@@ -1124,7 +1124,7 @@ public final class ProductDetailFragment extends PresenterFragment<ProductDetail
 					final CameraPosition camera =
 							new CameraPosition.Builder()
 									.target(location)
-									.zoom(15)
+									.zoom(UiConstants.PRODUCT_DETAIL_MAP_ZOOM)
 									.build();
 					mapFragment.clear();
 					int pinResource = UiConstants.mapPinResourceForProductCategory(product.category);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import au.com.tq.connect.R;
+import au.com.tq.connect.app.ui.UiConstants;
 import au.com.tq.connect.common.android.widget.LoadableContentLayout;
 import au.com.tq.connect.common.leakcanary.RefWatch;
 
@@ -133,7 +134,7 @@ public class ProductPositionMapFragment extends SupportMapFragment {
             //  on the map the camera will zoom to. If so, it will also zoom closer to the position than default.
             if (data.containsKey(BUNDLE_LABEL_POSITION)) {
                 LatLng update = data.getParcelable(BUNDLE_LABEL_POSITION);
-                setCameraPosition(new CameraPosition.Builder().target(update).zoom(15f).build());
+                setCameraPosition(new CameraPosition.Builder().target(update).zoom(UiConstants.PRODUCT_DETAIL_MAP_ZOOM).build());
             }
 
             // Adds any supplied marker options to the map
