@@ -69,7 +69,7 @@ public class DrivesSearchFragment extends BaseActivity.BaseFragment implements B
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
 		// On restore, filterOptions stays null. The filter child is normally found again in
-		// onActivityCreated, and line 134 covers the case where it is not.
+		// onActivityCreated, whose EMPTY fallback covers the case where it is not.
 		if (savedInstanceState != null) {
 			hasOpenedSearchDrawer = savedInstanceState.getBoolean("hasOpenedSearchDrawer");
 		} else {
