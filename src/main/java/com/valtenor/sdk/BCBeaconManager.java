@@ -498,15 +498,15 @@ class BCBeaconManager {
         }
     }
 
-    public final void scheduleSiteRefresh(String siteId, long timestamp) {
-        if (BCAccountManagerHelper.isBlank(siteId) == false) {
-            scanner.onScanStarted(siteId, timestamp);
+    public final void onScanStarted(String scanId, long timestamp) {
+        if (BCAccountManagerHelper.isBlank(scanId) == false) {
+            scanner.onScanStarted(scanId, timestamp);
         }
     }
 
-    public final void scheduleSiteTimeout(String siteId, long timestamp) {
-        if (BCAccountManagerHelper.isBlank(siteId) == false) {
-            scanner.onScanStopped(siteId, timestamp);
+    public final void onScanStopped(String scanId, long timestamp) {
+        if (BCAccountManagerHelper.isBlank(scanId) == false) {
+            scanner.onScanStopped(scanId, timestamp);
         }
     }
 

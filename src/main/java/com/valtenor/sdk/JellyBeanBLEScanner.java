@@ -20,7 +20,7 @@ final class JellyBeanBLEScanner extends ScanScheduler {
         boolean success = false;
       if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
           // Each start gets a fresh scan id before scanning begins. Every advertisement and the
-          // start analytics carry that id.
+          // start call carry that id.
           try {
               // Create a new scan id
               UUID scanId = java.util.UUID.randomUUID();
@@ -31,7 +31,7 @@ final class JellyBeanBLEScanner extends ScanScheduler {
               if (listener != null) {
                   BCLog.Log.d("ValteNorBLEScannerJellyBean", "started " +
                           "scanning " + stateName(getScanState()));
-                  listener.addAnalyticsValue(scanId.toString(), new Date().getTime());
+                  listener.onScanStarted(scanId.toString(), new Date().getTime());
               }
 
               // Start the scanner
@@ -61,9 +61,9 @@ final class JellyBeanBLEScanner extends ScanScheduler {
                   BCLog.Log.d("ValteNorBLEScannerJellyBean", "stopped " +
                           "scanning");
                   if (listener != null) {
-                      // The stop count is keyed by the current scan id, pairing it with the start
-                      // value.
-                      listener.addAnalyticsCount(getScanId().toString(), new Date().getTime());
+                      // The stop is keyed by the current scan id, pairing it with the start
+                      // call.
+                      listener.onScanStopped(getScanId().toString(), new Date().getTime());
                   }
                   bluetoothAdapter.stopLeScan(leScanCallback);
                   success = true;

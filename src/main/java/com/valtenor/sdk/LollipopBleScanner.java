@@ -76,12 +76,12 @@ final class LollipopBleScanner extends ScanScheduler {
 			}
 			try
 			{
-				// A fresh id per scan ties its results to its start and stop analytics.
+				// A fresh id per scan ties its results to its start and stop calls.
 				UUID scanId = UUID.randomUUID();
 				setScanId(scanId);
 				if(listener != null) {
 					BCLog.Log.d(TAG, "started scanning " + stateName(getScanState()));
-					listener.addAnalyticsValue(scanId.toString(), new Date().getTime());
+					listener.onScanStarted(scanId.toString(), new Date().getTime());
 				}
 
 				ScanSettings.Builder builder = new ScanSettings.Builder();
@@ -111,13 +111,13 @@ final class LollipopBleScanner extends ScanScheduler {
 
 	@Override
 	protected boolean stopScan() {
-		// Returns false if the analytics call or stopScan throws.
+		// Returns false if the listener call or stopScan throws.
 		boolean isScanningStopped = true;
 
 		try
 		{
 			BCLog.Log.d(TAG, "stopped scanning");
-			if(listener != null) listener.addAnalyticsCount(getScanId().toString(), new Date().getTime());
+			if(listener != null) listener.onScanStopped(getScanId().toString(), new Date().getTime());
 			scanner.stopScan(scanCallback);
 		}
 		catch (Exception e)

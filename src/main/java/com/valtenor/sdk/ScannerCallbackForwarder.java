@@ -3,16 +3,16 @@ package com.valtenor.sdk;
 import java.util.Map;
 
 class ScannerCallbackForwarder {
-    public void addAnalyticsValue(String key, long value) {
+    public void onScanStarted(String scanId, long timestamp) {
         ServiceLocator.Holder.INSTANCE
                 .getBeaconManager()
-                .scheduleSiteRefresh(key, value);
+                .onScanStarted(scanId, timestamp);
     }
 
-    public void addAnalyticsCount(String key, long value) {
+    public void onScanStopped(String scanId, long timestamp) {
         ServiceLocator.Holder.INSTANCE
                 .getBeaconManager()
-                .scheduleSiteTimeout(key, value);
+                .onScanStopped(scanId, timestamp);
     }
 
     public void onStartSession() {
