@@ -514,7 +514,7 @@ class BCBeaconManager {
      * adData is assumed non-null. Major and minor go through Integer.parseInt, so a non-numeric
      * value throws NumberFormatException to the caller.
      */
-    public final void processAdvertisement(String peripheralIdentifier, Map<String, String> adData, int rssi, String siteId) {
+    public final void processAdvertisement(String peripheralIdentifier, Map<String, String> adData, int rssi, String scanId) {
 
         String proximityUUIDString;
         Integer major;
@@ -662,17 +662,17 @@ class BCBeaconManager {
         if (beacon != null && (beacon.getSyncStatus() == BCBeaconUpdates.BCSyncStatus.BC_SYNC_STATUS_SYNCED ||
                 beacon.getSyncStatus() == BCBeaconUpdates.BCSyncStatus.BC_SYNC_STATUS_RESTORED)) {
             String beaconId = findCachedBeaconId(beacon);
-            // Without a site id no RSSI is recorded.
-            if (!BCAccountManagerHelper.isBlank(siteId)) {
+            // Without a scan id no RSSI is recorded.
+            if (!BCAccountManagerHelper.isBlank(scanId)) {
                 synchronized (scanner.beaconScans) {
-                    RssiTracker tracker = scanner.beaconScans.get(siteId);
-                    // A site with no tracker yet ends the current site's scan and starts one for
-                    // this site, which creates its tracker.
+                    RssiTracker tracker = scanner.beaconScans.get(scanId);
+                    // A scan with no tracker yet ends the current scan and starts this one, which
+                    // creates its tracker.
                     if (tracker == null) {
-                        // switch RSSI tracking over to this site
+                        // switch RSSI tracking over to this scan
                         scanner.onScanStopped(scanner.getCurrentScanId(), new Date().getTime());
-                        scanner.onScanStarted(siteId, new Date().getTime());
-                        tracker = scanner.beaconScans.get(siteId);
+                        scanner.onScanStarted(scanId, new Date().getTime());
+                        tracker = scanner.beaconScans.get(scanId);
                     }
                     tracker.addRssi(beaconId, rssi);
                 }

@@ -91,7 +91,7 @@ final class JellyBeanBLEScanner extends ScanScheduler {
                 Date timeAdvertisingDataReceived = new Date();
                 AdvertisingData adData = new AdvertisingData(getScanId(),
                         timeAdvertisingDataReceived, device.getAddress(), rssi, scanRecord);
-                listener.reportSiteEvent(adData);
+                listener.onAdvertisement(adData);
             }
 
         }

@@ -33,7 +33,7 @@ final class LollipopBleScanner extends ScanScheduler {
 				if (result != null && result.getScanRecord() != null) {
 					if(listener != null) {
 						AdvertisingData data = new AdvertisingData (getScanId(), new Date(), result.getDevice().getAddress(), result.getRssi(), result.getScanRecord().getBytes());
-						listener.reportSiteEvent(data);
+						listener.onAdvertisement(data);
 					}
 				}
 			}

@@ -27,7 +27,7 @@ class ScannerCallbackForwarder {
                 .stopScanning();
     }
 
-    public void reportSiteEvent(AdvertisingData advertisingData) {
+    public void onAdvertisement(AdvertisingData advertisingData) {
         Map beaconData = (Map) ValteNorSDKService.nativeMagic(
             advertisingData.data,
             ServiceLocator.Holder.INSTANCE.getBeaconRegionManager().getRegionList().toArray()
@@ -36,12 +36,12 @@ class ScannerCallbackForwarder {
             return;
         }
 
-        int rssi = advertisingData.value;
-        String macAddress = advertisingData.uuid.toString();
-        String regionIdentifier = advertisingData.name;
+        int rssi = advertisingData.rssi;
+        String scanId = advertisingData.scanId.toString();
+        String deviceAddress = advertisingData.deviceAddress;
 
         ServiceLocator.Holder.INSTANCE
                 .getBeaconManager()
-                .processAdvertisement(regionIdentifier, beaconData, rssi, macAddress);
+                .processAdvertisement(deviceAddress, beaconData, rssi, scanId);
     }
 }
