@@ -4,7 +4,7 @@ final class BeaconRangeSample {
     int rssi;
     int previousRssi;
     int smoothedRssi;
-    int missedCount;
+    int rssiSum;
     int seenCount;
 
 
@@ -16,7 +16,7 @@ final class BeaconRangeSample {
         this.rssi = 0;
         this.previousRssi = 0;
         this.smoothedRssi = 0;
-        this.missedCount = 0;
+        this.rssiSum = 0;
         this.seenCount = 0;
 
         // carry the previous sample's smoothed RSSI forward

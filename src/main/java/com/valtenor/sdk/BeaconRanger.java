@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Turns per-scan RSSI data into a list of ranged beacons once a second. beaconScans maps a scan id
- * to its tracker, and each tracker's name is used as the key of an earlier scan, so the map forms
+ * to its tracker, and each tracker's previousScanId is the key of an earlier scan, so the map forms
  * chains from newer scans to older ones.
  */
 final class BeaconRanger {
@@ -107,15 +107,15 @@ final class BeaconRanger {
                                         }
                                         else {
                                             // When the beacon is not heard now, at most three
-                                            // earlier scans are checked along the name chain. The
+                                            // earlier scans are checked along the chain. The
                                             // beacon is reported zeroed as soon as one of them
                                             // lacks it or holds a negative smoothed RSSI;
-                                            // otherwise it is left out. A scan whose own name is
-                                            // blank ends the walk without being checked.
-                                            if (!BCAccountManagerHelper.isBlank(beaconScanData.name)) {
-                                                RssiTracker priorBeaconScanData = beaconScans.get(beaconScanData.name);
+                                            // otherwise it is left out. A scan whose own previous
+                                            // scan id is blank ends the walk without being checked.
+                                            if (!BCAccountManagerHelper.isBlank(beaconScanData.previousScanId)) {
+                                                RssiTracker priorBeaconScanData = beaconScans.get(beaconScanData.previousScanId);
                                                 for (int i = 0;
-                                                     priorBeaconScanData != null && !BCAccountManagerHelper.isBlank(priorBeaconScanData.name) && i < 3;
+                                                     priorBeaconScanData != null && !BCAccountManagerHelper.isBlank(priorBeaconScanData.previousScanId) && i < 3;
                                                      i += 1) {
                                                     BeaconRangeSample priorSample = priorBeaconScanData.rssiByDevice.get(deviceId);
                                                     if (priorSample == null || priorSample.smoothedRssi < 0) {
@@ -126,7 +126,7 @@ final class BeaconRanger {
                                                         nearbyBeaconsList.add(memberResult);
                                                         break;
                                                     }
-                                                    priorBeaconScanData = beaconScans.get(priorBeaconScanData.name);
+                                                    priorBeaconScanData = beaconScans.get(priorBeaconScanData.previousScanId);
                                                 }
                                             }
                                         }
@@ -252,8 +252,8 @@ final class BeaconRanger {
                     // history; for example, previous at 10000 and this at 75000. Otherwise its
                     // samples are merged in. After a clear, the new tracker still names the
                     // previous key, so its chain ends at once.
-                    if (previousScan != null && previousScan.date != null) {
-                        if (timestamp - previousScan.date.getTime() > 60000L)
+                    if (previousScan != null && previousScan.startedAt != null) {
+                        if (timestamp - previousScan.startedAt.getTime() > 60000L)
                             beaconScans.clear();
                         else
                             beaconScansData.merge(previousScan);
@@ -279,18 +279,18 @@ final class BeaconRanger {
 
                 beaconScanData = beaconScans.get(scanID);
                 // With more than five trackers, this walks the scan's chain to its oldest
-                // reachable entry (blank name, or a name missing from the map) and removes that
+                // reachable entry (blank previous id, or one missing from the map) and removes that
                 // one. At most one entry is removed per call.
                 while (beaconScanData != null && beaconScans.size() > 5) {
-                    if (BCAccountManagerHelper.isBlank(beaconScanData.name)) {
-                        beaconScans.remove(beaconScanData.key);
+                    if (BCAccountManagerHelper.isBlank(beaconScanData.previousScanId)) {
+                        beaconScans.remove(beaconScanData.scanId);
                         break;
-                    } else if (beaconScans.get(beaconScanData.name) == null) {
-                        beaconScans.remove(beaconScanData.key);
+                    } else if (beaconScans.get(beaconScanData.previousScanId) == null) {
+                        beaconScans.remove(beaconScanData.scanId);
                         break;
                     }
 
-                    beaconScanData = beaconScans.get(beaconScanData.name);
+                    beaconScanData = beaconScans.get(beaconScanData.previousScanId);
                 }
             }
         }

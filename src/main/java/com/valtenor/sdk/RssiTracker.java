@@ -5,19 +5,19 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Keeps one range sample per device address for a single key.
+ * Keeps one range sample per device address for a single scan.
  */
 final class RssiTracker {
     Map<String, BeaconRangeSample> rssiByDevice;
-    String key;
-    String name;
-    Date date;
+    String scanId;
+    String previousScanId;
+    Date startedAt;
 
-    public RssiTracker(String key, String name, Date date) {
+    public RssiTracker(String scanId, String previousScanId, Date startedAt) {
         this.rssiByDevice = new HashMap();
-        this.key = key;
-        this.name = name;
-        this.date = date;
+        this.scanId = scanId;
+        this.previousScanId = previousScanId;
+        this.startedAt = startedAt;
     }
 
     public final void addRssi(String address, int rssi) {
@@ -33,12 +33,12 @@ final class RssiTracker {
                 if (ServiceLocator.Holder.INSTANCE.getSettings().isUseRssiSmoothing()) {
                     // Running average, weighted 3:1 against the previous value when one is known
                     rssiSample.seenCount++;
-                    // missedCount holds the running sum of readings, so smoothedRssi is their
+                    // rssiSum holds the running sum of readings, so smoothedRssi is their
                     // mean. For example, -60 then -70 give a sum of -130, a count of 2 and a mean
                     // of -65. With previousRssi at -80, rssi becomes (-195 - 80) / 4 = -68,
                     // because integer division truncates toward zero.
-                    rssiSample.missedCount += rssi;
-                    rssiSample.smoothedRssi = (int) Math.round(((double) rssiSample.missedCount) / ((double) rssiSample.seenCount));
+                    rssiSample.rssiSum += rssi;
+                    rssiSample.smoothedRssi = (int) Math.round(((double) rssiSample.rssiSum) / ((double) rssiSample.seenCount));
                     if (rssiSample.previousRssi < 0) {
                         rssiSample.rssi = (rssiSample.smoothedRssi * 3) + rssiSample.previousRssi;
                         rssiSample.rssi /= 4;
@@ -48,7 +48,7 @@ final class RssiTracker {
                 } else {
                     // Without averaging, the sample is reset to hold only the latest reading.
                     rssiSample.seenCount = 1;
-                    rssiSample.missedCount = rssi;
+                    rssiSample.rssiSum = rssi;
                     rssiSample.smoothedRssi = rssi;
                     rssiSample.rssi = rssi;
                 }
