@@ -40,7 +40,7 @@ abstract class BaseBLEScanner {
     /**
      * True while the app is treated as being in the background.
      */
-    private volatile Boolean enabled;
+    private volatile Boolean inBackground;
 
     /**
      * Number of sites the device is currently inside.
@@ -130,15 +130,15 @@ abstract class BaseBLEScanner {
         }
     }
 
-    public final boolean getEnabled() {
-        synchronized (enabled) {
-            return enabled;
+    public final boolean isInBackground() {
+        synchronized (inBackground) {
+            return inBackground;
         }
     }
 
-    public final void setEnabled(boolean enabled) {
-        synchronized (this.enabled) {
-            this.enabled = enabled;
+    public final void setInBackground(boolean inBackground) {
+        synchronized (this.inBackground) {
+            this.inBackground = inBackground;
         }
     }
 
@@ -155,7 +155,7 @@ abstract class BaseBLEScanner {
     }
 
     /**
-     * Starts in state 1 with enabled true, which is treated as background, and with no sites. The
+     * Starts in state 1 with inBackground true, and with no sites. The
      * screen flag is then read from PowerManager.
      */
     public BaseBLEScanner(ScannerCallbackForwarder listener) {
@@ -168,7 +168,7 @@ abstract class BaseBLEScanner {
         backgroundFlag = false;
         screenOff = false;
         scanId = java.util.UUID.randomUUID();
-        enabled = true;
+        inBackground = true;
         sitesInsideCount = 0; // initially not in site
         context = ValteNorSDKService.getServiceContext();
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -288,7 +288,7 @@ abstract class BaseBLEScanner {
     protected abstract boolean stopScan();
 
     public final void refreshApplicationState() {
-        String appLocation = getEnabled() ? "background" : "foreground";
+        String appLocation = isInBackground() ? "background" : "foreground";
         BCLog.Log.d("ValteNorBLEScanner", "refreshApplicationState in " +
                 appLocation);
 
@@ -346,8 +346,7 @@ abstract class BaseBLEScanner {
     }
 
     private void updateScanState() {
-        // Enabled true means background.
-        if (getEnabled()) {
+        if (isInBackground()) {
             // Scanner is in the background: choose between BC_SCAN_STATE_APP_IN_BACKGROUND_NOT_IN_SITE and BC_SCAN_STATE_APP_IN_BACKGROUND_IN_SITE
             if (getSitesInsideCount() > 0) {
                 requestScanState(4);

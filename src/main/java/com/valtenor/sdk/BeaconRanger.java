@@ -50,7 +50,7 @@ final class BeaconRanger {
                         BCLog.Log.d("BCBeaconRanger", "Using previous scan " + scanId);
                     }
                     BCLog.Log.d("BCBeaconRanger", "app state is background?" +
-                            ValteNorSDKService.getValteNorBLEScanner().getEnabled() +
+                            ValteNorSDKService.getValteNorBLEScanner().isInBackground() +
                             ",screenoff:" + ValteNorSDKService.getValteNorBLEScanner().getScreenOff());
 
                     List<BCBeacon> nearbyBeaconsList = new ArrayList<BCBeacon>();

@@ -58,7 +58,7 @@ public class ValteNorSDKService extends Service {
         @Override
         public void run() {
             if (getValteNorBLEScanner() != null) {
-                getValteNorBLEScanner().setEnabled(true);
+                getValteNorBLEScanner().setInBackground(true);
                 getValteNorBLEScanner().refreshApplicationState();
 
                 for (String objectID : getValteNorSDKServiceCallbacks().keySet()) {
@@ -240,7 +240,7 @@ public class ValteNorSDKService extends Service {
                 sendBroadcast(serviceBroadcastIntent);
                 
                 if (getValteNorBLEScanner() != null) {
-                    BCLog.Log.d(TAG, "ValteNorSDKService running in " + (getValteNorBLEScanner().getEnabled() ? "background" : "foreground"));
+                    BCLog.Log.d(TAG, "ValteNorSDKService running in " + (getValteNorBLEScanner().isInBackground() ? "background" : "foreground"));
                 }
 
                 setIsRunning(true);
@@ -339,10 +339,10 @@ public class ValteNorSDKService extends Service {
                 BCLog.Log.d(TAG, "didEnterForeground");
 
                 if (getValteNorBLEScanner() != null) {
-                    if (getValteNorBLEScanner().getEnabled()) {
+                    if (getValteNorBLEScanner().isInBackground()) {
                         ServiceLocator serviceLocator = ServiceLocator.Holder.INSTANCE;
                         serviceLocator.getBeaconRegionManager().restoreBeaconRegions();
-                        getValteNorBLEScanner().setEnabled(false);
+                        getValteNorBLEScanner().setInBackground(false);
 
                     }
 

@@ -219,8 +219,7 @@ class VisitTracker {
             BaseBLEScanner bcScanner = ValteNorSDKService.getValteNorBLEScanner();
             // With no scanner available, the last known value is returned unchanged.
             if(bcScanner != null) {
-                // The scanner's enabled flag means background, so foreground is its negation.
-                boolean inForeground = !bcScanner.getEnabled();
+                boolean inForeground = !bcScanner.isInBackground();
                 // Foreground is reported only on a change from background to foreground. The
                 // report is posted to the main thread.
                 if (inForeground != appInForeground) {
