@@ -58,7 +58,7 @@ abstract class BaseBLEScanner {
     private final BroadcastReceiver bluetoothReceiver;
 
     protected PowerManager powerManager;
-    private volatile Boolean backgroundFlag;
+    private volatile Boolean scanningStarted;
     private Context context;
     private AlarmManager alarmManager;
     private PendingIntent alarmIntent;
@@ -94,15 +94,15 @@ abstract class BaseBLEScanner {
         }
     }
 
-    protected final boolean getBackgroundFlag() {
-        synchronized (backgroundFlag) {
-            return backgroundFlag;
+    protected final boolean isScanningStarted() {
+        synchronized (scanningStarted) {
+            return scanningStarted;
         }
     }
 
-    protected final void setBackgroundFlag(boolean backgroundFlag) {
-        synchronized (this.backgroundFlag) {
-            this.backgroundFlag = backgroundFlag;
+    protected final void setScanningStarted(boolean scanningStarted) {
+        synchronized (this.scanningStarted) {
+            this.scanningStarted = scanningStarted;
         }
     }
 
@@ -165,7 +165,7 @@ abstract class BaseBLEScanner {
         scanState = 1;
         handler = new Handler(Looper.getMainLooper());
 
-        backgroundFlag = false;
+        scanningStarted = false;
         screenOff = false;
         scanId = java.util.UUID.randomUUID();
         inBackground = true;
@@ -258,14 +258,14 @@ abstract class BaseBLEScanner {
     }
 
     /**
-     * Called when the scanner should pause monitoring.
+     * Called when the scanner should start monitoring.
      */
-    public abstract void pauseScanning();
+    public abstract void startScanning();
 
     /**
-     * Called when the scanner should resume monitoring.
+     * Called when the scanner should stop monitoring.
      */
-    public abstract void resumeScanning();
+    public abstract void stopScanning();
 
     /**
      * Called when the scanner should restart its monitoring.

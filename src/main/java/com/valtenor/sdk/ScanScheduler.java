@@ -149,7 +149,7 @@ abstract class ScanScheduler extends BaseBLEScanner{
         @Override
         public void run() {
 
-            // The loop ends only once restartRunning is false; resumeScanning clears it before
+            // The loop ends only once restartRunning is false; stopScanning clears it before
             // interrupting.
             while (isRestartRunning()) {
 
@@ -183,10 +183,10 @@ abstract class ScanScheduler extends BaseBLEScanner{
 
 
     @Override
-    public final void pauseScanning() {
+    public final void startScanning() {
 
-        // The background flag makes repeated calls do nothing until resumeScanning clears it.
-        if (!getBackgroundFlag()) {
+        // The started flag makes repeated calls do nothing until stopScanning clears it.
+        if (!isScanningStarted()) {
             BCLog.Log.d(TAG, "startScanning");
 
             registerReceivers();
@@ -207,14 +207,14 @@ abstract class ScanScheduler extends BaseBLEScanner{
                 restartThread.start();
             }
 
-            setBackgroundFlag(true);
+            setScanningStarted(true);
         }
     }
 
     @SuppressLint("NewApi")
     @Override
-    public final void resumeScanning() {
-        if (getBackgroundFlag()) {
+    public final void stopScanning() {
+        if (isScanningStarted()) {
             BCLog.Log.d(TAG, "stopScanning");
             unregisterReceivers();
 
@@ -253,7 +253,7 @@ abstract class ScanScheduler extends BaseBLEScanner{
             stopScan();
             cancelAlarm();
 
-            setBackgroundFlag(false);
+            setScanningStarted(false);
         }
     }
 

@@ -441,7 +441,7 @@ public class ValteNorSDKService extends Service {
             bcBeaconManager.startCommandThread();
 
             if (getValteNorBLEScanner() != null) {
-                getValteNorBLEScanner().pauseScanning();
+                getValteNorBLEScanner().startScanning();
             }
 
             bcBeaconManager.startDiscoveringBeacons();
@@ -471,7 +471,7 @@ public class ValteNorSDKService extends Service {
         bcBeaconManager.stopCommandThread();
 
         if (getValteNorBLEScanner() != null) {
-            getValteNorBLEScanner().resumeScanning();
+            getValteNorBLEScanner().stopScanning();
         }
 
         SdkConfigurator sdkConfigurator = serviceLocator.getSettings();

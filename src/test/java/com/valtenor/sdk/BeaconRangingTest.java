@@ -93,7 +93,7 @@ public class BeaconRangingTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         BaseBLEScanner scanner = ValteNorSDKService.getValteNorBLEScanner();
         scanner.setInBackground(false);    // the app in the foreground
-        scanner.pauseScanning();      // (which starts the scan schedule)
+        scanner.startScanning();      // starts the scan schedule
         sdk.getBeaconManager().startDiscoveringBeacons();
         SdkApiRule.await("a scan", () -> !shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
         radio = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().iterator().next();

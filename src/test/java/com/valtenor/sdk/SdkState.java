@@ -25,7 +25,7 @@ public final class SdkState {
         }
         BaseBLEScanner scanner = ValteNorSDKService.getValteNorBLEScanner();
         if (scanner != null) {
-            scanner.resumeScanning();
+            scanner.stopScanning();
         }
         BCBeaconManager beacons = (BCBeaconManager) components.get(BCBeaconManager.class);
         if (beacons != null) {
