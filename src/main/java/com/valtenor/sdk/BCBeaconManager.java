@@ -81,7 +81,7 @@ class BCBeaconManager {
 
     RangingListener rangingListener;
 
-    BeaconExitMonitor rangeReporter;
+    BeaconExitMonitor beaconExitMonitor;
 
     Date lastCrowdSourceUpdateAt;
 
@@ -218,7 +218,7 @@ class BCBeaconManager {
         beaconSyncer = ServiceLocator.Holder.INSTANCE.getMonitor();
         regionManager = ServiceLocator.Holder.INSTANCE.getBeaconRegionManager();
         regionManager.setListener(callbacks);
-        rangeReporter = ServiceLocator.Holder.INSTANCE.getCrashReporter();
+        beaconExitMonitor = ServiceLocator.Holder.INSTANCE.getBeaconExitMonitor();
 
         bleEnabled = ServiceLocator.Holder.INSTANCE.getSettings().isCrowdSourceBeaconUpdates();
 

@@ -253,7 +253,7 @@ public class BCLassoManager {
 
     private void initLassoManager() {
         mEventMgr = BCEventManager.getInstance();
-        ServiceLocator.Holder.INSTANCE.getCrashReporter().addListener(getClass().getName(), mExitMonitorCallback);
+        ServiceLocator.Holder.INSTANCE.getBeaconExitMonitor().addListener(getClass().getName(), mExitMonitorCallback);
         synchronized (isInitialized) {
             isInitialized = true;
         }

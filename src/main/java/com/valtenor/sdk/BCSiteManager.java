@@ -235,7 +235,7 @@ import java.util.concurrent.ConcurrentHashMap;
      */
     private void restoreCacheTimes() {
         ServiceLocator.Holder.INSTANCE.getBeaconManager().setSiteListener(siteListener);
-        ServiceLocator.Holder.INSTANCE.getCrashReporter().addListener(getClass().getName(), expiryListener);
+        ServiceLocator.Holder.INSTANCE.getBeaconExitMonitor().addListener(getClass().getName(), expiryListener);
 
         // Restore the last cache refresh times
         Context context = ValteNorSDKService.getServiceContext();

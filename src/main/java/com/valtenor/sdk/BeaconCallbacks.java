@@ -130,6 +130,6 @@ class BeaconCallbacks {
                 }
             }
         }
-        manager.rangeReporter.onScanResults(beacons);
+        manager.beaconExitMonitor.onScanResults(beacons);
     }
 }

@@ -94,7 +94,7 @@ final class ServiceLocator {
         return getOrCreate(BeaconStore.class);
     }
 
-    public final BeaconExitMonitor getCrashReporter() {
+    public final BeaconExitMonitor getBeaconExitMonitor() {
         return getOrCreate(BeaconExitMonitor.class);
     }
 

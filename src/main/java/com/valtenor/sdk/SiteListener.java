@@ -115,7 +115,7 @@ import java.util.Set;
     public void onReset() {
         siteManager.sites.clear();
         siteManager.clearCacheTimes();
-        ServiceLocator.Holder.INSTANCE.getCrashReporter().removeListener(siteManager.getClass().getName());
+        ServiceLocator.Holder.INSTANCE.getBeaconExitMonitor().removeListener(siteManager.getClass().getName());
     }
 
     public void onDidRangeBeacons(List<BCBeacon> beaconArray) {

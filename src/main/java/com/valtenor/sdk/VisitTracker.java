@@ -183,7 +183,7 @@ class VisitTracker {
         beaconManager.setRangingListener(rangingListener);
         // Reports foreground once at construction, counting from the start of the previous month.
         visitReporter.reportForeground(DateFormatUtils.getPreviousMonthStart());
-        ServiceLocator.Holder.INSTANCE.getCrashReporter().addListener(getClass().getName(), expiryListener);
+        ServiceLocator.Holder.INSTANCE.getBeaconExitMonitor().addListener(getClass().getName(), expiryListener);
     }
 
     final boolean getActive() {

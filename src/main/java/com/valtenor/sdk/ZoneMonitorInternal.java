@@ -732,7 +732,7 @@ class ZoneMonitorInternal {
     }
 
     private void startMonitoringZoneExit() {
-        ServiceLocator.Holder.INSTANCE.getCrashReporter().addListener(getUniqueName(), mExitMonitorCallback);
+        ServiceLocator.Holder.INSTANCE.getBeaconExitMonitor().addListener(getUniqueName(), mExitMonitorCallback);
     }
 
     /**
