@@ -10,9 +10,9 @@ import java.util.UUID;
 
 class AuthStore {
 	private final Object sessionLock = new Object();
-	private final Object tokenLock = new Object();
+	private final Object baseUrlLock = new Object();
 	private final Object headersLock = new Object();
-	private String token;
+	private String baseUrl;
 	private Map<String, String> headers;
 	private String installationId = null;
 
@@ -21,15 +21,15 @@ class AuthStore {
 		}
 	}
 
-	public final String getToken() {
-		synchronized (tokenLock) {
-			return token;
+	public final String getBaseUrl() {
+		synchronized (baseUrlLock) {
+			return baseUrl;
 		}
 	}
 
-	public final void setToken(String token) {
-		synchronized (tokenLock) {
-			this.token = token;
+	public final void setBaseUrl(String baseUrl) {
+		synchronized (baseUrlLock) {
+			this.baseUrl = baseUrl;
 		}
 	}
 

@@ -28,19 +28,19 @@ final class DeleteTask extends AsyncTask<Void, Void, Void> {
         this.callback = callback;
     }
 
-    private static String getToken() {
-        return ServiceLocator.Holder.INSTANCE.getConfiguration().getToken();
+    private static String getBaseUrl() {
+        return ServiceLocator.Holder.INSTANCE.getConfiguration().getBaseUrl();
     }
 
     private Void deleteResource() {
-        BCLog.Log.d("BCDeleteOperation", "deleting " + getToken() + "/" + objectPath);
+        BCLog.Log.d("BCDeleteOperation", "deleting " + getBaseUrl() + "/" + objectPath);
         // A null resource is reported as error code 0.
         if (clientResource == null) {
             BCError error = new BCError(0, "Client Resource is not initialized");
             callback.reportError(error);
         } else {
-            // The URL is the stored token, a slash, and the object path.
-            clientResource.url = getToken() + "/" + objectPath;
+            // The URL is the stored base URL, a slash, and the object path.
+            clientResource.url = getBaseUrl() + "/" + objectPath;
 
             try {
                 // Sends a DELETE request through the client resource's connection and response handling

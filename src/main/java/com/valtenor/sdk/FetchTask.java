@@ -20,7 +20,7 @@ final class FetchTask extends AsyncTask<Object, Object, Object> {
     }
 
     private static String baseUrl() {
-        return ServiceLocator.Holder.INSTANCE.getConfiguration().getToken();
+        return ServiceLocator.Holder.INSTANCE.getConfiguration().getBaseUrl();
     }
 
     private Void request() {

@@ -55,7 +55,7 @@ final class PaginatorOperation extends AsyncTask<Integer, Void, Void> {
                 // The callback must be set before execute.
                 this.callback.onFailure(error);
             } else {
-                apiClient.url = ServiceLocator.Holder.INSTANCE.getConfiguration().getToken() + "/" + urlPage;
+                apiClient.url = ServiceLocator.Holder.INSTANCE.getConfiguration().getBaseUrl() + "/" + urlPage;
 
                 try {
                     apiClient.execute();

@@ -46,7 +46,7 @@ final class PostJsonTask extends AsyncTask {
                 } else {
                     // The URL is rebuilt on every post from the base URL, a slash and the path.
                     // For example, base B and path p give B/p.
-                    this.resource.url = String.valueOf(ServiceLocator.Holder.INSTANCE.getConfiguration().getToken()) + "/" + this.path;
+                    this.resource.url = String.valueOf(ServiceLocator.Holder.INSTANCE.getConfiguration().getBaseUrl()) + "/" + this.path;
                     try {
                         // Send the JSON body; the response (or the failure) is stored on the resource
                         HttpsURLConnection connection = null;

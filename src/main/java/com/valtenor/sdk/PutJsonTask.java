@@ -43,7 +43,7 @@ final class PutJsonTask extends AsyncTask {
             } else {
                 // The URL is the base URL, a slash, then the path, and it is rebuilt on the shared
                 // resource for each call.
-                this.resource.url = String.valueOf(ServiceLocator.Holder.INSTANCE.getConfiguration().getToken()) + "/" + this.path;
+                this.resource.url = String.valueOf(ServiceLocator.Holder.INSTANCE.getConfiguration().getBaseUrl()) + "/" + this.path;
                 try {
                     // Send the JSON body; the response (or the failure) is stored on the resource
                     HttpsURLConnection connection = null;

@@ -62,7 +62,7 @@ final class ServiceLocator {
     public final AuthStore getConfiguration() {
         AuthStore c = getOrCreate(AuthStore.class);
         // Runs on every call, not only on creation, so the value follows the current settings.
-        c.setToken(getSettings().getEffectiveApiBaseUrl());
+        c.setBaseUrl(getSettings().getEffectiveApiBaseUrl());
         return c;
     }
 
