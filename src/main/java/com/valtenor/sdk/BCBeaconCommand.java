@@ -36,8 +36,8 @@ class BCBeaconCommand {
     /**
      * Callers cast both results to byte[].
      */
-    private native Object nativeCompositor(byte beaconLoudness, int beaconFrequency, byte beaconDiameter,
-                                        byte commMode, int utcTime, int programTime, int programLen, int timeout);
+    private native Object nativeCompositor(byte loudness, int targetSpeedMs, byte measuredPowerAt1Meter,
+                                        byte beaconMode, int major, int minor, int privacyDuration, int timeout);
 
     /**
      * Get beacon peripheral identifier
@@ -263,28 +263,28 @@ class BCBeaconCommand {
 
     /**
      *
-     * @param beaconLoudness beacon loudness
-     * @param beaconFrequency target speed in ms
-     * @param beaconDiameter measured power at 1 meter
-     * @param commMode beacon mode
-     * @param utcTime major beacon id
-     * @param programTime minor beacon id
-     * @param programLen additional value passed to the native compositor
+     * @param loudness beacon loudness
+     * @param targetSpeedMs target speed in ms
+     * @param measuredPowerAt1Meter measured power at 1 meter
+     * @param beaconMode beacon mode
+     * @param major major beacon id
+     * @param minor minor beacon id
+     * @param privacyDuration privacy duration
      */
-    public final void writeBeaconSettings(byte beaconLoudness, int beaconFrequency, byte beaconDiameter,
-                                          byte commMode, int utcTime, int programTime,
-                                          int programLen)
+    public final void writeBeaconSettings(byte loudness, int targetSpeedMs, byte measuredPowerAt1Meter,
+                                          byte beaconMode, int major, int minor,
+                                          int privacyDuration)
     {
-        BCLog.Log.d("BCBeaconCommand", "loudness:" + beaconLoudness + "," +
-                "targetSpeedMs:" + beaconFrequency + "," +
-                "measuredPowerAt1Meter:" + beaconDiameter + "," +
-                "beaconMode:" + commMode + "," +
-                "major:" + utcTime + "," +
-                "minor:" + programTime);
+        BCLog.Log.d("BCBeaconCommand", "loudness:" + loudness + "," +
+                "targetSpeedMs:" + targetSpeedMs + "," +
+                "measuredPowerAt1Meter:" + measuredPowerAt1Meter + "," +
+                "beaconMode:" + beaconMode + "," +
+                "major:" + major + "," +
+                "minor:" + minor);
 
         int timeout = 10000;
-        byte[] finalByteArray = (byte[]) nativeCompositor(beaconLoudness, beaconFrequency, beaconDiameter,
-                commMode, utcTime, programTime, programLen, timeout);
+        byte[] finalByteArray = (byte[]) nativeCompositor(loudness, targetSpeedMs, measuredPowerAt1Meter,
+                beaconMode, major, minor, privacyDuration, timeout);
 
         writeOpcodeData(BCBeaconFirmware.BCBeaconOpcode.BC_BEACON_OPCODE_WRITE_VERSION_LINE_1, finalByteArray);
 

@@ -15,8 +15,8 @@ final class BeaconSettingsUpdateCommand extends BCBeaconCommand {
     BCBeaconCommand.ResponseHandler finishCallback;
     private BCBeaconCallback beaconCallback;
 
-    public BeaconSettingsUpdateCommand(BCBeacon beacon, String token) {
-        super(beacon, token);
+    public BeaconSettingsUpdateCommand(BCBeacon beacon, String peripheralIdentifier) {
+        super(beacon, peripheralIdentifier);
 
         finishCallback = new ResponseHandler() {
             @Override
@@ -74,14 +74,14 @@ final class BeaconSettingsUpdateCommand extends BCBeaconCommand {
             public void onResponse(Object argument) {
                 if (pendingVersion != null) {
                     reportProgress(60,"Writing 1");
-                    byte beaconUpdateFrequency;
+                    byte loudnessLevel;
                     // These are the defaults when the version leaves a field null: measured power
                     // -80, major and minor 0, privacy 1440. An explicit measured power wins over
                     // the loudness preset.
-                    byte rssi = -80;
+                    byte measuredPower = -80;
                     int major = 0;
                     int minor = 0;
-                    int privacyMode = 1440;
+                    int privacyDuration = 1440;
 
                     if (pendingVersion.getMinor() != null)
                         minor = pendingVersion.getMinor();
@@ -91,25 +91,25 @@ final class BeaconSettingsUpdateCommand extends BCBeaconCommand {
 
                     if (pendingVersion.getMeasuredPowerAt1Meter() == null) {
                         if (pendingVersion.getBeaconLoudness() != null)
-                            rssi = (byte)pendingVersion.getBeaconLoudness().getMeasuredPowerAt1Meter();
+                            measuredPower = (byte)pendingVersion.getBeaconLoudness().getMeasuredPowerAt1Meter();
                     }
                     else {
-                        rssi = pendingVersion.getMeasuredPowerAt1Meter().byteValue();
+                        measuredPower = pendingVersion.getMeasuredPowerAt1Meter().byteValue();
                     }
 
                     if (pendingVersion.getPrivacyDuration() != null)
-                        privacyMode = pendingVersion.getPrivacyDuration();
+                        privacyDuration = pendingVersion.getPrivacyDuration();
 
-                    beaconUpdateFrequency = (byte) pendingVersion.getBeaconLoudness().getLevel();
+                    loudnessLevel = (byte) pendingVersion.getBeaconLoudness().getLevel();
 
                     writeBeaconSettings(
-                            beaconUpdateFrequency,
+                            loudnessLevel,
                             pendingVersion.getTargetSpeed().getMilliseconds(), // target speed is a msec value
-                            rssi,
+                            measuredPower,
                             (byte) pendingVersion.getBeaconMode().getBeaconModeID(),
                             major,
                             minor,
-                            privacyMode
+                            privacyDuration
                     );
 
                     setState(BCBeaconCommandState.BC_BEACON_COMMAND_STATE_WRITE_CONTROL_DATA);
