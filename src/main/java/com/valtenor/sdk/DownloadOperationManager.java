@@ -258,8 +258,8 @@ class DownloadOperationManager {
 
     private static final String TAG = "BCDownloadOperationManager";
     // returns false if the operation is an unfinished BC_OPERATION_TYPE_CACHE_ALL_BEACONS_FOR_APP request
-    private static boolean hasPendingAllBeaconsForApp(BCOperation operation) {
-        boolean hasPending = true;
+    private static boolean isNotDuplicateAllBeaconsForApp(BCOperation operation) {
+        boolean noPending = true;
         if (operation instanceof BCBeaconOperation) {
             BCBeaconOperation beaconOperation = (BCBeaconOperation) operation;
             // Any exception from the operation is logged and counted as no match, so the result
@@ -267,43 +267,43 @@ class DownloadOperationManager {
             try {
                 if (beaconOperation.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_CACHE_ALL_BEACONS_FOR_APP &&
                         !beaconOperation.isCancelled() && !beaconOperation.isFinished()) {
-                    hasPending = false;
+                    noPending = false;
                 }
             } catch (Exception e) {
                 BCLog.Log.e(TAG, e.toString());
             }
         }
-        return hasPending;
+        return noPending;
     }
 
     // returns false if the operation is an unfinished BC_OPERATION_TYPE_CACHE_ALL_SITES_FOR_APP request
-    private static boolean hasPendingAllSitesForApp(BCOperation operation) {
-        boolean hasPending = true;
+    private static boolean isNotDuplicateAllSitesForApp(BCOperation operation) {
+        boolean noPending = true;
         // Unlike the beacon checks, this has no try/catch, so an exception from the operation
         // reaches the caller.
         if (operation instanceof BCBeaconOperation) {
             BCBeaconOperation beaconOperation = (BCBeaconOperation) operation;
             if (beaconOperation.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_CACHE_ALL_SITES_FOR_APP &&
                     !beaconOperation.isCancelled() && !beaconOperation.isFinished()) {
-                hasPending = false;
+                noPending = false;
             }
         }
-        return hasPending;
+        return noPending;
     }
 
     // returns false if the operation is an unfinished BC_OPERATION_TYPE_CACHE_BEACONS_IN_SITE_WITH_SITE_ID request for the site
     private static boolean isNotDuplicateBeaconsInSite(BCOperation operation, String siteId) {
-        boolean hasPending = true;
+        boolean noPending = true;
         // Every operation of this type created by enqueueBeaconsInSite has a non-null siteId,
         // because that method throws on a null site ID before it builds one.
         if (operation instanceof BCBeaconOperation) {
             BCBeaconOperation beaconOperation = (BCBeaconOperation) operation;
             if (beaconOperation.getOperationType() == BCOperation.BCOperationType.BC_OPERATION_TYPE_CACHE_BEACONS_IN_SITE_WITH_SITE_ID &&
                     beaconOperation.siteId.equals(siteId) && !beaconOperation.isCancelled() && !beaconOperation.isFinished()) {
-                hasPending = false;
+                noPending = false;
             }
         }
-        return hasPending;
+        return noPending;
     }
 
     /**
@@ -314,22 +314,22 @@ class DownloadOperationManager {
      *  @return returns {@code true} if the specified site with site ID does not exist, {@code false} otherwise
      */
 
-    private boolean hasPendingSiteWithSiteId(String siteId)
+    private boolean hasNoPendingSiteWithSiteId(String siteId)
     {
-        boolean hasPending = true;
+        boolean noPending = true;
         for (BCOperation operation : siteQueue )
         {
-            if (!matchesSiteIdOperation(operation, siteId)) {
-                hasPending = false;
+            if (!isNotDuplicateSiteWithSiteId(operation, siteId)) {
+                noPending = false;
                 break;
             }
         }
 
         // also check the current site operation
-        if (hasPending)
-            hasPending = matchesSiteIdOperation(getCurrentSiteOperation(), siteId);
+        if (noPending)
+            noPending = isNotDuplicateSiteWithSiteId(getCurrentSiteOperation(), siteId);
 
-        return hasPending;
+        return noPending;
     }
 
     /**
@@ -337,7 +337,7 @@ class DownloadOperationManager {
      * same site ID, and true otherwise. A null operation or one that is not a AppRequest
      * gives true.
      */
-    private static boolean matchesSiteIdOperation(BCOperation operation, String siteId)
+    private static boolean isNotDuplicateSiteWithSiteId(BCOperation operation, String siteId)
     {
         if (operation instanceof AppRequest)
         {
@@ -358,36 +358,36 @@ class DownloadOperationManager {
      *  @return returns {@code true} if the beacons nearby beacon with iBeacon key does not exist, {@code false} otherwise
      */
 
-    private boolean hasPendingBeaconsNearbyIBeaconKey(String iBeaconKey)
+    private boolean hasNoPendingBeaconsNearbyIBeaconKey(String iBeaconKey)
     {
-        boolean hasPending = true;
+        boolean noPending = true;
         for (BCOperation operation : beaconQueue )
         {
-            if (!matchesIBeaconKeyOperation(operation, iBeaconKey)) {
-                hasPending = false;
+            if (!isNotDuplicateBeaconsNearbyIBeaconKey(operation, iBeaconKey)) {
+                noPending = false;
                 break;
             }
         }
 
-        if (hasPending) {
+        if (noPending) {
             for (BCOperation operation : longOperationQueue)
             {
-                if (!matchesIBeaconKeyOperation(operation, iBeaconKey)) {
-                    hasPending = false;
+                if (!isNotDuplicateBeaconsNearbyIBeaconKey(operation, iBeaconKey)) {
+                    noPending = false;
                     break;
                 }
             }
         }
 
         // also check the current beacon operation
-        if (hasPending)
-            hasPending = matchesIBeaconKeyOperation(getCurrentBeaconOperation(), iBeaconKey);
+        if (noPending)
+            noPending = isNotDuplicateBeaconsNearbyIBeaconKey(getCurrentBeaconOperation(), iBeaconKey);
 
-        return hasPending;
+        return noPending;
     }
 
     // returns false if the operation is an unfinished BC_OPERATION_TYPE_CACHE_BEACONS_NEARBY_BEACON_WITH_IBEACON_KEY request for the key
-    private static boolean matchesIBeaconKeyOperation(BCOperation operation, String iBeaconKey) {
+    private static boolean isNotDuplicateBeaconsNearbyIBeaconKey(BCOperation operation, String iBeaconKey) {
         if (operation instanceof BCBeaconOperation) {
             BCBeaconOperation beaconOperation = (BCBeaconOperation) operation;
             // An exception, such as one thrown by a queued operation whose iBeaconKey is null, is
@@ -412,36 +412,36 @@ class DownloadOperationManager {
      *  @return returns {@code true} if the beacons nearby beacon with Bluetooth address does not exist, {@code false} otherwise
      */
 
-    private boolean hasPendingBeaconsNearbyBluetoothAddress(String bluetoothAddress)
+    private boolean hasNoPendingBeaconsNearbyBluetoothAddress(String bluetoothAddress)
     {
-        boolean hasPending = true;
+        boolean noPending = true;
         for (BCOperation operation : beaconQueue )
         {
-            if (!matchesBluetoothAddressOperation(operation, bluetoothAddress)) {
-                hasPending = false;
+            if (!isNotDuplicateBeaconsNearbyBluetoothAddress(operation, bluetoothAddress)) {
+                noPending = false;
                 break;
             }
         }
 
-        if (hasPending) {
+        if (noPending) {
             for (BCOperation operation : longOperationQueue)
             {
-                if (!matchesBluetoothAddressOperation(operation, bluetoothAddress)) {
-                    hasPending = false;
+                if (!isNotDuplicateBeaconsNearbyBluetoothAddress(operation, bluetoothAddress)) {
+                    noPending = false;
                     break;
                 }
             }
         }
 
         // also check the current beacon operation
-        if (hasPending)
-            hasPending = matchesBluetoothAddressOperation(getCurrentBeaconOperation(), bluetoothAddress);
+        if (noPending)
+            noPending = isNotDuplicateBeaconsNearbyBluetoothAddress(getCurrentBeaconOperation(), bluetoothAddress);
 
-        return hasPending;
+        return noPending;
     }
 
     // returns false if the operation is an unfinished BC_OPERATION_TYPE_CACHE_BEACONS_NEARBY_BEACON_WITH_BLUETOOTH_ADDRESS request for the address
-    private static boolean matchesBluetoothAddressOperation(BCOperation operation, String bluetoothAddress) {
+    private static boolean isNotDuplicateBeaconsNearbyBluetoothAddress(BCOperation operation, String bluetoothAddress) {
         if (operation instanceof BCBeaconOperation) {
             BCBeaconOperation beaconOperation = (BCBeaconOperation) operation;
             // An exception, such as one thrown by a queued operation whose bluetoothAddress is
@@ -1013,7 +1013,7 @@ class DownloadOperationManager {
         // also skipped while an unfinished all-beacons request exists.
         if (this.isNetworkAvailable())
         {
-            if (hasPendingAllBeaconsForApp())
+            if (hasNoPendingAllBeaconsForApp())
             {
                 BCBeaconOperation beaconOperation = new BCBeaconOperation();
                 beaconOperation.setOperationType(BCOperation.BCOperationType.BC_OPERATION_TYPE_CACHE_ALL_BEACONS_FOR_APP);
@@ -1051,7 +1051,7 @@ class DownloadOperationManager {
             {
                 throw new Exception("Expected String is null");
             }
-            if (this.hasPendingBeaconsInSite(siteId))
+            if (this.hasNoPendingBeaconsInSite(siteId))
             {
                 if (siteId == null)
                 {
@@ -1082,31 +1082,31 @@ class DownloadOperationManager {
      *  @return returns {@code true} if the beacons for site operation does not exist, {@code false} otherwise
      */
 
-    private boolean hasPendingBeaconsInSite(String siteId)
+    private boolean hasNoPendingBeaconsInSite(String siteId)
     {
-        boolean hasPending = true;
+        boolean noPending = true;
         for (BCOperation operation : this.beaconQueue)
         {
             if (!isNotDuplicateBeaconsInSite(operation, siteId)) {
-                hasPending = false;
+                noPending = false;
                 break;
             }
         }
 
-        if (hasPending) {
+        if (noPending) {
             for (BCOperation operation : this.longOperationQueue)
             {
                 if (!isNotDuplicateBeaconsInSite(operation, siteId)) {
-                    hasPending = false;
+                    noPending = false;
                     break;
                 }
             }
         }
 
         // also check the current beacon operation
-        if (hasPending)
-            hasPending = isNotDuplicateBeaconsInSite(this.getCurrentBeaconOperation(), siteId);
-        return hasPending;
+        if (noPending)
+            noPending = isNotDuplicateBeaconsInSite(this.getCurrentBeaconOperation(), siteId);
+        return noPending;
     }
 
     /**
@@ -1126,7 +1126,7 @@ class DownloadOperationManager {
             {
                 throw new Exception("Expected String is null");
             }
-            if (this.hasPendingBeaconsNearbyBluetoothAddress(bluetoothAddress))
+            if (this.hasNoPendingBeaconsNearbyBluetoothAddress(bluetoothAddress))
             {
                 if (bluetoothAddress == null)
                 {
@@ -1161,7 +1161,7 @@ class DownloadOperationManager {
             {
                 throw new Exception("Expected String is null");
             }
-            if (this.hasPendingBeaconsNearbyIBeaconKey(iBeaconKey))
+            if (this.hasNoPendingBeaconsNearbyIBeaconKey(iBeaconKey))
             {
                 if (iBeaconKey == null)
                 {
@@ -1199,32 +1199,32 @@ class DownloadOperationManager {
      *  @return returns {@code true} if the beacons for app operation does not exist, {@code false} otherwise
      */
 
-    private boolean hasPendingAllBeaconsForApp()
+    private boolean hasNoPendingAllBeaconsForApp()
     {
-        boolean hasPending = true;
+        boolean noPending = true;
         for (BCOperation operation : this.beaconQueue)
         {
-            if (!hasPendingAllBeaconsForApp(operation)) {
-                hasPending = false;
+            if (!isNotDuplicateAllBeaconsForApp(operation)) {
+                noPending = false;
                 break;
             }
         }
 
-        if(hasPending) {
+        if(noPending) {
             for (BCOperation operation : this.longOperationQueue)
             {
-                if (!hasPendingAllBeaconsForApp(operation)) {
-                    hasPending = false;
+                if (!isNotDuplicateAllBeaconsForApp(operation)) {
+                    noPending = false;
                     break;
                 }
             }
         }
 
         // also check the current beacon operation
-        if (hasPending)
-            hasPending = hasPendingAllBeaconsForApp(this.getCurrentBeaconOperation());
+        if (noPending)
+            noPending = isNotDuplicateAllBeaconsForApp(this.getCurrentBeaconOperation());
 
-        return hasPending;
+        return noPending;
     }
 
     /**
@@ -1233,31 +1233,31 @@ class DownloadOperationManager {
      *  @return returns {@code true} if the sites for app operation does not exist, {@code false} otherwise
      */
 
-    private boolean hasPendingAllSitesForApp()
+    private boolean hasNoPendingAllSitesForApp()
     {
-        boolean hasPending = true;
+        boolean noPending = true;
         for (BCOperation operation : this.siteQueue)
         {
-            if (!hasPendingAllSitesForApp(operation)) {
-                hasPending = false;
+            if (!isNotDuplicateAllSitesForApp(operation)) {
+                noPending = false;
                 break;
             }
         }
 
-        if(hasPending) {
+        if(noPending) {
             for (BCOperation operation : this.longOperationQueue)
             {
-                if (!hasPendingAllSitesForApp(operation)) {
-                    hasPending = false;
+                if (!isNotDuplicateAllSitesForApp(operation)) {
+                    noPending = false;
                     break;
                 }
             }
         }
         // also check the current site operation
-        if (hasPending)
-            hasPending = hasPendingAllSitesForApp(this.getCurrentSiteOperation());
+        if (noPending)
+            noPending = isNotDuplicateAllSitesForApp(this.getCurrentSiteOperation());
 
-        return hasPending;
+        return noPending;
     }
 
     /**
@@ -1310,7 +1310,7 @@ class DownloadOperationManager {
      */
     public final void enqueueAllSitesForApp(Date siteModifiedAfter) {
         if (this.isNetworkAvailable()) {
-            if (hasPendingAllSitesForApp()) {
+            if (hasNoPendingAllSitesForApp()) {
                 BCBeaconOperation beaconOperation = new BCBeaconOperation();
                 beaconOperation.setOperationType(BCOperation.BCOperationType.BC_OPERATION_TYPE_CACHE_ALL_SITES_FOR_APP);
                 beaconOperation.setEndpoint("sites");
@@ -1378,7 +1378,7 @@ class DownloadOperationManager {
             {
                 throw new Exception("Expected String is null");
             }
-            if (this.hasPendingSiteWithSiteId(siteId))
+            if (this.hasNoPendingSiteWithSiteId(siteId))
             {
                 if (siteId == null)
                 {
