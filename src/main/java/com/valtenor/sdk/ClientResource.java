@@ -33,7 +33,7 @@ final class ClientResource {
 
 		try {
 			BCLog.Log.d("BCClientResource", "GET " + url);
-			urlConnection = openConnection2();
+			urlConnection = openConnection();
 			urlConnection.setRequestMethod("GET");
 			urlConnection.setUseCaches(false);
 			handleResponse(urlConnection);
@@ -47,7 +47,7 @@ final class ClientResource {
 		}
 	}
 
-	HttpsURLConnection openConnection2() throws IOException {
+	HttpsURLConnection openConnection() throws IOException {
 		URL urlObj = new URL(url);
 		HttpsURLConnection urlConnection = (HttpsURLConnection)urlObj.openConnection();
 

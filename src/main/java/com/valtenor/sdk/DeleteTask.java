@@ -47,7 +47,7 @@ final class DeleteTask extends AsyncTask<Void, Void, Void> {
                 HttpsURLConnection urlConnection = null;
                 try {
                     BCLog.Log.d("BCClientResource", "DELETE " + clientResource.url);
-                    urlConnection = clientResource.openConnection2();
+                    urlConnection = clientResource.openConnection();
                     urlConnection.setRequestMethod("DELETE");
                     urlConnection.setUseCaches(false);
                     clientResource.handleResponse(urlConnection);

@@ -52,7 +52,7 @@ final class PostJsonTask extends AsyncTask {
                         HttpsURLConnection connection = null;
                         try {
                             BCLog.Log.d("BCClientResource", "POST: " + this.resource.url);
-                            connection = this.resource.openConnection2();
+                            connection = this.resource.openConnection();
                             connection.setRequestMethod("POST");
                             connection.setDoOutput(true);
                             String body = this.json.toString();

@@ -49,7 +49,7 @@ final class PutJsonTask extends AsyncTask {
                     HttpsURLConnection connection = null;
                     try {
                         BCLog.Log.d("BCClientResource", "PUT " + this.resource.url);
-                        connection = this.resource.openConnection2();
+                        connection = this.resource.openConnection();
                         connection.setRequestMethod("PUT");
                         connection.setDoOutput(true);
                         String body = this.json.toString();
