@@ -83,13 +83,13 @@ final class PutJsonTask extends AsyncTask {
                     }
                     return null;
                 } catch (Exception e) {
-                    BCError BCError;
+                    BCError error;
                     if (this.resource.response == null) {
-                        BCError = new BCError(-1, e.toString());
+                        error = new BCError(-1, e.toString());
                     } else {
-                        BCError = new BCError(this.resource.response.statusCode, e.toString());
+                        error = new BCError(this.resource.response.statusCode, e.toString());
                     }
-                    this.callback.onFailure(BCError);
+                    this.callback.onFailure(error);
                 }
             }
         }
