@@ -27,11 +27,9 @@ class UploadQueueManager implements Runnable {
     private volatile Boolean running;
 
     private boolean isRunning() {
-        boolean z;
         synchronized (this.running) {
-            z = this.running;
+            return this.running;
         }
-        return z;
     }
 
     private void setRunning(boolean isRunning) {
@@ -41,11 +39,9 @@ class UploadQueueManager implements Runnable {
     }
 
     private BCOperation getCurrentOperation() {
-        BCOperation bCOperation;
         synchronized (this.currentOperation) {
-            bCOperation = this.currentOperation;
+            return this.currentOperation;
         }
-        return bCOperation;
     }
 
     private void setCurrentOperation(BCOperation operation) {
@@ -170,7 +166,7 @@ class UploadQueueManager implements Runnable {
             if (Thread.currentThread().isInterrupted()) {
                 break;
             }
-            BCOperation operation = (BCOperation) this.operationQueue.poll();
+            BCOperation operation = this.operationQueue.poll();
             if (operation != null) {
                 setCurrentOperation(operation);
                 // Operations not in the ready state are dropped without being started or
