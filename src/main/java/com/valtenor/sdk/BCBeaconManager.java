@@ -690,7 +690,6 @@ class BCBeaconManager {
 
     /**
      * The command thread is a static shared field, so it is created only when none exists.
-     * Priority 1 is Thread.MIN_PRIORITY.
      */
     public final void startCommandThread() {
         if (commandManager != null) {
@@ -698,7 +697,7 @@ class BCBeaconManager {
             if (!commands.isRunning()) {
                 commands.setRunning(true);
                 if (BeaconCommandManager.commandThread == null) {
-                    (BeaconCommandManager.commandThread = new Thread(commands.commandLoop, "BeaconCommandThread")).setPriority(1);
+                    (BeaconCommandManager.commandThread = new Thread(commands.commandLoop, "BeaconCommandThread")).setPriority(Thread.MIN_PRIORITY);
                     BeaconCommandManager.commandThread.start();
                 }
             }

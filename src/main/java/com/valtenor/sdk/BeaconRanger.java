@@ -214,7 +214,7 @@ final class BeaconRanger {
             setRunning(true);
             if (rangerThread == null) {
                 rangerThread = new Thread(rangingTask, "mBeaconRangerThread");
-                rangerThread.setPriority(1);
+                rangerThread.setPriority(Thread.MIN_PRIORITY);
                 rangerThread.start();
             }
         }

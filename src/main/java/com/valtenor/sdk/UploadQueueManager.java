@@ -206,10 +206,10 @@ class UploadQueueManager implements Runnable {
         if (!isRunning()) {
             setRunning(true);
             // thread is static, so only one loop thread exists across instances, and start after
-            // stop creates a new one. Priority 1 is Thread.MIN_PRIORITY.
+            // stop creates a new one.
             if (thread == null) {
                 thread = new Thread(this, "UploadOperationManagerThread");
-                thread.setPriority(1);
+                thread.setPriority(Thread.MIN_PRIORITY);
                 thread.start();
             }
         }
