@@ -621,7 +621,7 @@ public class BCLassoManager {
             }
 
             byte[] timeStampLengthID = new byte[]{(byte) (5), LassoValueType.LASSO_VALUE_TYPE_DEVICE_TIME.getByteValue()};
-            long seconds = (long) System.currentTimeMillis() / 1000L;
+            long seconds = System.currentTimeMillis() / 1000L;
 
             if (seconds > 0x7fffffffL) {
                 throw new RuntimeException("second value is greater than 32 bits");

@@ -428,9 +428,9 @@ abstract class BaseBLEScanner {
             SdkConfigurator settings = ServiceLocator.Holder.INSTANCE.getSettings();
             // use elapsed real-time since that's what we call getService with
             long scheduledTime = SystemClock.elapsedRealtime()
-                    + ((long) settings.getDeepSleepWakeupIntervalMinutes()) * 60 * 1000;
+                    + settings.getDeepSleepWakeupIntervalMinutes() * 60 * 1000;
             BCLog.Log.d("ValteNorBLEScanner", "setAlarmManager for "
-                    + ((long) settings.getDeepSleepWakeupIntervalMinutes()) * 60 * 1000
+                    + settings.getDeepSleepWakeupIntervalMinutes() * 60 * 1000
                     + " ms");
             // From Android M on, setAndAllowWhileIdle lets the alarm fire during Doze idle.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

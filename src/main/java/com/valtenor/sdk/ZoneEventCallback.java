@@ -157,14 +157,14 @@ final class ZoneEventCallback
             Set<String> addedSiteIDs = zoneIDsDic.keySet();
             for (String sit : addedSiteIDs)
             {
-                Map<String, List<BCBeacon>> beaconsRangedInZones = (Map<String, List<BCBeacon>>)zoneIDsDic.get(sit);
+                Map<String, List<BCBeacon>> beaconsRangedInZones = zoneIDsDic.get(sit);
                 Set<String> zoneIDs = beaconsRangedInZones.keySet();
                 for (String zoneID : zoneIDs)
                 {
                     Map<String, Object> zoneInfo = zoneMonitor.getZoneInfo(zoneID, sit);
                     if (zoneInfo != null)
                     {
-                        List<BCBeacon> rangedBeaconInZone = (List<BCBeacon>)beaconsRangedInZones.get(zoneID);
+                        List<BCBeacon> rangedBeaconInZone = beaconsRangedInZones.get(zoneID);
                         BCZone rangedZone = (BCZone)zoneInfo.get(ZoneMonitorInternal.BC_ZONE_INFO_OBJECT_KEY);
                         if (zoneMonitor.callbackRef != null && zoneMonitor.callbackRef.get() != null){
                             zoneMonitor.callbackRef.get().didRangeBeacons(rangedBeaconInZone, rangedZone);
