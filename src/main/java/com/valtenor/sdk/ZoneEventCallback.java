@@ -14,8 +14,8 @@ final class ZoneEventCallback
 {
     ZoneMonitorInternal zoneMonitor;
 
-    ZoneEventCallback(ZoneMonitorInternal ewm){
-        zoneMonitor = ewm;
+    ZoneEventCallback(ZoneMonitorInternal zoneMonitor){
+        this.zoneMonitor = zoneMonitor;
     }
 
     /**
@@ -155,13 +155,13 @@ final class ZoneEventCallback
             // After all beacons are processed, each zone gets one didRangeBeacons with every
             // beacon matched to it in this event.
             Set<String> addedSiteIDs = zoneIDsDic.keySet();
-            for (String sit : addedSiteIDs)
+            for (String siteID : addedSiteIDs)
             {
-                Map<String, List<BCBeacon>> beaconsRangedInZones = zoneIDsDic.get(sit);
+                Map<String, List<BCBeacon>> beaconsRangedInZones = zoneIDsDic.get(siteID);
                 Set<String> zoneIDs = beaconsRangedInZones.keySet();
                 for (String zoneID : zoneIDs)
                 {
-                    Map<String, Object> zoneInfo = zoneMonitor.getZoneInfo(zoneID, sit);
+                    Map<String, Object> zoneInfo = zoneMonitor.getZoneInfo(zoneID, siteID);
                     if (zoneInfo != null)
                     {
                         List<BCBeacon> rangedBeaconInZone = beaconsRangedInZones.get(zoneID);

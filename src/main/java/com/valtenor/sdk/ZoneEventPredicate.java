@@ -8,8 +8,8 @@ final class ZoneEventPredicate
 {
     private ZoneEventCallback outer;
 
-    ZoneEventPredicate(ZoneEventCallback o){
-        outer = o;
+    ZoneEventPredicate(ZoneEventCallback outer){
+        this.outer = outer;
     }
 
     @Override

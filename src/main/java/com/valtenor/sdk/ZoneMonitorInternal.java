@@ -196,9 +196,9 @@ class ZoneMonitorInternal {
         synchronized (monitorLock) {
             saveTime(true);
             Set<String> siteIDs = mSiteInfoForSiteID.keySet();
-            for (String str : siteIDs) {
-                if (isZoneMonitoringSuspended(str, false)) {
-                    resumeZoneMonitoringInSiteID(str, true);
+            for (String siteID : siteIDs) {
+                if (isZoneMonitoringSuspended(siteID, false)) {
+                    resumeZoneMonitoringInSiteID(siteID, true);
                 }
             }
         }
@@ -211,8 +211,8 @@ class ZoneMonitorInternal {
     protected void suspendMonitoringZonesInAllSites() {
         synchronized (monitorLock) {
             Set<String> siteIDs = mSiteInfoForSiteID.keySet();
-            for (String str : siteIDs) {
-                suspendZoneMonitoringInSiteID(str);
+            for (String siteID : siteIDs) {
+                suspendZoneMonitoringInSiteID(siteID);
             }
             saveTime(false);
         }
@@ -313,14 +313,14 @@ class ZoneMonitorInternal {
      * sites are skipped entirely.
      */
     final void updateSiteInfosWithSites(List<BCSite> sites) {
-        for (BCSite sit : sites) {
-            if (!sit.isSynced()) {
+        for (BCSite site : sites) {
+            if (!site.isSynced()) {
                 continue;
             }
             boolean suspensionFound = false;
-            if(sit != null){
-                if(sit.getCustomValues() != null){
-                    for(BCCustomValue cv : sit.getCustomValues()) {
+            if(site != null){
+                if(site.getCustomValues() != null){
+                    for(BCCustomValue cv : site.getCustomValues()) {
                         // Keys are lowercased and split on "_". For example, "Lobby_DwellTime"
                         // gives ["lobby", "dwelltime"].
                         String[] cvkArray = cv.getKey().toLowerCase(Locale.US).split("_");
@@ -336,7 +336,7 @@ class ZoneMonitorInternal {
                                 try {
                                     Integer dwellTime = Integer.valueOf(dwellTimeStr);
                                     BCLog.Log.d(TAG, "dwellTime: " + dwellTime);
-                                    setDwellTime(dwellTime, zoneId, sit.getSiteID());
+                                    setDwellTime(dwellTime, zoneId, site.getSiteID());
                                 } catch (NumberFormatException e) {
 
                                 }
@@ -349,7 +349,7 @@ class ZoneMonitorInternal {
                                 try {
                                     Long suspensionTime = Long.valueOf(cv.getValue());
                                     suspensionFound = true;
-                                    Map<String, Object> suspensionInfo = getSuspensionInfoForSiteID(sit.getSiteID());
+                                    Map<String, Object> suspensionInfo = getSuspensionInfoForSiteID(site.getSiteID());
                                     // Existing info only takes the new duration and keeps its
                                     // current suspended state and times.
                                     if(suspensionInfo != null){
@@ -369,7 +369,7 @@ class ZoneMonitorInternal {
                                         }else{
                                             suspensionInfo.put(BC_SUSPENSION_INFO_IS_SUSPENED_KEY, false);
                                         }
-                                        setSuspensionInfo(suspensionInfo, sit.getSiteID());
+                                        setSuspensionInfo(suspensionInfo, site.getSiteID());
                                     }
                                 }catch (NumberFormatException e) {
 
@@ -381,7 +381,7 @@ class ZoneMonitorInternal {
                     // A site whose custom values no longer carry the suspension key loses its
                     // suspension info. A site with null custom values keeps it.
                     if(!suspensionFound){
-                        removeSuspensionInfoForSiteID(sit.getSiteID());
+                        removeSuspensionInfoForSiteID(site.getSiteID());
                     }
                 }
             }
@@ -661,8 +661,8 @@ class ZoneMonitorInternal {
         synchronized (monitorLock){
             Date now = new Date();
             Set<String> siteIDs = mSiteInfoForSiteID.keySet();
-            for (String sitId : siteIDs) {
-                Map<String, Object> zoneInfoForZoneIdentifier = getZoneInfoForZoneIdentifierForSiteID(sitId);
+            for (String siteID : siteIDs) {
+                Map<String, Object> zoneInfoForZoneIdentifier = getZoneInfoForZoneIdentifierForSiteID(siteID);
                 Set<String> zoneIds = zoneInfoForZoneIdentifier.keySet();
                 for (String zoneId : zoneIds) {
                     Map<String, Object> zoneInfo = (Map<String, Object>) zoneInfoForZoneIdentifier.get(zoneId);

@@ -10,8 +10,8 @@ class ZoneSiteCallback
 {
     final ZoneMonitorInternal zoneMonitor;
 
-    ZoneSiteCallback(ZoneMonitorInternal ewm){
-        zoneMonitor = ewm;
+    ZoneSiteCallback(ZoneMonitorInternal zoneMonitor){
+        this.zoneMonitor = zoneMonitor;
     }
 
     public void onSitesSynced(List<BCSite> sites) {
