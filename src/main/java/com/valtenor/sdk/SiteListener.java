@@ -68,17 +68,17 @@ import java.util.Set;
                                 }
                             } else {
                                 // Cache a temporary BCSite built from the beacon's site ID and name
-                                BCSite site1 = new BCSite();
-                                site1.setSiteID(beacon.getSiteID());
-                                site1.setName(beacon.getSiteName());
+                                BCSite placeholderSite = new BCSite();
+                                placeholderSite.setSiteID(beacon.getSiteID());
+                                placeholderSite.setName(beacon.getSiteName());
 
                                 // The placeholder carries only ID and name. It is refreshed and
                                 // collected only when its status is CACHED.
                                 try {
-                                    BCSiteManager.BCSiteCachingStatus siteCachingStatus = siteManager.cacheSite(site1, false);
+                                    BCSiteManager.BCSiteCachingStatus siteCachingStatus = siteManager.cacheSite(placeholderSite, false);
                                     if (siteCachingStatus == BCSiteManager.BCSiteCachingStatus.BC_SITE_CACHING_STATUS_CACHED) {
-                                        sitesCachedArray.add(site1);
-                                        siteManager.refreshSite(site1.getSiteID());
+                                        sitesCachedArray.add(placeholderSite);
+                                        siteManager.refreshSite(placeholderSite.getSiteID());
                                     }
                                 } catch (Exception e) {
                                     BCLog.Log.e("BCSiteManager", e.toString());
