@@ -87,7 +87,7 @@ class BCBeaconManager {
 
     BeaconCommandManager commandManager;
 
-    boolean bleEnabled;
+    boolean crowdSourceUpdatesEnabled;
 
     /**
      * Lazy: stays null until the service context exists, so callers check for null on every use
@@ -220,7 +220,7 @@ class BCBeaconManager {
         regionManager.setListener(callbacks);
         beaconExitMonitor = ServiceLocator.Holder.INSTANCE.getBeaconExitMonitor();
 
-        bleEnabled = ServiceLocator.Holder.INSTANCE.getSettings().isCrowdSourceBeaconUpdates();
+        crowdSourceUpdatesEnabled = ServiceLocator.Holder.INSTANCE.getSettings().isCrowdSourceBeaconUpdates();
 
         // The command manager is only created on API 18 and up, so every command method below does
         // nothing while it is null.

@@ -87,7 +87,7 @@ class BeaconCallbacks {
             }
 
             // crowd-sourced beacon updates
-            if (manager.bleEnabled == false) {
+            if (manager.crowdSourceUpdatesEnabled == false) {
                 //crowd-sourced updates are turned off
             } else if (manager.commandManager.hasCurrentCommand()) {
                 //don't cycle commands if currently updating a beacon...
