@@ -29,7 +29,7 @@ class BCBeaconCommand {
     private Date stateChangedAt;
 
     protected BCBeaconCommandState state;
-    public int priority;
+    public int retriesLeft;
 
     // native methods
     private native Object nativeConverter(Object keychar);

@@ -431,13 +431,13 @@ final class BeaconCommandManager {
                             enqueueCommand(command, true);
                         }else if(command.getState() != BCBeaconCommand.BCBeaconCommandState.BC_BEACON_COMMAND_STATE_FINISHED){
 
-                        // priority is the retry budget. Each retry decrements it, re-queues the
+                        // retriesLeft is the retry budget. Each retry decrements it, re-queues the
                         // command before reset clears it as current, and reconnects later. At 0
                         // the command fails.
-                        if (command.priority > 0) {
-                            command.priority--;
+                        if (command.retriesLeft > 0) {
+                            command.retriesLeft--;
 
-                            BCLog.Log.d(TAG, "commond retry: " + command.priority + " disconnected when status is " + command.getState().getDisplayName());
+                            BCLog.Log.d(TAG, "commond retry: " + command.retriesLeft + " disconnected when status is " + command.getState().getDisplayName());
 
                             enqueueCommand(command, true);
                             disconnectAndReset();
@@ -460,10 +460,10 @@ final class BeaconCommandManager {
                 BCBeaconCommand command = currentCommand;
                 if (command != null) {
 
-                    if (command.priority > 0) {
-                        command.priority--;
+                    if (command.retriesLeft > 0) {
+                        command.retriesLeft--;
 
-                        BCLog.Log.d(TAG, "commond retry: " + command.priority + " due to conn err no:"+status);
+                        BCLog.Log.d(TAG, "commond retry: " + command.retriesLeft + " due to conn err no:"+status);
 						enqueueCommand(command, true);
 						disconnectAndReset();
 					}else{
@@ -514,10 +514,10 @@ final class BeaconCommandManager {
                 BCBeaconCommand command = currentCommand;
                 if (command != null) {
 
-                    if (command.priority > 0) {
-                        command.priority--;
+                    if (command.retriesLeft > 0) {
+                        command.retriesLeft--;
 
-                        BCLog.Log.d(TAG, "commond retry: " + command.priority + " due to conn err no:"+status);
+                        BCLog.Log.d(TAG, "commond retry: " + command.retriesLeft + " due to conn err no:"+status);
                         enqueueCommand(command, true);
                         disconnectAndReset();
                     }else{

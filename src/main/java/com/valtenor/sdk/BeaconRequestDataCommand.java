@@ -226,7 +226,7 @@ final class BeaconRequestDataCommand extends BCBeaconCommand {
 
         requestParts = new ArrayList<ByteBuffer>();
         requestQueue = new ConcurrentLinkedQueue<ByteBuffer>();
-        priority = 5;
+        retriesLeft = 5;
     }
 
     @Override
@@ -248,7 +248,7 @@ final class BeaconRequestDataCommand extends BCBeaconCommand {
     }
 
     public void setTimeout(int seconds) {
-        priority = 5;
+        retriesLeft = 5;
     }
 
     /**

@@ -178,7 +178,7 @@ final class BeaconSettingsUpdateCommand extends BCBeaconCommand {
             }
         };
 
-        priority = 5;
+        retriesLeft = 5;
     }
 
     @Override
