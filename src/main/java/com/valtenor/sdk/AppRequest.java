@@ -17,11 +17,11 @@ final class AppRequest extends BCOperation {
         this.responseHandler = new ResponseHandler(this);
     }
 
-    public final void execute(OperationCallback l) {
+    public final void execute(OperationCallback callback) {
         BCLog.Log.d("BCGetObjectsRequestOperation", "Executing operation " + getOperationType());
         // Must be set before the task starts, because ResponseHandler reads it to deliver the
         // result.
-        listener = l;
+        listener = callback;
         fetchTask = new FetchTask();
         fetchTask.setPath(this.buildUrl());
         fetchTask.setHandler(this.responseHandler);

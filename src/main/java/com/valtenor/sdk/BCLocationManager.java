@@ -56,8 +56,8 @@ final class BCLocationManager implements GoogleApiClient.ConnectionCallbacks, Go
      * A fresh Location reads 0,0, so the seed ends up with the GPS provider. updating starts false
      * until startUpdatingLocation runs.
      */
-    public BCLocationManager(LocationUpdateCallback victim) {
-        callback = victim;
+    public BCLocationManager(LocationUpdateCallback callback) {
+        this.callback = callback;
         updating = false;
         lastLocation = new Location(LocationManager.NETWORK_PROVIDER);
         if(lastLocation.getLatitude() == 0.0 && lastLocation.getLongitude() == 0.0) {
