@@ -39,8 +39,8 @@ final class BeaconRequestDataCommand extends BCBeaconCommand {
     public List<Object> responseData;
     private int discoverRetries;
 
-    public BeaconRequestDataCommand(BCBeacon beacon, String token) {
-        super(beacon, token);
+    public BeaconRequestDataCommand(BCBeacon beacon, String peripheralIdentifier) {
+        super(beacon, peripheralIdentifier);
         discoverCallback = new BCBeaconCommand.ResponseHandler() {
             @Override
             public void onResponse(Object argument) {
