@@ -289,9 +289,9 @@ import java.util.concurrent.ConcurrentHashMap;
         List<BCSite> sitesArray = new ArrayList<>();
 
         if (location != null && sitesList.size() > 0) {
-            List<BCSite> sitesFromAFunction = BCAccountManagerHelper.filterSitesNearLocation(sitesList, location, radiusMeters);
-            if (sitesFromAFunction.size() > 0) {
-                sitesArray.addAll(sitesFromAFunction);
+            List<BCSite> nearbySites = BCAccountManagerHelper.filterSitesNearLocation(sitesList, location, radiusMeters);
+            if (nearbySites.size() > 0) {
+                sitesArray.addAll(nearbySites);
             }
         }
 
