@@ -185,8 +185,8 @@ class BCAccountManagerHelper implements OperationCallback {
 		return 0;
 	}
 
-	public static List<BCBeacon> filterBeaconsByIdentifier(List<BCBeacon> beacons, String identifier) {
-		BeaconSiteIdPredicate predicate = new BeaconSiteIdPredicate(identifier);
+	public static List<BCBeacon> filterBeaconsBySiteId(List<BCBeacon> beacons, String siteId) {
+		BeaconSiteIdPredicate predicate = new BeaconSiteIdPredicate(siteId);
 		return BCAccountManagerHelper.filterByPredicate(beacons, predicate);
 	}
 
@@ -258,18 +258,18 @@ class BCAccountManagerHelper implements OperationCallback {
 		return BCAccountManagerHelper.filterByPredicate(notifications, predicate);
 	}
 
-	public static List<BCTeam> filterTeamsByName(List<BCTeam> teams, String name) {
-		TeamOwnerPredicate predicate = new TeamOwnerPredicate(name);
+	public static List<BCTeam> filterTeamsByOwnerName(List<BCTeam> teams, String ownerName) {
+		TeamOwnerPredicate predicate = new TeamOwnerPredicate(ownerName);
 		return BCAccountManagerHelper.filterByPredicate(teams, predicate);
 	}
 
-	public static <T> List<T> filterByFlag(List<T> arr, boolean synced) {
+	public static <T> List<T> filterBySynced(List<T> arr, boolean synced) {
 		SyncedStatePredicate predicate = new SyncedStatePredicate(synced);
 		return BCAccountManagerHelper.filterByPredicate(arr, predicate);
 	}
 
-	public static <T> List<T> filterByString(List<T> arr, String value) {
-		TeamIdPredicate predicate = new TeamIdPredicate(value);
+	public static <T> List<T> filterByTeamId(List<T> arr, String teamId) {
+		TeamIdPredicate predicate = new TeamIdPredicate(teamId);
 		return BCAccountManagerHelper.filterByPredicate(arr, predicate);
 	}
 

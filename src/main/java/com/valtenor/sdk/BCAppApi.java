@@ -158,7 +158,7 @@ public class BCAppApi {
      * Gets the cached sites.
      */
     public List<BCSite> getCachedSites() {
-        return BCAccountManagerHelper.filterByFlag(
+        return BCAccountManagerHelper.filterBySynced(
                     ServiceLocator.Holder.INSTANCE.getSiteManager().copyAllSites(),
                     true);
     }

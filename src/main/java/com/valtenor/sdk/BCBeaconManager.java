@@ -489,7 +489,7 @@ class BCBeaconManager {
 
     public final void evictSiteBeacons(String siteId) {
         if (BCAccountManagerHelper.isBlank(siteId) == false) {
-            List<BCBeacon> siteBeacons = BCAccountManagerHelper.filterBeaconsByIdentifier(getAllBeacons(), siteId);
+            List<BCBeacon> siteBeacons = BCAccountManagerHelper.filterBeaconsBySiteId(getAllBeacons(), siteId);
             if (siteBeacons != null && siteBeacons.size() > 0) {
                 for (BCBeacon beacon : siteBeacons) {
                     removeCachedBeacon(beacon);
@@ -927,14 +927,14 @@ class BCBeaconManager {
     }
 
     /**
-     * Only beacons that pass filterByFlag(..., true) count. Dates only move forward. Example: a
+     * Only beacons that pass filterBySynced(..., true) count. Dates only move forward. Example: a
      * site stored at 1000 ms and a beacon modified at 1500 ms sets the site to 1500 ms, while a
      * beacon at 900 ms leaves it.
      */
     private void recordCacheRefresh() {
         Date allRefreshedAt = new Date();
         Date allModifiedAt = getLatestModifiedBeaconAt();
-        for (BCBeacon beacon : BCAccountManagerHelper.filterByFlag(getAllBeacons(), true)) {
+        for (BCBeacon beacon : BCAccountManagerHelper.filterBySynced(getAllBeacons(), true)) {
             if (!BCAccountManagerHelper.isBlank(beacon.getSiteID())) {
                 Date siteModifiedAt = this.siteModifiedAt.get(beacon.getSiteID());
                 // getModifiedAt() must be non-null for every beacon that passes the filter, or
@@ -961,7 +961,7 @@ class BCBeaconManager {
      */
     private void updateSiteModifiedTimes(String siteId) {
         Date siteModifiedAt = null;
-        for (BCBeacon beacon : BCAccountManagerHelper.filterByFlag(BCAccountManagerHelper.filterBeaconsByIdentifier(getAllBeacons(), siteId), true)) {
+        for (BCBeacon beacon : BCAccountManagerHelper.filterBySynced(BCAccountManagerHelper.filterBeaconsBySiteId(getAllBeacons(), siteId), true)) {
             if (siteModifiedAt == null || beacon.getModifiedAt().getTime() - siteModifiedAt.getTime() > 0) {
                 siteModifiedAt = beacon.getModifiedAt();
             }

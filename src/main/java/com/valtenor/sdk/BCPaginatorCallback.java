@@ -312,7 +312,7 @@ class BCPaginatorCallback {
                 List<BCBeacon> beacons = ServiceLocator.Holder.INSTANCE.getBeaconManager().getAllBeacons();
                 		
                 // Narrows the whole beacon cache to the beacons matched by the requested site ID.
-                beacons = BCAccountManagerHelper.filterBeaconsByIdentifier(beacons, op.siteId);
+                beacons = BCAccountManagerHelper.filterBeaconsBySiteId(beacons, op.siteId);
                 for (BCBeacon b : beacons) {
                 	
                     b.setSyncStatus(BCBeaconUpdates.BCSyncStatus.BC_SYNC_STATUS_WILL_NOT_SYNC);

@@ -70,7 +70,7 @@ class BeaconCallbacks {
         BCLog.Log.d(tag, "ranged " + beacons.size() + " beacons");
         if (beacons != null && !beacons.isEmpty()) {
             //refresh cached content for given site if necessary
-            for (BCBeacon beacon : BCAccountManagerHelper.filterByFlag(beacons, true)) {
+            for (BCBeacon beacon : BCAccountManagerHelper.filterBySynced(beacons, true)) {
                 if (!BCAccountManagerHelper.isBlank(beacon.getSiteID())) {
                     manager.refreshExpiredCache(beacon.getSiteID(), null, null);
                 }
