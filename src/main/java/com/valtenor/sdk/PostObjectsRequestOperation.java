@@ -76,8 +76,8 @@ final class PostObjectsRequestOperation extends BCOperation {
                 // "beaconVisits" or "events". On JSONException the error is logged and the post
                 // still runs, with payload left as it was before.
                 if (this.getOperationType() == BCOperationType.BC_OPERATION_TYPE_POST_BEACON_VISITS) {
-                    List<BCBeaconVisit> BCBeaconVisits = resultBundle.getParcelableArrayList("ValteNorSDK_BEACON_VISITS");
-                    JSONArray jsonArray = new JSONArray(GsonProvider.getGson().toJson(BCBeaconVisits.toArray(), BCBeaconVisit[].class));
+                    List<BCBeaconVisit> beaconVisits = resultBundle.getParcelableArrayList("ValteNorSDK_BEACON_VISITS");
+                    JSONArray jsonArray = new JSONArray(GsonProvider.getGson().toJson(beaconVisits.toArray(), BCBeaconVisit[].class));
                     payload = new JSONObject().put("beaconVisits", jsonArray);
                 } else if (this.getOperationType() == BCOperationType.BC_OPERATION_TYPE_POST_EVENTS) {
                     List<BCEvent> bcEvents = resultBundle.getParcelableArrayList("ValteNorSDK_EVENTS");
