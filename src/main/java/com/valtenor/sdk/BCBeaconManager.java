@@ -888,8 +888,8 @@ class BCBeaconManager {
                 if (siteListener != null) {
                     if ((status == BCBeaconCachingStatus.BC_BEACON_CACHING_STATUS_CACHED) ||
                             (status == BCBeaconCachingStatus.BC_BEACON_CACHING_STATUS_CACHED_AND_SYNCED)) {
-                        // onBeaconCached gets the beacon passed in, while onBeaconSynced gets the
-                        // cached instance.
+                        // onDidUpdateBeacon gets the beacon passed in, while onDidRefreshBeacon
+                        // gets the cached instance.
                         siteListener.onDidUpdateBeacon(beacon);
                     }
                     if ((status == BCBeaconCachingStatus.BC_BEACON_CACHING_STATUS_SYNCED) ||
