@@ -47,10 +47,6 @@ final class BeaconRequestDataCommand extends BCBeaconCommand {
                 BCLog.Log.d("BCBeaconRequestDataCommand", "discoverService finished.");
                 setState(BCBeaconCommandState.BC_BEACON_COMMAND_STATE_CONNECTED);
                 reportProgress(20,"Connected");
-                // The rediscovery budget equals the number of request parts, so three parts allow
-                // three more service discoveries before failing. It is reset after every complete
-                // response.
-                discoverRetries = requestParts.size();
 
                 boolean hasRequest = true;
 
@@ -65,8 +61,9 @@ final class BeaconRequestDataCommand extends BCBeaconCommand {
                 } else {
                     // array() returns the whole backing array and ignores position and limit. Each
                     // part must therefore be an array-backed buffer filled exactly to its
-                    // capacity.
-                    requestBytes = requestQueue.poll().array();
+                    // capacity. The part leaves the queue only once its sending starts below, so a
+                    // rediscovery takes the same part again.
+                    requestBytes = requestQueue.peek().array();
                     sentOffset = 0;
                 }
 
@@ -97,6 +94,7 @@ final class BeaconRequestDataCommand extends BCBeaconCommand {
                             BluetoothGattDescriptor descriptor = mReadChar.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
                             descriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
                             gatt.writeDescriptor(descriptor);
+                            requestQueue.poll();
 
                             // The handler is switched before the descriptor write completes, so
                             // that callback reaches characteristicCallback.
@@ -231,6 +229,9 @@ final class BeaconRequestDataCommand extends BCBeaconCommand {
 
     @Override
     public void prepare() {
+        // The rediscovery budget equals the number of request parts, so three parts allow three
+        // more service discoveries before failing. It is reset after every complete response.
+        discoverRetries = requestParts.size();
         setState(BCBeaconCommandState.BC_BEACON_COMMAND_STATE_PREPARING_FOR_CONNECTION);
         connect();
         setResponseHandler(discoverCallback);

@@ -18,6 +18,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -33,13 +34,31 @@ public class BeaconCommandTest {
 
     @Test
     public void aDataRequestReachesTheBeaconAndItsAnswerTheCallback() throws Exception {
-        api.destroyAfter(Robolectric.buildService(ValteNorSDKService.class).create());
-        ServiceLocator sdk = api.behindTheCheck();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         byte[] request = "{\"LassoOffer\":\"10OFF\"}".getBytes(StandardCharsets.UTF_8);
         byte[] answer = "{\"redeemed\":\"10OFF\",\"at\":\"South Bank\"}".getBytes(StandardCharsets.UTF_8);
         StandInBeacon device = new StandInBeacon("00:11:22:33:44:01", answer);
         final List<byte[]> answers = Collections.synchronizedList(new ArrayList<byte[]>());
+
+        assertEquals(Collections.singletonList(0), send(request, device, answers));
+        assertEquals(1, device.requests().size());
+        assertArrayEquals(request, device.requests().get(0));
+        assertEquals(1, answers.size());
+        assertArrayEquals(answer, answers.get(0));
+    }
+
+    @Test
+    public void aBeaconWhoseServiceLacksTheAnswerCharacteristicFailsTheRequestAfterItsRediscoveries() throws Exception {
+        StandInBeacon device = new StandInBeacon("00:11:22:33:44:01", null);
+
+        assertEquals(Collections.singletonList(-1), send("{}".getBytes(StandardCharsets.UTF_8), device, new ArrayList<byte[]>()));
+        assertTrue(device.requests().isEmpty());
+    }
+
+    /** Sends the request to the device as Lasso does and returns the status codes the command completed with. */
+    private List<Integer> send(byte[] request, StandInBeacon device, final List<byte[]> answers) throws Exception {
+        api.destroyAfter(Robolectric.buildService(ValteNorSDKService.class).create());
+        ServiceLocator sdk = api.behindTheCheck();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         final List<Integer> completions = Collections.synchronizedList(new ArrayList<Integer>());
         BCBeacon beacon = new BCBeacon();
         beacon.setPeripheralIdentifier("00:11:22:33:44:01");   // as the scan that heard it sets it
@@ -57,11 +76,6 @@ public class BeaconCommandTest {
         } finally {
             device.stop();
         }
-
-        assertEquals(Collections.singletonList(0), completions);
-        assertEquals(1, device.requests().size());
-        assertArrayEquals(request, device.requests().get(0));
-        assertEquals(1, answers.size());
-        assertArrayEquals(answer, answers.get(0));
+        return completions;
     }
 }

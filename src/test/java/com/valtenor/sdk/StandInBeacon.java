@@ -47,7 +47,7 @@ final class StandInBeacon extends BluetoothGattCallback implements ShadowBluetoo
     private volatile boolean indicating;
     private BluetoothGattCallback app;
 
-    /** The device at the address, answering every request with the answer. */
+    /** The device at the address, answering every request with the answer; with none, its service lacks the answer characteristic. */
     StandInBeacon(String address, byte[] answer) {
         this.answer = answer;
         shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)).setGattConnectionInterceptor(this);
@@ -70,8 +70,10 @@ final class StandInBeacon extends BluetoothGattCallback implements ShadowBluetoo
         BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         service.addCharacteristic(new BluetoothGattCharacteristic(WRITE,
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
-        read.addDescriptor(new BluetoothGattDescriptor(CONFIGURATION, BluetoothGattDescriptor.PERMISSION_WRITE));
-        service.addCharacteristic(read);
+        if (answer != null) {
+            read.addDescriptor(new BluetoothGattDescriptor(CONFIGURATION, BluetoothGattDescriptor.PERMISSION_WRITE));
+            service.addCharacteristic(read);
+        }
         shadow.addDiscoverableService(service);
         thread.schedule(() -> app.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED),
                 100, TimeUnit.MILLISECONDS);
