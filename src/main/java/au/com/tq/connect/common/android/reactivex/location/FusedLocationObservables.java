@@ -17,12 +17,12 @@ import com.tbruyelle.rxpermissions.Permission;
 import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.util.List;
-import java.util.concurrent.Executors;
 
 import rx.Observable;
 import rx.Scheduler;
 import rx.functions.Action0;
 import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -31,6 +31,17 @@ import rx.schedulers.Schedulers;
  * denied, nothing is emitted and the stream stays open.
  */
 public final class FusedLocationObservables {
+    /**
+     * With takeFirst, work asked for with both location permissions starts once, on the first one
+     * granted.
+     */
+    private static final Func1<Permission, Boolean> GRANTED = new Func1<Permission, Boolean>() {
+        @Override
+        public Boolean call(Permission permission) {
+            return permission.granted;
+        }
+    };
+
     public static Observable<Location> mockLocationUpdater(final Context context, final Observable<Location> locationObservable) {
         return GoogleApiClientObservables.create(context, new GoogleApiClientObservables.ConnectionCallbacks<Location>() {
             @Override
@@ -40,10 +51,11 @@ public final class FusedLocationObservables {
 
             @Override
             protected void onConnected(Bundle hint, final GoogleApiClient client) {
-                // requestEach emits one Permission per requested permission, so the granted branch
-                // runs once for each permission granted.
+                // requestEach emits one Permission per requested permission; takeFirst lets the
+                // granted branch run once, for the first permission granted.
                 RxPermissions.getInstance(context)
                     .requestEach(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                    .takeFirst(GRANTED)
                     .subscribe(new Action1<Permission>() {
                         @Override
                         public void call(Permission permission) {
@@ -52,7 +64,9 @@ public final class FusedLocationObservables {
                                 LocationServices.FusedLocationApi.setMockMode(client, true);
 
                                 // Mock locations are set one at a time on a dedicated background thread
-                                final Scheduler.Worker setMockLocationWorker = Schedulers.from(Executors.newFixedThreadPool(1)).createWorker();
+                                final Scheduler.Worker setMockLocationWorker = Schedulers.newThread().createWorker();
+                                // Unsubscribing the worker ends its thread.
+                                subscriber.add(setMockLocationWorker);
                                 // Adding this to the subscriber means unsubscribing stops
                                 // forwarding source locations.
                                 subscriber.add(
@@ -93,6 +107,7 @@ public final class FusedLocationObservables {
             protected void onConnected(Bundle connectionHint, final GoogleApiClient apiClient) {
                 RxPermissions.getInstance(context)
                     .requestEach(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                    .takeFirst(GRANTED)
                     .subscribe(new Action1<Permission>() {
                         @Override
                         public void call(Permission permission) {
@@ -176,6 +191,7 @@ public final class FusedLocationObservables {
             protected void onConnected(Bundle connectionHint, final GoogleApiClient apiClient) {
                 RxPermissions.getInstance(context)
                         .requestEach(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                        .takeFirst(GRANTED)
                         .subscribe(new Action1<Permission>() {
                             @Override
                             public void call(Permission permission) {
