@@ -88,8 +88,14 @@ class UploadQueueManager implements Runnable {
             @Override
             public final void onOperationError(BCOperation operation, BCError error) {
                 BCLog.Log.d("BCUploadOperationManager", "OPERATION FAILED for " + operation.getOperationType() + " with error " + error.toString() + ".");
-                // Failed batches are not put back here, because their items left the queue when
-                // the bundle was built.
+                // The items of a failed batch left their queue when the bundle was built, so they
+                // are put back; a later enqueue or flush posts them.
+                Bundle batch = ((PostObjectsRequestOperation) operation).resultBundle;
+                if (batch != null && batch.getParcelableArrayList("ValteNorSDK_BEACON_VISITS") != null) {
+                    UploadQueueManager.this.beaconVisitQueue.addAll(batch.<BCBeaconVisit>getParcelableArrayList("ValteNorSDK_BEACON_VISITS"));
+                } else if (batch != null && batch.getParcelableArrayList("ValteNorSDK_EVENTS") != null) {
+                    UploadQueueManager.this.eventQueue.addAll(batch.<BCEvent>getParcelableArrayList("ValteNorSDK_EVENTS"));
+                }
                 operation.setOperationState(BCOperation.BCOperationState.BC_OPERATION_FINISHED_STATE);
             }
         };

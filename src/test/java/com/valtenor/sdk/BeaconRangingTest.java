@@ -154,6 +154,32 @@ public class BeaconRangingTest {
     }
 
     @Test
+    public void aVisitWhosePostFailedIsPostedOnTheNextFlush() throws Exception {
+        api.destroyAfter(Robolectric.buildService(ValteNorSDKService.class).create());
+        sdk = api.behindTheCheck();
+        UploadQueueManager uploads = sdk.getSensorManager();
+        uploads.start();
+        apiBaseUrl(api.server().baseUrl() + "/v0");    // a path the API lacks: the post gets a 404
+        BCBeaconVisit visit = new BCBeaconVisit();
+        visit.setSerialNumber("SB0002");
+        visit.setSiteID("site-southbank");
+        uploads.enqueueVisit(visit);
+        SdkApiRule.await("the failed post", () -> api.server().requests().contains("POST /v0/beaconvisits"));
+        SdkApiRule.await("the visit back in the queue", uploads::hasPendingVisits);
+
+        apiBaseUrl(api.server().baseUrl());
+        uploads.flushVisits();    // as the service does when the network comes back
+        SdkApiRule.await("the posted visit", () -> !api.server().beaconVisits().isEmpty());
+        assertEquals("SB0002", api.server().beaconVisits().get(0).get("serialNumber").getAsString());
+    }
+
+    private void apiBaseUrl(String url) {
+        Map<String, String> options = new HashMap<>();
+        options.put("BC_OPTION_API_BASE_URL", url);
+        sdk.getSettings().putOptions(options);
+    }
+
+    @Test
     public void aBeaconTheCacheLacksIsLookedUpNearbyAndRanged() throws Exception {
         startScanning(false);
         assertTrue(sdk.getBeaconManager().getAllBeacons().isEmpty());
