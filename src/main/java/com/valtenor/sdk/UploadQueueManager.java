@@ -91,10 +91,14 @@ class UploadQueueManager implements Runnable {
                 // The items of a failed batch left their queue when the bundle was built, so they
                 // are put back; a later enqueue or flush posts them.
                 Bundle batch = ((PostObjectsRequestOperation) operation).resultBundle;
-                if (batch != null && batch.getParcelableArrayList("ValteNorSDK_BEACON_VISITS") != null) {
-                    UploadQueueManager.this.beaconVisitQueue.addAll(batch.<BCBeaconVisit>getParcelableArrayList("ValteNorSDK_BEACON_VISITS"));
-                } else if (batch != null && batch.getParcelableArrayList("ValteNorSDK_EVENTS") != null) {
-                    UploadQueueManager.this.eventQueue.addAll(batch.<BCEvent>getParcelableArrayList("ValteNorSDK_EVENTS"));
+                if (batch != null) {
+                    List<BCBeaconVisit> beaconVisits = batch.getParcelableArrayList("ValteNorSDK_BEACON_VISITS");
+                    List<BCEvent> events = batch.getParcelableArrayList("ValteNorSDK_EVENTS");
+                    if (beaconVisits != null) {
+                        UploadQueueManager.this.beaconVisitQueue.addAll(beaconVisits);
+                    } else if (events != null) {
+                        UploadQueueManager.this.eventQueue.addAll(events);
+                    }
                 }
                 operation.setOperationState(BCOperation.BCOperationState.BC_OPERATION_FINISHED_STATE);
             }
